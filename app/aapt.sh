@@ -2,7 +2,7 @@
 # Makes R (for the app and every library) and the resource package with Debian's aapt, from
 # src/main/res and the AARs' res unpacked by libs/unpack.sh, and tells Robolectric where they are.
 set -e
-app="$(cd "$(dirname "$0")" && pwd)"; root="$(dirname "$app")"; out="$app/target"
+app="$(cd "$(dirname "$0")" && pwd)"; root="$(dirname "$app")"; out="${AAPT_OUT:-$app/target}"
 aars="$root/libs/target/aars"
 args=(); pkgs=()
 for d in "$aars"/*/; do

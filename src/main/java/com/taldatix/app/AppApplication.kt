@@ -131,3 +131,15 @@ class AppApplication : Application(), ViewModelStoreOwner {
         return this.mFactory!!
     }
 }
+
+/**
+ * 全局Application，onCreate中设置
+ */
+lateinit var appContext: AppApplication
+
+fun setApplicationContext(application: AppApplication) {
+    appContext = application
+}
+
+@JvmName("obtainAppContext")
+fun getAppContext() = appContext

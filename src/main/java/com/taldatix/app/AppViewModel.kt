@@ -56,11 +56,11 @@ class AppViewModel : BaseViewModel() {
             return
         }
         handleRequest<UserInfoBean>(
-            isShowLoading=false,
+            showLoading =false,
             request={
                 mUserRepository.autoLogin()
             },
-            next={
+            onResponse ={
                 if (it.state == ReqState.Success) {
                     UserInfoManager.INSTANCE.loginSuccess(it)
                 }
@@ -80,7 +80,7 @@ class AppViewModel : BaseViewModel() {
             request={
                 mUserRepository.autoLogin()
             },
-            next={
+            onResponse ={
                 if (it.state == ReqState.Success) {
                     userInfoLiveData.postValue(it)
                 }
@@ -90,11 +90,11 @@ class AppViewModel : BaseViewModel() {
 
     fun wxLogin(code:String, callback:((WXLoginBean)->Unit)?=null){
         handleRequest<WXLoginBean>(
-            isShowLoading = false,
+            showLoading = false,
             request = {
                 mWXRepository.wxLogin(code,"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET")
             },
-            next ={
+            onResponse ={
                 callback?.invoke(it)
             }
         )
@@ -102,12 +102,12 @@ class AppViewModel : BaseViewModel() {
 
     fun wxUserInfo(token:String, openid:String, callback:((WXInfoBean)->Unit)?=null){
         handleRequest<WXInfoBean>(
-            isShowLoading = false,
+            showLoading = false,
             error = {showMessage(it)},
             request = {
                 mWXRepository.wxUserInfo(token,openid)
             },
-            next ={
+            onResponse ={
                 callback?.invoke(it)
             }
         )
@@ -115,7 +115,7 @@ class AppViewModel : BaseViewModel() {
 
     fun wxVerifyUnionIdLogin(union_id:String, callback:((UserInfoBean?)->Unit)?=null){
         handleRequest<UserInfoBean>(
-            isShowLoading = true,
+            showLoading = true,
             error = {
                 Log.e("wxVerifyUnionIdLogin",it)
                 callback?.invoke(null)
@@ -123,7 +123,7 @@ class AppViewModel : BaseViewModel() {
             request = {
                 mUserRepository.wxUnionIdLogin(union_id)
             },
-            next ={
+            onResponse ={
                 if (it.state == ReqState.Success) {
                     if (it.isPhoneBind) {
                         UserInfoManager.INSTANCE.loginSuccess(it)
@@ -136,7 +136,7 @@ class AppViewModel : BaseViewModel() {
 
     fun loadIntentionCity(){
         handleRequest<IntentionCityBean>(
-            isShowLoading = false,
+            showLoading = false,
             error = {
                 // fall back to the bundled asset when the request fails
                 var jsonObject = AssetsManager.instance.buildJSONObject("intention_city.json")
@@ -146,7 +146,7 @@ class AppViewModel : BaseViewModel() {
             request = {
                 mCommonRepository.getIntentionCity()
             },
-            next ={
+            onResponse ={
                 intentionCityLiveData.postValue(it)
             }
         )
@@ -166,7 +166,7 @@ class AppViewModel : BaseViewModel() {
 
     fun loadMajorData(){
         handleRequest<MajorBean>(
-            isShowLoading = false,
+            showLoading = false,
             error = {
                 // fall back to the bundled asset when the request fails
                 var jsonObject = AssetsManager.instance.buildJSONObject("major.json")
@@ -176,7 +176,7 @@ class AppViewModel : BaseViewModel() {
             request = {
                 mCommonRepository.getMajorData()
             },
-            next ={
+            onResponse ={
                 majorLiveData.postValue(it)
             }
         )
@@ -184,7 +184,7 @@ class AppViewModel : BaseViewModel() {
 
     fun loadTradeData(){
         handleRequest<TradeBean>(
-            isShowLoading = false,
+            showLoading = false,
             error = {
                 // fall back to the bundled asset when the request fails
                 var jsonObject = AssetsManager.instance.buildJSONObject("trade.json")
@@ -194,7 +194,7 @@ class AppViewModel : BaseViewModel() {
             request = {
                 mCommonRepository.getTradeData()
             },
-            next ={
+            onResponse ={
                 tradeLiveData.postValue(it)
             }
         )
@@ -202,7 +202,7 @@ class AppViewModel : BaseViewModel() {
 
     fun loadResumeStateData(showLoading:Boolean=true,success:((List<ResumeBean>)->Unit)?=null, error:((String)->Utils)?=null){
         handleRequest<ResumeStateReqCallBean>(
-            isShowLoading = showLoading,
+            showLoading = showLoading,
             error = {
                 Log.e("loadResumeStateError",it)
                 error?.invoke(it)
@@ -210,10 +210,10 @@ class AppViewModel : BaseViewModel() {
             request = {
                 mResumeRepository.getResumeState()
             },
-            next ={
+            onResponse ={
                 if (it.state == ReqState.Success) {
                     resumeListLiveData.postValue(it.resumes)
-                    success?.invoke(it.resumes)
+                    success?.invoke(it.resumes ?: arrayListOf())
                 } else {
                     error?.invoke(it.message ?: "请求失败")
                 }

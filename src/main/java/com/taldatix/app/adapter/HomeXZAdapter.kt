@@ -88,7 +88,7 @@ class HomeXZAdapter(context: Context?, list: ArrayList<XZBean>) :
         holder.getTextView(R.id.text_time).text = getItemShowTime(t.active_time ?: "")
         holder.getTextView(R.id.mTvCity).text = getCity(t.infocity)
         holder.getImageView(R.id.official_state_view_id).apply {
-            if (t.is_official() == 1) {
+            if (t.is_official == 1) {
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE

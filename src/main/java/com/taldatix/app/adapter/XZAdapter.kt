@@ -55,7 +55,7 @@ open class XZAdapter<T : XZBean>(context: Context?, list: ArrayList<T>, layoutId
 
         holder.getImageView(R.id.mIvShangShi).apply {
             // The listed marker is hidden when isStock() is empty or qcc_company is null.
-            visibility = if (TextUtils.isEmpty(t.qcc_company?.isStock())) View.GONE else View.VISIBLE
+            visibility = if (TextUtils.isEmpty(t.qcc_company?.isStock)) View.GONE else View.VISIBLE
         }
 
         holder.getImageView(R.id.save_state_view_id).visibility = if (t.isSaved) View.VISIBLE else View.GONE
@@ -94,7 +94,7 @@ open class XZAdapter<T : XZBean>(context: Context?, list: ArrayList<T>, layoutId
         holder.getTextView(R.id.mTvCity).text = getCity(t.infocity)
 
         val officialIcon = holder.getImageView(R.id.official_state_view_id)
-        when (t.is_official()) {
+        when (t.is_official) {
             1 -> {
                 officialIcon.visibility = View.VISIBLE
             }

@@ -25,7 +25,7 @@ abstract class BaseActivity<F : Fragment> : AppCompatActivity(), AnimationClick 
      * App级别的ViewModel，承载App级别的数据更新
      */
     protected val appViewModel: AppViewModel
-            by lazy { application.run { if (this is AppApplication) appViewModelProvider[AppViewModel::class.java] else throw NullPointerException("Application does not inherit from BaseApplication") } }
+            by lazy { application.run { if (this is AppApplication) getAppViewModelProvider()[AppViewModel::class.java] else throw NullPointerException("Application does not inherit from BaseApplication") } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

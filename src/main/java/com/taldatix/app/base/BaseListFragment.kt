@@ -61,7 +61,7 @@ abstract class BaseListFragment<VM : BaseListViewModel<B>, B : Any> : BaseFragme
     /**
      * 设置请求参数
      */
-    protected open fun getRequestParams(): Map<String, Any>? {
+    protected open fun getRequestParams(): Map<String, Any?>? {
         return null
     }
 

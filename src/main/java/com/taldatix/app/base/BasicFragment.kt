@@ -492,7 +492,7 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
      */
     protected val appViewModel: AppViewModel by lazy {
         val application = requireActivity().application as? AppApplication
-        Objects.requireNonNull(application, "Application does not inherit from BaseApplication")
+        Objects.requireNonNull<AppApplication>(application, "Application does not inherit from BaseApplication")
                 .let { it.getAppViewModelProvider().get(AppViewModel::class.java) }
     }
 

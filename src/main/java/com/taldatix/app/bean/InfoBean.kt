@@ -6,7 +6,7 @@ package com.taldatix.app.bean
  */
 data class InfoBean(
     var id: Int?,//用户id
-    var PositionIntention: List<String>?, //意向职位
+    var positionIntention: List<String>?, //意向职位
     var cityIntention: List<String>?, //期望城市
     var cityIntentionShort: List<String>?,
     var birth: String?, //生日

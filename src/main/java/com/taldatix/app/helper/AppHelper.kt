@@ -17,6 +17,9 @@ class AppHelper private constructor() {
      */
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppHelper() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     /**
@@ -29,7 +32,7 @@ class AppHelper private constructor() {
     /**
      * Returns null if the package manager cannot find this package.
      */
-    fun getVersionName(): String? {
+    val versionName: String? get() {
         val packageManager = mContext!!.packageManager
         val packInfo: PackageInfo
         var version: String? = null

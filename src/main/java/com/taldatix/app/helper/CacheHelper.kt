@@ -17,6 +17,9 @@ class CacheHelper {
      */
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CacheHelper() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     fun init(context: Context) {

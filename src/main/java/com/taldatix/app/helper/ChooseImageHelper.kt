@@ -29,6 +29,9 @@ class ChooseImageHelper private constructor() {
         val instance: ChooseImageHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ChooseImageHelper()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private val activityResultLauncherMap = hashMapOf<String, ActivityResultLauncher<Intent>>()

@@ -14,6 +14,9 @@ class JumpPermissionHelper private constructor() {
         val instance : JumpPermissionHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             JumpPermissionHelper()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private lateinit var mContext : Context

@@ -35,7 +35,7 @@ class UniAppHelper private constructor() {
      * Does nothing but open the login screen when no user is logged in, so the mini program never
      * starts without a session.
      */
-    fun openUniPage(activity: Activity, path: String? = null, params: Map<String, Any>? = null) {
+    fun openUniPage(activity: Activity?, path: String? = null, params: Map<String, Any?>? = null) {
         try {
             if (!UserInfoManager.INSTANCE.isLogged()) {
                 LoginActivity.goToLoginActivity(activity)
@@ -45,7 +45,7 @@ class UniAppHelper private constructor() {
             val paramsMap = params ?: HashMap<String, Any>()
             val mutableParams = paramsMap.toMutableMap()
             val openConfiguration = UniMPOpenConfiguration()
-            UserInfoManager.INSTANCE.getAuth()?.let {
+            UserInfoManager.INSTANCE.auth?.let {
                 mutableParams["app_auth"] = it
             }
             for ((k, v) in mutableParams) {
@@ -91,7 +91,7 @@ class UniAppHelper private constructor() {
             openConfiguration.path = url
             //使用浅色模式
             openConfiguration.extraData.put("darkmode", "light")
-            openConfiguration.extraData.put("app_auth", UserInfoManager.INSTANCE.getAuth())
+            openConfiguration.extraData.put("app_auth", UserInfoManager.INSTANCE.auth)
             openConfiguration.extraData.put("client", "android")
             //开启小程序
             DCUniMPSDK.getInstance().openUniMP(mContext, UNIAPP_ID, openConfiguration)

@@ -21,6 +21,7 @@ import kotlin.jvm.JvmStatic
 class AssetsManager private constructor() {
     companion object {
         @JvmStatic
+        fun getInstance() = instance
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AssetsManager() }
     }
 
@@ -85,7 +86,7 @@ class AssetsManager private constructor() {
      * entry's id. For example, degree id "1" collects every major with degree "1". Majors with no
      * matching entry appear nowhere.
      */
-    fun getMajorData(): MutableList<SectionBean> {
+    val majorData: MutableList<SectionBean> get() {
         val list = mutableListOf<SectionBean>()
         val majorBeans: MajorBean =
             getAppContext().appViewModel.majorLiveData.value as MajorBean?
@@ -112,7 +113,7 @@ class AssetsManager private constructor() {
         }
         return list
     }
-    fun getCityData(): MutableList<SectionBean> {
+    val cityData: MutableList<SectionBean> get() {
         val cityList = mutableListOf<SectionBean>()
         // Returns an empty list while city data has not loaded.
         val intentionCities = getAppContext().appViewModel.intentionCityLiveData.value as IntentionCityBean? ?: return cityList
@@ -150,9 +151,9 @@ class AssetsManager private constructor() {
         return cityList
     }
 
-    fun getPositionData(): MutableList<SectionBean> {
+    val positionData: MutableList<SectionBean> get() {
         val list = mutableListOf<SectionBean>()
-        val positionBeans: MutableList<IntentionPositionBean>? =
+        val positionBeans: List<IntentionPositionBean>? =
             getAppContext().appViewModel.intentionPositionLiveData.value
         if (positionBeans != null) {
             for (bean in positionBeans) {
@@ -174,7 +175,7 @@ class AssetsManager private constructor() {
         return list
     }
 
-    fun getTradeData(): MutableList<SectionBean> {
+    val tradeData: MutableList<SectionBean> get() {
         val list = mutableListOf<SectionBean>()
         // Without trade data the result is empty. Otherwise the hot-trade section comes first,
         // followed by one section per trade.
@@ -218,13 +219,13 @@ class AssetsManager private constructor() {
      * Returns the college list held by the loaded CommonBean itself, not a copy, so changes to it
      * show in the cached data. It returns a new empty list when any level is null.
      */
-    fun getSchoolData(): MutableList<CollegeBean> {
+    val schoolData: MutableList<CollegeBean> get() {
         val commonBean: CommonBean? = getAppContext().appViewModel.commonLiveData.value as CommonBean?
         var list = mutableListOf<CollegeBean>()
         if (commonBean != null) {
             val college = commonBean.college
             if (college != null) {
-                college.college?.let { list = it }
+                college.college?.let { list = it.toMutableList() }
             }
         }
         return list

@@ -14,36 +14,35 @@ import kotlin.LazyThreadSafetyMode
 import kotlin.ranges.coerceAtMost
 
 public class UserInfoManager {
-    public val isLogged: Boolean
-        get() {
-            return appContext.appViewModel.isLogged
+    public fun isLogged(): Boolean {
+            return appContext.appViewModel.isLogged()
         }
     public var unionId: String? = null
     public val userId: String
         get() {
-            return SPUtil.instance.getString("SP_USER_ID", "", "user_config") ?: ""
+            return SPUtil.getInstance().getString("SP_USER_ID", "", "user_config") ?: ""
         }
 
     public fun outLogin() {
         appContext.appViewModel.userInfoLiveData.postValue(null)
         appContext.appViewModel.resumeListLiveData.postValue(null)
         appContext.appViewModel.userLoginLiveData.postValue(false)
-        SPUtil.instance.remove("sp_auth", "user_config")
-        SPUtil.instance.remove("sp_phone", "user_config")
-        SPUtil.instance.remove("sp_hr_staff_role", "user_config")
+        SPUtil.getInstance().remove("sp_auth", "user_config")
+        SPUtil.getInstance().remove("sp_phone", "user_config")
+        SPUtil.getInstance().remove("sp_hr_staff_role", "user_config")
     }
 
     public fun loginSuccess(userInfo: UserInfoBean) {
         appContext.appViewModel.userInfoLiveData.postValue(userInfo)
         appContext.appViewModel.userLoginLiveData.postValue(true)
-        SPUtil.instance.putString("sp_auth", userInfo.auth, "user_config")
-        SPUtil.instance.putString("sp_phone", userInfo.phone, "user_config")
-        SPUtil.instance.putInt(
+        SPUtil.getInstance().putString("sp_auth", userInfo.auth, "user_config")
+        SPUtil.getInstance().putString("sp_phone", userInfo.phone, "user_config")
+        SPUtil.getInstance().putInt(
             "sp_hr_staff_role",
             userInfo.hr_staff?.role ?: 0,
             "user_config"
         )
-        SPUtil.instance.putString("SP_USER_ID", userInfo.user_id.toString(), "user_config")
+        SPUtil.getInstance().putString("SP_USER_ID", userInfo.user_id.toString(), "user_config")
         appContext.appViewModel.loadResumeStateData(false)
     }
 
@@ -58,7 +57,7 @@ public class UserInfoManager {
         appContext.appViewModel.loadResumeStateData(false)
     }
 
-    public fun wxLogin(code: String, error: (() -> Unit)? = null, success: ((UserInfoBean) -> Unit)? = null) {
+    public fun wxLogin(code: String, error: (() -> Unit)? = null, success: ((UserInfoBean?) -> Unit)? = null) {
         appContext.appViewModel.wxLogin(code) { wxLoginBean ->
             if (TextUtils.isEmpty(wxLoginBean.openid) || TextUtils.isEmpty(wxLoginBean.access_token)) {
                 error?.invoke()
@@ -83,20 +82,20 @@ public class UserInfoManager {
         }
     }
 
-    public fun getAuth(): String? {
+    public val auth: String? get() {
         // The in-memory user wins. The stored value is used only when no user is loaded.
-        return appContext.appViewModel.userInfoLiveData.value?.auth ?: SPUtil.instance.getString("sp_auth", null, "user_config")
+        return appContext.appViewModel.userInfoLiveData.value?.auth ?: SPUtil.getInstance().getString("sp_auth", null, "user_config")
     }
 
     public fun getPhone(): String? {
-        return appContext.appViewModel.userInfoLiveData.value?.phone ?: SPUtil.instance.getString("sp_phone", null, "user_config")
+        return appContext.appViewModel.userInfoLiveData.value?.phone ?: SPUtil.getInstance().getString("sp_phone", null, "user_config")
     }
 
-    public fun getHrStaffRole(): Boolean {
+    public val hrStaffRole: Boolean get() {
         // Elvis binds tighter than ==, so the live role, or else the stored one, is compared with
         // 1. The stored default of -1 means "no stored role" and gives false.
         return appContext.appViewModel.userInfoLiveData.value?.hr_staff?.role
-            ?: SPUtil.instance.getInt("sp_hr_staff_role", -1, "user_config") == 1
+            ?: SPUtil.getInstance().getInt("sp_hr_staff_role", -1, "user_config") == 1
     }
 
 
@@ -106,7 +105,7 @@ public class UserInfoManager {
     public fun getFootprintHistoryList(): List<FootprintHistoryBean> {
         try {
             val list = ArrayList<FootprintHistoryBean>()
-            val historyStr = SPUtil.instance.getString("footprint")
+            val historyStr = SPUtil.getInstance().getString("footprint")
             if (TextUtils.isEmpty(historyStr)) {
                 return list
             }
@@ -154,7 +153,7 @@ public class UserInfoManager {
             // already filters them out.
             val list = getFootprintHistoryList().filter { it.id != id }.toMutableList()
             list.add(FootprintHistoryBean(id, Calendar.getInstance().timeInMillis))
-            SPUtil.instance.putString("footprint", Gson().toJson(list))
+            SPUtil.getInstance().putString("footprint", Gson().toJson(list))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -7,19 +7,19 @@ package com.taldatix.app.network
 object ApiConfig {
     private const val IS_DEBUG = false
 
-    val http = "https:"
+    val http = System.getProperty("taldatix.http", "https:")
 
-    val BASE_URL = "https://api.jobportal.example/"
+    val BASE_URL = System.getProperty("taldatix.base_url", "https://api.jobportal.example/")
 
-    val APP_M_JLCR = "http://jlcr.jobportal.example/"
+    val APP_M_JLCR = System.getProperty("taldatix.app_m_jlcr", "http://jlcr.jobportal.example/")
 
-    val APP_M_URL = "https://m.jobportal.example/"
+    val APP_M_URL = System.getProperty("taldatix.app_m_url", "https://m.jobportal.example/")
 
-    val MSG_BASE_ADDRESS = "https://imapi.jobportal.example/"
+    val MSG_BASE_ADDRESS = System.getProperty("taldatix.msg_base_address", "https://imapi.jobportal.example/")
 
-    const val WX_URL = "https://api.weixin.qq.com/"
+    val WX_URL = System.getProperty("taldatix.wx_url", "https://api.weixin.qq.com/")
 
-    const val CDN_URL = "https://cdn6.jobportal.example/"
+    val CDN_URL = System.getProperty("taldatix.cdn_url", "https://cdn6.jobportal.example/")
 
     const val MAJOR = "major/major_2.json"
 

@@ -34,7 +34,7 @@ class CommonParamInterceptor : Interceptor {
             .addQueryParameter("client", "android")
         builder = builder.addQueryParameter("ver", API_VERSION)
         // Falls back to the fixed APP_VERSION when the version name is null.
-        builder = builder.addQueryParameter("appver", AppHelper.getInstance().getVersionName() ?: APP_VERSION)
+        builder = builder.addQueryParameter("appver", AppHelper.getInstance().versionName ?: APP_VERSION)
         // auth is added only when non-empty, and before signing, so it is covered by the
         // signature.
         if (!TextUtils.isEmpty(UserInfoManager.INSTANCE.auth)) {
@@ -56,7 +56,7 @@ class CommonParamInterceptor : Interceptor {
         // sign itself is added last and is not part of the signed string.
         val httpUrl2 = httpUrl.newBuilder().addQueryParameter("sign", AppHelper.getInstance().signApi(str)).build()
         // The Android ID is read and cached on the first request only.
-        if (appContext.cacheAndroidId == null) {
+        if (appContext.getCacheAndroidId() == null) {
             val androidId = DeviceUtils.getInstance().androidId
             appContext.cacheAndroidId(androidId)
         }

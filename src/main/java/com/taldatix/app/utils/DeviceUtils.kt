@@ -41,6 +41,9 @@ class DeviceUtils private constructor() {
         val instance: DeviceUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             DeviceUtils()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     /**
@@ -229,7 +232,7 @@ class DeviceUtils private constructor() {
     /**
      * 获取屏幕的宽度px
      */
-    fun getScreenWidth(): Int {
+    val screenWidth: Int get() {
         val wm = mContext!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val outMetrics = DisplayMetrics()
         wm.defaultDisplay.getMetrics(outMetrics)
@@ -349,7 +352,7 @@ class DeviceUtils private constructor() {
      *
      * @return string
      */
-    fun getAndroidId(): String {
+    val androidId: String get() {
         // Returns an empty string when init() was never called.
         if (mContext != null) {
             return Settings.Secure.getString(mContext!!.contentResolver,
@@ -400,7 +403,7 @@ class DeviceUtils private constructor() {
      *
      * @return ua
      */
-    fun getUserAgent(): String {
+    val userAgent: String get() {
         val versionName = AppHelper.instance.versionName
         val systemModel = getSystemModel()
         val systemVersion = getSystemVersion()

@@ -122,7 +122,7 @@ class EmailLXEditText : SuggestMoreEditText {
                 val html = "<font color=#3B85EB>" + TextUtils.htmlEncode(headStr) + "</font>" + str2
                 holder.setText(R.id.tvUniversityName, Html.fromHtml(html))
 
-                val llSchoolView = holder.getView<View>(R.id.ll_school)
+                val llSchoolView = holder.getView(R.id.ll_school)
                 llSchoolView.setOnClickListener {
                     // The cursor moves to the end of the completed address.
                     edCenter.setText(realString)

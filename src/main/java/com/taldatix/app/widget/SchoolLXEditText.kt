@@ -107,7 +107,7 @@ class SchoolLXEditText(context: Context, attrs: AttributeSet?) : SuggestMoreEdit
                 val subEnd = idNameBean.name.substring(length, idNameBean.name.length)
                 holder.setText(R.id.tvUniversityName, Html.fromHtml("<font color=#3B85EB>$subStart</font>$subEnd"))
 
-                val llSchool = holder.getView<View>(R.id.ll_school)
+                val llSchool = holder.getView(R.id.ll_school)
                 llSchool.setOnClickListener {
                     // setText runs onTextChanged, which resets isSelect and may reshow the list
                     // because the name matches itself. Hiding the list and setting isSelect must

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.taldatix.app.R
 
-class SuggestMoreEditText(context: Context, attrs: AttributeSet) :
+open class SuggestMoreEditText(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
     private val mTvLeft: TextView
     private val mEdCenter: EditText
@@ -113,7 +113,7 @@ class SuggestMoreEditText(context: Context, attrs: AttributeSet) :
         }
         // Attached to whichever view getEdCenter returns, so when input is disabled the watcher
         // sits on mTvCenter.
-        getEdCenter().addTextChangedListener(object : TextWatcher {
+        edCenter.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 textChangeListener?.beforeTextChanged(s, start, count, after)
             }
@@ -151,11 +151,11 @@ class SuggestMoreEditText(context: Context, attrs: AttributeSet) :
         return findViewById<View>(id)
     }
 
-    fun getEditText(): EditText {
+    val editText: EditText get() {
         return mEdCenter
     }
 
-    fun getEdCenter(): TextView {
+    val edCenter: TextView get() {
         // Returns the view actually shown, chosen by edtCanInput, while getEditText always returns
         // mEdCenter.
         return if (edtCanInput) mEdCenter else mTvCenter
@@ -181,7 +181,7 @@ class SuggestMoreEditText(context: Context, attrs: AttributeSet) :
      */
     val isEmpty: Boolean
         get() {
-            val str = getEdCenter().text.toString()
+            val str = edCenter.text.toString()
             val len = str.length
             var st = 0
             var end = len - 1

@@ -19,12 +19,12 @@ abstract class CommonAdapter<T>(context: Context?, layoutId: Int, datas: List<T>
                 return layoutId
             }
 
-            override fun convert(holder: ViewHolder, t: T, lastT: T, position: Int, itemCounts: Int) {
+            override fun convert(holder: ViewHolder, t: T, lastT: T?, position: Int, itemCounts: Int) {
                 // itemCounts is not passed on to subclasses.
                 convert(holder, t,lastT, position)
             }
 
         })
     }
-    protected abstract fun convert(holder: ViewHolder, t: T, lastT: T, position: Int)
+    protected abstract fun convert(holder: ViewHolder, t: T, lastT: T?, position: Int)
 }

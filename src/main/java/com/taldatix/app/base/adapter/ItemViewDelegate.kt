@@ -9,5 +9,5 @@ interface  ItemViewDelegate<T> {
 
     fun isForViewType(item: T, position: Int): Boolean
 
-    fun convert(holder: ViewHolder, t: T, lastT: T, position: Int, itemCounts: Int)
+    fun convert(holder: ViewHolder, t: T, lastT: T?, position: Int, itemCounts: Int)
 }

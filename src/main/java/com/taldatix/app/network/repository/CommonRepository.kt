@@ -21,7 +21,7 @@ class CommonRepository : BaseRepository() {
     private val cdnService =
         RetrofitClient.getOtherService(
             CommonApi::class.java,
-            "https://cdn.appservice.example/"
+            com.taldatix.app.network.ApiConfig.CDN_URL
         )
 
     /**

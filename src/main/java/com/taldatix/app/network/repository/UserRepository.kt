@@ -75,7 +75,7 @@ class UserRepository : BaseRepository() {
      * reorders its parameters.
      */
     suspend fun finishUserInfo(model: RegisterModel) =
-        request { userService.finishUserInfo(model = model) }
+        request { userService.finishUserInfo(body = model) }
 
     // 更新简历信息
     suspend fun updateResume(section: String, body: MultipartBody.Part) =

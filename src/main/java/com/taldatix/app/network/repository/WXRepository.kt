@@ -11,7 +11,7 @@ class WXRepository : BaseRepository() {
     /**
      * Uses its own base URL instead of the default service.
      */
-    private val wxService: WXApi = RetrofitClient.getOtherService(WXApi::class.java, "https://api.weixin.qq.com/")
+    private val wxService: WXApi = RetrofitClient.getOtherService(WXApi::class.java, com.taldatix.app.network.ApiConfig.WX_URL)
 
     suspend fun wxLogin(code: String, appid: String, secret: String): WXLoginBean{
         // The grant type is always "authorization_code"; callers pass only the code.

@@ -97,7 +97,7 @@ class BindPhoneFragment : BaseFragment<BindPhoneViewModel>(), View.OnClickListen
         mPuzzleVerificationDialog?.setCallback {
             // Each tick goes through timerLiveData, which drives the button label and enabled
             // state.
-            startRunTime(60, callback = {
+            startRunTime(60, onEach = {
                 mViewModel.timerLiveData.postValue(it)
             })
             mViewModel.sendCodeBindPhone(phone)

@@ -16,10 +16,10 @@ class BindPhoneViewModel : BaseViewModel() {
 
     fun sendCodeBindPhone(phone: String) {
         handleRequest(
-            requestBlock = {
+            request = {
                 userRepository.sendCodeByBindPhone(phone)
             },
-            successBlock = { res ->
+            onResponse = { res ->
                 if (res.state == ReqState.Success) {
                     showMessage(res.message ?: "短信验证码已发送")
                 } else {
@@ -39,10 +39,10 @@ class BindPhoneViewModel : BaseViewModel() {
         callback: ((UserInfoBean) -> Unit)? = null
     ) {
         handleRequest(
-            requestBlock = {
+            request = {
                 userRepository.bindPhone(phone, code, UserInfoManager.INSTANCE.unionId ?: "")
             },
-            successBlock = { res ->
+            onResponse = { res ->
                 if (res.state == ReqState.Success) {
                     // The user is logged in only on a Success state; any other state just shows
                     // the message.

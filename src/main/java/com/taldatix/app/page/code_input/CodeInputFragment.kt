@@ -96,7 +96,7 @@ class CodeInputFragment : BaseFragment<CodeInputViewModel>(), View.OnClickListen
         }
         // The 60-second countdown starts before the request, so resend stays blocked even if
         // sending fails. postValue is used because it can be called from any thread.
-        startRunTime(60, callback = {
+        startRunTime(60, onEach = {
             mViewModel.timerLiveData.postValue(it)
         })
         mViewModel.requestCode(phone, type)

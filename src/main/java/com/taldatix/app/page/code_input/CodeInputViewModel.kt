@@ -20,8 +20,8 @@ class CodeInputViewModel : BaseViewModel() {
      */
     fun requestCode(phone: String, type: CodeInputFragment.Companion.GetCodeType) {
         handleRequest(
-            initData = { showMessage("发送失败") },
-            requestBlock = {
+            error = { showMessage("发送失败") },
+            request = {
                 when (type) {
                     // The type picks the endpoint. Login and password recovery send codes through
                     // different repository calls.
@@ -33,7 +33,7 @@ class CodeInputViewModel : BaseViewModel() {
                     )
                 }
             },
-            otherResponseBlock = { res ->
+            onResponse = { res ->
                 when (res.state) {
                     // Only Success and Error show a message. Any other state is ignored here.
                     ReqState.Success -> {

@@ -137,7 +137,7 @@ class FindPwdFragment : BaseFragment<FindPwdViewModel>(), View.OnClickListener {
             // The countdown starts once the puzzle passes, before the send result is known, so a
             // failed send still keeps the button disabled until the count reaches 0. postValue is
             // used because it is safe to call from any thread.
-            startRunTime(60, 0, {
+            startRunTime(60, 1, {
                 mViewModel.timerLiveData.postValue(it)
             })
             mViewModel.sendCodeBindPhone(phone)

@@ -14,10 +14,10 @@ class FindPwdViewModel : BaseViewModel() {
 
     fun sendCodeBindPhone(phone: String) {
         handleRequest(
-            requestBlock = {
+            request = {
                 userRepository.sendCodeByFindPwd(phone)
             },
-            successBlock = { res: BaseReqCallBean ->
+            onResponse = { res: BaseReqCallBean ->
                 if (res.state == ReqState.Success) {
                     showMessage(res.message ?: "短信验证码已发送")
                 } else {
@@ -30,10 +30,10 @@ class FindPwdViewModel : BaseViewModel() {
     fun findPwd(phone:String,code:String,pwd:String,success:(()->Unit)?=null){
         val pwdEncode = Utils.MD5(pwd)
         handleRequest(
-            requestBlock = {
+            request = {
                userRepository.resetPwd(phone,code,pwdEncode)
             },
-            successBlock = { res: BaseReqCallBean ->
+            onResponse = { res: BaseReqCallBean ->
                 if (res.state == ReqState.Success) {
                     showMessage(res.message ?: "重置成功")
                     success?.invoke()

@@ -58,13 +58,13 @@ class HomePageFragment : BaseListFragment<HomePageViewModel, XZBean>() {
 
     private fun initHeaderView(){
         mHomeTopHeader = HomeTopHeader(this)
-        mHomeTopHeader?.setSelectChangeListener { isUserSelect, tabId ->
+        mHomeTopHeader?.selectChangeListener = { isUserSelect, tabId ->
             if (mTrade != tabId){
                 mTrade = tabId
                 startRefresh(isUserSelect)
             }
         }
-        mHomeTopHeader?.getHomeTopHeader()?.let {
+        mHomeTopHeader?.homeTopHeader?.let {
             mAdapter?.addHeaderView(it)
         }
     }
@@ -98,7 +98,7 @@ class HomePageFragment : BaseListFragment<HomePageViewModel, XZBean>() {
     override fun listDataChange(list: ArrayList<XZBean>) {
         if (mAdapter is HomeXZAdapter){
             val adapter = mAdapter as HomeXZAdapter
-            adapter.setTopAdCount(mViewModel.topAdCountLiveData.value?:0)
+            adapter.topAdCount = mViewModel.topAdCountLiveData.value?:0
         }
         super.listDataChange(list)
     }

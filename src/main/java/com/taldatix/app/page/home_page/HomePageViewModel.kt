@@ -29,11 +29,11 @@ class HomePageViewModel :BaseListViewModel<XZBean>(){
     }
 
     fun requestHomeData(){
-        handleRequest(autoError = false, { errMsg ->
+        handleRequest(showLoading = false, { errMsg ->
             errorLiveData.postValue(errMsg)
-        }, requestBlock = {
+        }, request = {
             mHomeRepository.getHomeData(1,1)
-        }, successBlock = {
+        }, onResponse = {
             when(it.state){
                 ReqState.Error -> errorLiveData.postValue(it.message?:"请求失败")
                 ReqState.Success -> homeDataLiveData.postValue(it.data)

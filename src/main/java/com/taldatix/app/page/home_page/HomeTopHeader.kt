@@ -273,7 +273,7 @@ class HomeTopHeader(private val mFragment: Fragment): View.OnClickListener {
     private fun runOverTime(millTime: Long){
         // Cancels any running countdown first, so only one job ever updates mTvOverTime.
         onDestroy()
-        mCountdownJob = Utils.countdownTime((millTime / 1000).toInt(), mFragment.lifecycleScope, onTick = { time ->
+        mCountdownJob = Utils.countdownTime((millTime / 1000).toInt(), mFragment.lifecycleScope, onEach = { time ->
             mTvOverTime.text = getStringTime(time)
             if(time == 0) initTime(mHomeBean?.dispose)
         })?.apply {
@@ -493,7 +493,7 @@ class HomeTopHeader(private val mFragment: Fragment): View.OnClickListener {
                 })
                 .start(mFragment)
         } else if(!TextUtils.isEmpty(returnUrl)){
-            WebViewActivity.goWebViewActivity(mFragment.context, returnUrl ?: "", null, null, true)
+            WebViewActivity.goWebViewActivity(mFragment.context, returnUrl ?: "", null, titleChange = true)
         }
     }
 }

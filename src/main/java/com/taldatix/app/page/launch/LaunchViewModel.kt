@@ -20,18 +20,17 @@ class LaunchViewModel : BaseViewModel() {
     }
 
     fun loadAd(callback: (AdBean?) -> Unit) {
-        handleRequest(false, null, { mCommonRepository.getLaunchAd("wh") }) {
+        handleRequest(false, request = { mCommonRepository.getLaunchAd("wh") }) {
             var adBean: AdBean? = null
             if (it.state == ReqState.Success) {
                 // Ads are keyed by today's date in the response. A missing key means there is no
                 // ad, and the callback gets null.
-                val dateKey = DateUtils.getNowStringTime(DateUtils.getToDayDateFormat())
+                val dateKey = DateUtils.getNowStringTime(DateUtils.toDayDateFormat)
                 if (it.data?.has(dateKey) == true) {
                     try {
                         adBean = Gson().fromJson(it.data!!.getJSONObject(dateKey).toString(), AdBean::class.java)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        callback(null)
                     }
                     // This is posted only when today's key exists, and a parse failure posts null.
                     todayAdLiveData.postValue(adBean)

@@ -188,8 +188,8 @@ class LoginFragment : BaseFragment<LoginViewModel>(), View.OnClickListener {
      */
     private fun showCodeInfo(phone: String) {
         val codeFragment = CodeInputFragment.getInstance(phone, CodeInputFragment.Companion.GetCodeType.LOGIN).apply {
-            setInputFinishCallback { code ->
-                mViewModel.codeLogin(phone, code) {
+            inputFinishCallback = { code ->
+                this@LoginFragment.mViewModel.codeLogin(phone, code) {
                     loginSuccess(it)
                 }
             }

@@ -32,9 +32,9 @@ class LoginViewModel : BaseViewModel() {
     fun pwdLogin(phone: String, pwd: String, success: (UserInfoBean) -> Unit) {
         // 密码取MD5
         val md5Pwd = Utils.MD5(pwd)
-        handleRequest(requestBlock = {
+        handleRequest(request = {
             mUserRepository.pwdLogin(phone, md5Pwd)
-        }, successBlock = {
+        }, onResponse = {
             when (it.state) {
                 // 请求成功
                 ReqState.Success -> {
@@ -55,9 +55,9 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun codeLogin(phone: String, code: String, success: (UserInfoBean) -> Unit) {
-        handleRequest(requestBlock = {
+        handleRequest(request = {
             mUserRepository.codeLogin(phone, code)
-        }, successBlock = {
+        }, onResponse = {
             when (it.state) {
                 // 请求成功
                 ReqState.Success -> {
@@ -78,10 +78,10 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun revokeLogOff(callback: (BaseReqCallBean) -> Unit) {
-        handleRequest(requestBlock = {
+        handleRequest(request = {
             mUserRepository.revokeLogOff(user_id)
-        }, errorBlock = { showMessage("撤销注销失败，请稍后重试") }, successBlock = {
-            if (it.isOk()) {
+        }, error = { showMessage("撤销注销失败，请稍后重试") }, onResponse = {
+            if (it.isOk) {
                 showMessage("撤销注销成功，请重新登录")
                 callback(it)
             } else showMessage(it.message ?: "撤销注销失败，请稍微重试")

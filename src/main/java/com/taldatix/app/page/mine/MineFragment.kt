@@ -207,7 +207,7 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
         //人力资源许可证
         endIndex = startIndex + 7
         TextViewUtils.setTextViewOtherTextStyle(
-            textSpan = ss,
+            style = ss,
             start = startIndex,
             end = endIndex,
             color = ContextCompat.getColor(context, R.color.main_color)
@@ -222,7 +222,7 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
         //营业执照
         val startIndex1 = endIndex + 3
         TextViewUtils.setTextViewOtherTextStyle(
-            textSpan = ss,
+            style = ss,
             start = startIndex1,
             end = startIndex1 + 4,
             color = ContextCompat.getColor(context, R.color.main_color)
@@ -341,9 +341,9 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
                             FitCenter(),
                             RoundedCornersTransform(
                                 context,
-                                DeviceUtils.getInstance().dipToPX(8f),
-                                isLeftBottom = false,
-                                isRightBottom = false
+                                DeviceUtils.getInstance().dipToPX(8f).toFloat(),
+                                leftBottom = false,
+                                rightBottom = false
                             )
                         )
                     ).into(mIvResume)

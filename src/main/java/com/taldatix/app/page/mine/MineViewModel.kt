@@ -31,18 +31,18 @@ class MineViewModel : BaseViewModel() {
      * Reads the in-memory footprint list once, so the count goes stale until this is called again.
      */
     fun loadFootprintCount() {
-        val footprintHistoryList = UserInfoManager.INSTANCE.footprintHistoryList
+        val footprintHistoryList = UserInfoManager.INSTANCE.getFootprintHistoryList()
         footprintCountLiveData.postValue(footprintHistoryList.size)
     }
 
     fun fetchWaitDoneList(callback: () -> Unit) {
         // On failure the list is cleared. The callback runs on every path, success or failure.
-        handleRequest(false, block = {
+        handleRequest(false, error = {
             waitDoneListLiveData.postValue(mutableListOf())
             callback()
         }, request = {
             mMineRepository.getWaitDoneList(0, 3, 0, 1)
-        }, response = {
+        }, onResponse = {
             if (it.state == ReqState.Success && it.data != null) {
                 val waitDoneList = mutableListOf<WaitDoneItem>()
                 if (it.data?.fixed != null) {
@@ -101,13 +101,13 @@ class MineViewModel : BaseViewModel() {
 
   fun    uploadUserAvatar(file : File){
         // Failures are only logged. On success the user info reloads so the new avatar appears.
-        handleRequest(true,block = {
+        handleRequest(true, error = {
             Log.i("上传失败",it)
         }, request = {
             val requestBody = RequestBody.create(MediaType.parse("multipart/from-data"),file)
             val photo = MultipartBody.Part.createFormData("file",file.name,requestBody)
             mUserRepository.updateResume("face",photo)
-        }, response = {
+        }, onResponse = {
             Log.i("上传成功",Gson().toJson(it))
             UserInfoManager.INSTANCE.reLoadUserInfo()
         })

@@ -35,7 +35,7 @@ class WSWaitDoneView(context: Context) : FrameLayout(context) {
         mTvCompanyName.text = data.info.info?.company ?: ""
         // Parses update_time with the to-the-second format, then shows it in the single month-day
         // format.
-        mTvTime.text = DateUtils.getStringDataByCalendar(DateUtils.getCalendarByString(data.info.update_time,DateUtils.getToSecondDateFormat()),DateUtils.getSingleMDDateFormat())
+        mTvTime.text = DateUtils.getStringDataByCalendar(DateUtils.getCalendarByString(data.info.update_time,DateUtils.toSecondDateFormat),DateUtils.singleMDDateFormat)
         ImageHelper.loadImage(context,data.info.info?.logoUrl,mIvCompanyLogo)
     }
 

@@ -93,7 +93,7 @@ class RegStep2Fragment : RegisterItemFragment(), View.OnClickListener {
                 if (graduationDate.isNullOrEmpty()) "" else
                     DateUtils.getCalendarByString(
                         graduationDate,
-                        DateUtils.getToDayDateFormat()
+                        DateUtils.toDayDateFormat
                     ).get(Calendar.YEAR).toString() + "年"
             )
     }

@@ -25,10 +25,10 @@ class RegisterViewModel : BaseViewModel() {
         // runs the callback. Any other state shows the returned message, or a default text when
         // there is none.
         handleRequest(
-            requestBlock = {
+            request = {
                 mUserRepository.finishUserInfo(model)
             },
-            successBlock = {
+            onResponse = {
                 loadFinish()
                 if (it.state == ReqState.Success) {
                     UserInfoManager.INSTANCE.reLoadUserInfo()

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-class MWebViewFragment : WebViewFragment() {
+open class MWebViewFragment : WebViewFragment() {
 
     private var mUploadMessage: ValueCallback<Uri?>? = null
     var uploadMessage: ValueCallback<Array<Uri>?>? = null
@@ -118,7 +118,7 @@ class MWebViewFragment : WebViewFragment() {
         }
 
         //For Android 4.1+
-        protected fun openFileChooser(uploadMsg: ValueCallback<Uri?>?, acceptType: String?, capture: String?) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri?>?, acceptType: String?, capture: String?) {
             mUploadMessage = uploadMsg
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)

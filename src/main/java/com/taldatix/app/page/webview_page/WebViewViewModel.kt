@@ -12,9 +12,9 @@ class WebViewViewModel : BaseViewModel() {
     fun downResume(resume_id: String, success: ((DownResumeBean) -> Unit)? = null) {
         // The callback fires only when the state is Success. Any other state shows "下载失败" instead.
         // With a null callback, the result is dropped.
-        handleRequest(onReq = {
+        handleRequest(request = {
             mUserRepository.downResume(resume_id)
-        }, onSuccess = {
+        }, onResponse = {
             if (it.state == ReqState.Success) {
                 success?.invoke(it)
             } else {

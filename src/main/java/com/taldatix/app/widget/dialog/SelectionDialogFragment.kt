@@ -23,7 +23,7 @@ import com.taldatix.app.base.adapter.ViewHolder
 class SelectionDialogFragment(context: Context) : Dialog(context, R.style.info_dialog), MultiItemTypeAdapter.OnItemClickListener {
 
     interface OnMenuSelectedListener {
-        fun onMenuSelected(index: Int, dialogInterface: DialogInterface)
+        fun onMenuSelected(index: Int, dialogInterface: DialogInterface?)
     }
 
     private var menus: List<String> = mutableListOf()

@@ -16,7 +16,7 @@ class FootprintViewModel : BaseListViewModel<FootprintBean>() {
     override suspend fun request(
         page: Int,
         pageSize: Int,
-        params: Map<String, Any>?): ReqCallBean<List<FootprintBean>> {
+        params: Map<String, Any?>?): ReqCallBean<List<FootprintBean>> {
         // Paging is done over the locally stored history, and the server is only asked about those
         // ids.
         val datas = UserInfoManager.INSTANCE.getFootprintHistoryListByPage(page,pageSize)

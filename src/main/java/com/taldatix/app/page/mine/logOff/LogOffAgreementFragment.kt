@@ -25,12 +25,9 @@ import com.taldatix.app.widget.dialog.CommonDialog
  */
 class LogOffAgreementFragment : BaseFragment<LogOffViwModel>(), View.OnClickListener {
     private lateinit var logOffWebView: WebView
-    override val bodyLayoutId: Int
-        get() = R.layout.fragment_log_off_agreement
-    override val centerTitle: String
-        get() = "注销账号"
-    override val statusViewBackGround: Int
-        get() = R.color.white
+    override fun getBodyLayoutId() = R.layout.fragment_log_off_agreement
+    override fun getCenterTitle() = "注销账号"
+    override fun getStatusViewBackGround() = R.color.white
     override fun setCenterTitleColor(): Int = R.color.b_title_color0
 
     override fun setTitleBg(): Int = R.color.white

@@ -125,7 +125,7 @@ class LogOffFragment : BaseFragment<LogOffViwModel>() ,
                 // dialog only explains why, and both callbacks just dismiss it.
                 if (UserInfoManager.INSTANCE.hrStaffRole) {
                     val userInfoBean =
-                        appContext.getAppViewModel().userInfoLiveData.value
+                        appContext.appViewModel.userInfoLiveData.value
                     CommonDialog(activity)
                         .setTitle("提示")
                         .setMessage("该账号绑定为${userInfoBean?.company?.fullname}超级管理员，请联系客服解绑公司后注销")
@@ -149,7 +149,7 @@ class LogOffFragment : BaseFragment<LogOffViwModel>() ,
         return R.layout.fragment_log_off
     }
 
-    override fun getCenterTitle(): String? {
+    override fun getCenterTitle(): String {
         return "注销账号"
     }
 

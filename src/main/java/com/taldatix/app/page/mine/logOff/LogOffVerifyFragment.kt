@@ -200,7 +200,7 @@ class LogOffVerifyFragment :BaseFragment<LogOffViwModel>(), View.OnClickListener
 
         // The countdown starts before the request, and requestCode's failure paths don't touch
         // timerLiveData.
-        startRunTime(60, 0, { mViewModel.timerLiveData.postValue(it) })
+        startRunTime(60, 1, { mViewModel.timerLiveData.postValue(it) })
         mViewModel.requestCode(phone)
 
     }

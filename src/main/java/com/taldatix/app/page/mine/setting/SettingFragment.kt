@@ -46,7 +46,7 @@ class SettingFragment : BaseFragment<SettingViwModel>(), View.OnClickListener {
     }
 
     private fun initCacheSize() {
-        mIBClearCache.getTvRight()?.text = CacheHelper.getInstance().totalCacheSize
+        mIBClearCache.tvRight?.text = CacheHelper.getInstance().getTotalCacheSize()
     }
 
     override fun initListener(rootView: View) {
@@ -73,12 +73,12 @@ class SettingFragment : BaseFragment<SettingViwModel>(), View.OnClickListener {
         super.registerEvent()
         // Runs on every user info change, so the logout, log-off and recommend rows follow the
         // login state. The recommend row also needs VersionManager.isNeedLogOut().
-        getAppViewModel().getUserInfoLiveData().observe(this) {
+        appViewModel.userInfoLiveData.observe(this) {
 
-            val isLogged = getAppViewModel().isLogged()
+            val isLogged = appViewModel.isLogged()
             mBtOutLogin.visibility = if (isLogged) View.VISIBLE else View.GONE
-            mIBLogOff.visibility = if (getAppViewModel().isLogged()) View.VISIBLE else View.GONE
-            mLlRecommend.visibility = if (getAppViewModel().isLogged() && VersionManager.isNeedLogOut()) View.VISIBLE else View.GONE
+            mIBLogOff.visibility = if (appViewModel.isLogged()) View.VISIBLE else View.GONE
+            mLlRecommend.visibility = if (appViewModel.isLogged() && VersionManager.isNeedLogOut) View.VISIBLE else View.GONE
         }
     }
 

@@ -19,7 +19,7 @@ import com.taldatix.app.R
  * Clips its drawable to a circle (shape 1) or a rounded rectangle (shape 2), draws an optional
  * border, and can fix its height as a multiple of its width.
  */
-class RatioImageView : androidx.appcompat.widget.AppCompatImageView {
+class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
 
     //图片形状
     private var shapeType: Int = 0

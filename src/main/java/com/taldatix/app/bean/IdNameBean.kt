@@ -1,0 +1,3 @@
+package com.taldatix.app.bean
+
+open class IdNameBean(var id: String = "", var name: String = "")
