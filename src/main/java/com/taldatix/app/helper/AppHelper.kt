@@ -16,6 +16,7 @@ class AppHelper private constructor() {
      * Lazy singleton; creation is synchronized, so every caller shares one instance.
      */
     companion object {
+        @get:JvmName("lazyInstance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppHelper() }
 
         @JvmStatic
@@ -92,7 +93,7 @@ class AppHelper private constructor() {
      */
     fun signApi(url: String): String {
         val md5Url = Utils.MD5("ht$url")
-        val md5Code = md5Url?.substring(0, 18)?.toLowerCase(Locale.ROOT)
+        val md5Code = md5Url?.substring(0, 18)?.lowercase(Locale.ROOT)
         val flag2 = Base64.encodeToString(hexStrToByteArray(md5Code), Base64.NO_PADDING or Base64.NO_WRAP)
         return try {
             return URLEncoder.encode(getTimeStamp() + flag2, "utf-8")

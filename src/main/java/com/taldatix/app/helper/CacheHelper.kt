@@ -16,6 +16,7 @@ class CacheHelper {
      * Lazy singleton; init must run before any method that reads mContext.
      */
     companion object {
+        @get:JvmName("lazyInstance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CacheHelper() }
 
         @JvmStatic

@@ -26,6 +26,7 @@ import java.io.File
 class ChooseImageHelper private constructor() {
 
     companion object {
+        @get:JvmName("lazyInstance")
         val instance: ChooseImageHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ChooseImageHelper()
         }

@@ -11,6 +11,7 @@ import android.net.Uri
 class JumpPermissionHelper private constructor() {
 
     companion object {
+        @get:JvmName("lazyInstance")
         val instance : JumpPermissionHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             JumpPermissionHelper()
         }

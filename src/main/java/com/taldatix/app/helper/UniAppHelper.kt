@@ -21,6 +21,8 @@ class UniAppHelper private constructor() {
          */
         const val UNIAPP_ID = "__UNI__2ADB73E"
 
+        @get:JvmName("lazyInstance")
+
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UniAppHelper() }
         fun getInstance() = instance
     }

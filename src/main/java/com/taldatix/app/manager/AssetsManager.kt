@@ -22,6 +22,7 @@ class AssetsManager private constructor() {
     companion object {
         @JvmStatic
         fun getInstance() = instance
+        @get:JvmName("lazyInstance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AssetsManager() }
     }
 

@@ -38,6 +38,7 @@ class DeviceUtils private constructor() {
          * A single shared instance, created on first access under a lock so concurrent first calls
          * get the same object.
          */
+        @get:JvmName("lazyInstance")
         val instance: DeviceUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             DeviceUtils()
         }

@@ -26,6 +26,7 @@ class SPUtil private constructor() {
          * One instance per process; the synchronized lazy holder builds it on first use, even when
          * two threads race.
          */
+        @get:JvmName("lazyInstance")
         private val instance: SPUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SPUtil() }
 
         @JvmStatic

@@ -23,6 +23,8 @@ class WxLogin private constructor() {
         const val APP_ID = "YOUR_WX_APP_ID"
         const val MINI_PROGRAM_ID = "YOUR_MINI_PROGRAM_ID"
 
+        @get:JvmName("lazyInstance")
+
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WxLogin() }
 
         @JvmStatic

@@ -62,7 +62,7 @@ class SchoolLXEditText(context: Context, attrs: AttributeSet?) : SuggestMoreEdit
                     val filterResult: List<IdNameBean> = allListData.filter {
                         // Locale.ROOT keeps case-insensitive matching independent of the device
                         // locale.
-                        !TextUtils.isEmpty(it.name) && it.name.toLowerCase(Locale.ROOT).startsWith(seq.toLowerCase(Locale.ROOT))
+                        !TextUtils.isEmpty(it.name) && it.name.lowercase(Locale.ROOT).startsWith(seq.lowercase(Locale.ROOT))
                     }
                     mListData.addAll(filterResult)
                     // The fallback entry appears only when no name matches.
