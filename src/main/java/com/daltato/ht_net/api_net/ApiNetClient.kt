@@ -1,25 +1,23 @@
 package com.daltato.ht_net.api_net
 
-import H5.A_2
-import H5.B_2
-import H5.C_2
-import H5.e_2
-import H5.f_2
-import H5.u_2
-import H5.w_2
-import H5.x_2
-import H5.z_2
-import I5.c_2
-import T5.a_2
 import com.daltato.ht_net.base_url.API_DOMAIN
 import com.daltato.ht_net.base_url.URLSelector
 import com.daltato.ht_net.error.ErrorCode
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
 import java.io.IOException
 import java.io.StringWriter
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
-import t3.i_2
-import t3.n_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
 class ApiNetClient private constructor() {
     companion object {
@@ -31,8 +29,8 @@ class ApiNetClient private constructor() {
     }
 
     private val netConfig = ApiNetConfig.getInstance()
-    private val gson: i_2 by lazy {
-        i_2()
+    private val gson: Gson by lazy {
+        Gson()
     }
 
     private val outTimeout: Long
@@ -42,18 +40,18 @@ class ApiNetClient private constructor() {
      * Built once on first use, so interceptorList and isDebug are read only then; the debug
      * interceptor goes after the configured ones.
      */
-    private val okHttpClient: x_2 by lazy  {
-        x_2(x_2.a_2().apply {
-            r = c_2.b(20000, TimeUnit.MILLISECONDS)
-            s = c_2.b(outTimeout, TimeUnit.MILLISECONDS)
+    private val okHttpClient: OkHttpClient by lazy  {
+        OkHttpClient.Builder().apply {
+            connectTimeout(20000, TimeUnit.MILLISECONDS)
+            readTimeout(outTimeout, TimeUnit.MILLISECONDS)
             for (item in netConfig.interceptorList) {
-                c.add(item)
+                addInterceptor(item)
             }
             if (netConfig.isDebug) {
-                val loggingInterceptor = a_2()
-                c.add(loggingInterceptor)
+                val loggingInterceptor = HttpLoggingInterceptor()
+                addInterceptor(loggingInterceptor)
             }
-        })
+        }.build()
     }
 
 
@@ -68,9 +66,9 @@ class ApiNetClient private constructor() {
         onResponse: (String) -> Unit,
         onFailure: (ErrorCode, Throwable) -> Unit
     ) {
-        val requestUrl: u_2?
+        val requestUrl: HttpUrl?
         val httpMethod: String?
-        var request: z_2
+        var request: Request
 
         try {
             httpMethod = method?.lowercase()
@@ -99,12 +97,12 @@ class ApiNetClient private constructor() {
             // An unparsable URL becomes null, and requestUrl!! below then throws, which reaches
             // CatchErrorCode.
             val httpUrl = try {
-                u_2.a_2().apply { c(null, virtualPath) }.b()
+                HttpUrl.get(virtualPath)
             } catch (e: IllegalArgumentException) {
                 null
             }
 
-            val urlBuilder = httpUrl?.f()
+            val urlBuilder = httpUrl?.newBuilder()
 
             // GET puts every param in the query. POST to HT_PHP adds only "auth" to the query,
             // while all params still go in the JSON body.
@@ -113,37 +111,37 @@ class ApiNetClient private constructor() {
                     if (isGetRequest) {
                         params.forEach { (key, value) ->
                             val stringValue = runCatching { value.toString() }.getOrNull()
-                            stringValue?.let { urlBuilder?.a(key, it) } // 只添加非空字符串
+                            stringValue?.let { urlBuilder?.addQueryParameter(key, it) } // 只添加非空字符串
                         }
                     } else {
                         if (params["auth"] != null) {
                             params["auth"].let { auth ->
-                                urlBuilder?.a("auth", auth.toString()) // 只添加auth参数
+                                urlBuilder?.addQueryParameter("auth", auth.toString()) // 只添加auth参数
                             }
                         }
                     }
                 }
             }
 
-            requestUrl = urlBuilder?.b()
+            requestUrl = urlBuilder?.build()
 
             "requestUrl: " + requestUrl
 
-            val builder = z_2.a_2().apply {
-                this.a = requestUrl!!
+            val builder = Request.Builder().apply {
+                url(requestUrl!!)
             }
 
             if (!headers.isNullOrEmpty()) {
                 headers.forEach { (key, value) ->
                     when (value) {
-                        is String -> builder.a(key, value)
-                        is Int -> builder.a(key, value.toString())
-                        is Double -> builder.a(key, value.toString())
+                        is String -> builder.addHeader(key, value)
+                        is Int -> builder.addHeader(key, value.toString())
+                        is Double -> builder.addHeader(key, value.toString())
                         else -> {
                             // Header values whose toString throws are dropped.
                             val stringValue = runCatching { value.toString() }.getOrNull()
                             if (stringValue != null) {
-                                builder.a(key, stringValue)
+                                builder.addHeader(key, stringValue)
                             }
                         }
                     }
@@ -151,24 +149,24 @@ class ApiNetClient private constructor() {
             }
 
 
-            val body: A_2? = when {
+            val body: RequestBody? = when {
                 isPostRequest && !params.isNullOrEmpty() -> {
-                    val mediaType = w_2.a_2.b( "application/json; charset=UTF-8")
+                    val mediaType = MediaType.parse( "application/json; charset=UTF-8")
                     // If serialization fails, the body is an empty string instead of an error.
                     val paramsJson = runCatching {
                         val writer = StringWriter()
                         try {
-                            gson.e(params, params.javaClass, gson.d(writer))
+                            gson.toJson(params, params.javaClass, gson.newJsonWriter(writer))
                         } catch (e: IOException) {
-                            throw n_2(e)
+                            throw JsonIOException(e)
                         }
                         writer.toString()
                     }.getOrNull() ?: ""
 
-                    val charset = mediaType?.a(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
-                    B_2.a_2.b(
-                        paramsJson.toByteArray(charset),
+                    val charset = mediaType?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
+                    RequestBody.create(
                         mediaType,
+                        paramsJson.toByteArray(charset),
                         0,
                         paramsJson.toByteArray(charset).size
                     )
@@ -177,46 +175,46 @@ class ApiNetClient private constructor() {
                 // POST without params still gets an empty JSON body, so POST never carries a null
                 // body.
                 isPostRequest -> {
-                    val mediaType = w_2.a_2.b("application/json; charset=UTF-8")
-                    B_2.a_2.a("", mediaType)
+                    val mediaType = MediaType.parse("application/json; charset=UTF-8")
+                    RequestBody.create(mediaType, "")
                 }
 
                 else -> null
             }
 
             if (isPostRequest) {
-                builder.d("POST", body)
+                builder.method("POST", body)
             } else {
-                builder.d("GET", null)
+                builder.method("GET", null)
             }
 
-            request = builder.b()
+            request = builder.build()
 
             // Execute request
-            val call = L5.e_2(okHttpClient, request, false)
-            call.e(object : f_2 {
-                override fun onFailure(call: e_2, e: IOException) {
-                    onFailure(ErrorCode.NetworkErrorCode, e)
+            val call = okHttpClient.newCall(request)
+            call.enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    onFailure(ErrorCode.NetworkErrorCode.INSTANCE, e)
                 }
 
-                override fun onResponse(call: e_2, response: C_2) {
+                override fun onResponse(call: Call, response: Response) {
                     // Exceptions thrown by the caller's onResponse are also caught here, so
                     // onFailure(BizErrorCode) can follow onResponse.
                     try {
-                        val responseBody = response.g?.string()
+                        val responseBody = response.body()?.string()
                         responseBody?.let {
                             onResponse(it)
                         } ?: run {
                             throw IOException("response body empty")
                         }
                     } catch (e: Throwable) {
-                        onFailure(ErrorCode.BizErrorCode, e)
+                        onFailure(ErrorCode.BizErrorCode.INSTANCE, e)
                     }
                 }
             })
         } catch (e: Throwable) {
             // Anything failing before the call is dispatched ends here.
-            onFailure(ErrorCode.CatchErrorCode, e)
+            onFailure(ErrorCode.CatchErrorCode.INSTANCE, e)
         }
     }
 }

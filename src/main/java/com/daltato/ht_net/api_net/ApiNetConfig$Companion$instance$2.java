@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy factory that reaches the private ApiNetConfig constructor through the marker overload.
  */
-final class ApiNetConfig$Companion$instance$2 extends Lambda implements Function0<ApiNetConfig> {
+final class ApiNetConfig$Companion$instance$2 extends Lambda<ApiNetConfig> implements Function0<ApiNetConfig> {
     public static final ApiNetConfig$Companion$instance$2 INSTANCE = new ApiNetConfig$Companion$instance$2();
 
     public ApiNetConfig$Companion$instance$2() {

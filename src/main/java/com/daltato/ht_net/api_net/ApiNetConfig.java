@@ -1,7 +1,5 @@
 package com.daltato.ht_net.api_net;
 
-import H5.v_2;
-
 import android.app.Application;
 import android.content.Context;
 
@@ -14,6 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Interceptor;
+
 /**
  * Process-wide holder. The private constructor means it can only be reached through getInstance.
  */
@@ -25,7 +25,7 @@ public final class ApiNetConfig {
      * Interceptors accumulate in the order they are added. Adding the same one twice keeps both
      * copies.
      */
-    private final List<v_2> interceptorList = new ArrayList();
+    private final List<Interceptor> interceptorList = new ArrayList();
     /**
      * Debug stays on until setDebug(false) is called.
      */
@@ -61,7 +61,7 @@ public final class ApiNetConfig {
         return Companion.getInstance();
     }
 
-    public final void addInterceptor(v_2 interceptor) {
+    public final void addInterceptor(Interceptor interceptor) {
         Intrinsics.checkNotNullParameter(interceptor, "interceptor");
         this.interceptorList.add(interceptor);
     }
@@ -82,7 +82,7 @@ public final class ApiNetConfig {
     /**
      * Throws UninitializedPropertyAccessException until setContext has been called.
      */
-    public final Context getContext$ht_net_release() {
+    public final Context getContext() {
         Application context = this.context;
         if (context != null) {
             return context;
@@ -95,11 +95,11 @@ public final class ApiNetConfig {
      * Returns the live list rather than a copy, so changes made by the caller alter this
      * configuration.
      */
-    public final List<v_2> getInterceptorList$ht_net_release() {
+    public final List<Interceptor> getInterceptorList() {
         return this.interceptorList;
     }
 
-    public final boolean isDebug$ht_net_release() {
+    public final boolean isDebug() {
         return this.isDebug;
     }
 

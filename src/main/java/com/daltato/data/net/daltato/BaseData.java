@@ -2,13 +2,13 @@ package com.daltato.data.net.daltato;
 
 import com.google.gson.annotations.SerializedName;
 
-import h.a_2;
+import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-@a_2
+@Keep
 public class BaseData {
     @SerializedName("errcode")
     private final String errcode;

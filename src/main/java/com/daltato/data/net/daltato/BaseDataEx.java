@@ -2,11 +2,11 @@ package com.daltato.data.net.daltato;
 
 import com.google.gson.annotations.SerializedName;
 
-import h.a_2;
+import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@a_2
+@Keep
 public class BaseDataEx extends BaseData {
     @SerializedName("risk_rule_text")
     private final String risk_rule_text;

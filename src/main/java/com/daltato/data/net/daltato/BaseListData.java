@@ -3,11 +3,11 @@ package com.daltato.data.net.daltato;
 import java.util.Collection;
 import java.util.List;
 
-import h.a_2;
+import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@a_2
+@Keep
 public class BaseListData<T> extends BaseData {
     /**
      * Unlike the base fields, these three lists are mutable through the setters.

@@ -2,12 +2,13 @@ package com.daltato.data.net.media
 
 import android.os.Parcel
 import android.os.Parcelable
-import u3.b_2
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
-@h.a_2
+@Keep
 data class ImageEntity(
         val uuid: String? = null,
-        @b_2(value = "httpurl", alternate = ["image_url"]) val image_url: String? = null,
+        @SerializedName(value = "httpurl", alternate = ["image_url"]) val image_url: String? = null,
         val originalImageUrl: String? = null,
 
         val originalPath: String? = null

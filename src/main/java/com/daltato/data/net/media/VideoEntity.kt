@@ -2,15 +2,16 @@ package com.daltato.data.net.media
 
 import android.os.Parcel
 import android.os.Parcelable
-import u3.b_2
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
-@h.a_2
+@Keep
 data class VideoEntity(
         val uuid: String? = null,
         val video_id: String? = null,
-        @b_2(value = "video_url", alternate = ["video"]) val video_url: String? = null,
-        @b_2(value = "video_cover_url", alternate = ["cover"]) val video_cover_url: String? = null,
-        @b_2(value = "video_duration", alternate = ["duration"]) val video_duration: String? = null,
+        @SerializedName(value = "video_url", alternate = ["video"]) val video_url: String? = null,
+        @SerializedName(value = "video_cover_url", alternate = ["cover"]) val video_cover_url: String? = null,
+        @SerializedName(value = "video_duration", alternate = ["duration"]) val video_duration: String? = null,
 
         val uploadSource: String? = null,
         val watermarkUrl: String? = null,

@@ -76,7 +76,7 @@ object CheckIDUtil {
             // remainder of 2 requires 'X'.
             val result = verify[sum % 11].toString()
             // Upper-casing the last character lets a lower-case 'x' pass.
-            if (result == E_code.toUpperCase(Locale.getDefault())) {
+            if (result == E_code.uppercase(Locale.getDefault())) {
                 true
             } else {
                 Log.d(TAG, "身份证x校验码错误")

@@ -10,7 +10,7 @@ class WebUtils {
         fun getAutoImgNewContent(html: String?): String? {
             var newContent = html
             try {
-                val doc = Jsoup.parse(html)
+                val doc = Jsoup.parse(html!!)
                 doc.getElementsByTag("img").forEach {
                     it.attr("width", "100%")
                         .attr("max-width", "100%")
@@ -29,7 +29,7 @@ class WebUtils {
         fun restTextSize(px: Float, html: String?) : String? {
             var newContent = html
             try {
-                val doc = Jsoup.parse(html)
+                val doc = Jsoup.parse(html!!)
                 doc.getElementsByTag("p").forEach {
                     // The size is built from the Float, so 14f gives "14.0px".
                     it.attr("font-size", "${px}px")
