@@ -26,7 +26,7 @@ public class Req {
     public final String rest;
     public final byte[] body;
     private final String contentType;
-    private final Map<String, String> query;
+    public final Map<String, String> query;
 
     Req(BackendServer server, HttpExchange ex, String rest) throws IOException {
         this.server = server;
