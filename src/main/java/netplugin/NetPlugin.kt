@@ -8,7 +8,7 @@ import nethandler.NetListener
 /**
  * Native end of the Flutter side's network channel: each request goes out through
  * ApiNetClient.sendRequest, and its answer or error goes to netListener (which replies to the
- * Flutter side) and to eventHandler.
+ * Flutter side) and, first, to eventHandler.
  */
 class NetPlugin {
     var netListener: NetListener? = null
@@ -27,8 +27,8 @@ class NetPlugin {
             apiDomain = API_DOMAIN.valueOf(request["apiDomain"] as String? ?: API_DOMAIN.HT_JAVA.name),
             headers = request["headers"] as Map<String, Any>?,
             params = request["params"] as Map<String, Any>?,
-            onResponse = { netListener?.onResponse(it, reply); eventHandler?.onEvent(it) },
-            onFailure = { code, e -> netListener?.onFailure(code, e, reply); eventHandler?.onEvent(code) }
+            onResponse = { eventHandler?.onEvent(it); netListener?.onResponse(it, reply) },
+            onFailure = { code, e -> eventHandler?.onEvent(code); netListener?.onFailure(code, e, reply) }
         )
     }
 }
