@@ -1,6 +1,5 @@
 package com.daltato
 
-import android.app.Application
 import android.util.Base64
 import com.daltato.data.net.daltato.BaseData
 import com.daltato.data.net.daltato.BaseListData
@@ -32,11 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The com.daltato library calls: string checks and formats, ID check, digests, RSA, pinyin, HTML, DataStore, result beans. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DaltatoLibraryTest {
 
     @Test

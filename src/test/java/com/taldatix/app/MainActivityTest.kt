@@ -1,6 +1,5 @@
 package com.taldatix.app
 
-import android.app.Application
 import android.os.Looper
 import com.daltato.data.net.daltato.BaseData
 import com.daltato.data.net.daltato.JavaNetEntity
@@ -29,13 +28,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.backend.BackendServer
 import stub.backend.Store
 
 /** The Flutter screen: MainActivity on the cached engine wires NetPlugin; requests from the Flutter side go through ApiNetClient to the backend and back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MainActivityTest {
 
     @Test
