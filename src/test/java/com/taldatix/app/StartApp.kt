@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
+import io.flutter.embedding.engine.FlutterEngine
+import j.v_2
+import netplugin.NetPlugin
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,7 +17,7 @@ import java.io.File
 /**
  * Starts the app under Robolectric as Android would (the manifest's application, then its launcher
  * activity), against the stand-in backend, and prints what the screen shows; saves
- * target/start-screen.png. Not part of the test run: see README for the command.
+ * target/start-screen.png. Not part of the test run: see README for the commands.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +29,22 @@ class StartApp {
         val app: Application = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         show(intent)
+    }
+
+    /**
+     * The Flutter screen: does the host's part (an engine with a NetPlugin cached under
+     * "my_engine_id"), starts MainActivity and passes one request in as the Flutter side would.
+     */
+    @Test
+    fun flutter() {
+        Backend.server
+        val plugin = NetPlugin()
+        v_2.b().b["my_engine_id"] = FlutterEngine(RuntimeEnvironment.getApplication()).apply { d.a[NetPlugin::class.java] = plugin }
+        show(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        var answer: Any? = null
+        plugin.onMethodCall(mapOf("url" to "/echo", "method" to "GET", "params" to mapOf("q" to "1"))) { answer = it }
+        Screen.waitUntil { answer != null }
+        println("=== answer to GET /echo?q=1\n$answer")
     }
 
     companion object {
