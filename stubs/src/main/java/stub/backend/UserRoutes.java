@@ -27,7 +27,7 @@ public class UserRoutes {
         s.on(API + "system/login", r -> {
             Store.Account a = st.account(r.q("phone"));
             if (a == null || a.md5Password == null || !a.md5Password.equalsIgnoreCase(r.js("md5_password"))) {
-                return fail(20002, "账号或密码错误");
+                return fail(20002, "手机号或密码不正确");
             }
             return login(s, a);
         });
@@ -118,7 +118,7 @@ public class UserRoutes {
         }
     }
 
-    /** The user as UserInfoBean reads it, with the token the app is to carry. */
+    /** The user as UserInfoBean reads it, with the token the app is to carry; no info until the user has sent some. */
     static JsonObject userInfo(BackendServer s, Store.Account a, String auth, String message) {
         Store st = s.store;
         List<String> cities = split(a.s("cities")), positions = split(a.s("positions")), shortCities = new ArrayList<>();
@@ -133,8 +133,7 @@ public class UserRoutes {
         for (JsonElement m : st.data.getAsJsonArray("majors")) {
             if (m.getAsJsonObject().get("id").getAsString().equals(a.s("major"))) majorName = m.getAsJsonObject().get("name").getAsString();
         }
-        // InfoBean names the field PositionIntention while its readers say positionIntention: both are sent
-        JsonObject info = obj("id", a.id, "PositionIntention", positions, "positionIntention", positions,
+        JsonObject info = obj("id", a.id, "positionIntention", positions,
                 "cityIntention", cities, "cityIntentionShort", shortCities, "college_name", a.s("college_name"),
                 "universityName", a.s("college_name"), "degree", num(a.s("degree")), "degreeName", degreeName,
                 "education", num(a.s("degree")), "educationName", degreeName, "email", a.s("email"),
@@ -144,7 +143,7 @@ public class UserRoutes {
         return ok(message, "auth", auth, "user_id", a.id, "phone", a.phone, "email", a.s("email"),
                 "register_time", a.registerTime, "infoFlag", a.infoFlag(), "isPhoneBind", true,
                 "isWechatBind", a.unionId != null, "isEmailBind", a.s("email") != null, "isNameChange", false,
-                "hr_staff", obj("role", 0), "info", info, "trade", trades, "submitCount", a.applied.size(), "saveCount", 0,
+                "hr_staff", obj("role", 0), "info", a.info.size() == 0 ? null : info, "trade", trades, "submitCount", a.applied.size(), "saveCount", 0,
                 "myFirstResume", obj("id", a.resumeId(), "completion", a.completion(), "previewImageUrls", ResumeRoutes.previews(s, a)),
                 "num", obj("backlog", MineRoutes.backlog(s, a)));
     }

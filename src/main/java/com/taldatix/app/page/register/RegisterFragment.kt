@@ -99,6 +99,8 @@ class RegisterFragment : BaseFragment<RegisterViewModel>(), RegisterItemFragment
     }
 
     override fun onBackPressed(): Boolean {
+        // A selector or the finish page on top is closed by the activity's own back handling.
+        if (parentFragmentManager.backStackEntryCount > 0) return false
         val nowStep = mViewModel.stepLiveData.value ?: 1
         onBack(nowStep)
         return true
