@@ -21,10 +21,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.taldatix.app.fragment.ActionMenuFragment;
-import com.taldatix.app.fragment.CampusRecruitFragment;
+import com.taldatix.app.fragment.BaseFragment;
+import com.taldatix.app.fragment.XYZPContentListFragment;
 import com.taldatix.app.fragment.CompanyFragment;
 import com.taldatix.app.fragment.HomeFragment;
-import com.taldatix.app.fragment.InfoSessionFragment;
+import com.taldatix.app.fragment.XJHContentListFragment;
 import com.taldatix.app.fragment.MainTabFragment;
 import com.taldatix.app.fragment.MyProfileFragment;
 import com.taldatix.app.tools.AccountManager;
@@ -38,7 +39,7 @@ import com.mogujie.tt.imservice.service.IMService;
 
 import de.greenrobot.event.EventBus;
 
-public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabChangeListener, ActionMenuFragment.ActionClickListener, HomeFragment.DropMenuHost {
+public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabChangeListener, ActionMenuFragment.ActionClickListener, BaseFragment.ActionClickListener {
 
     private Fragment currentFragment;
     private FragmentTabHost tabHost;
@@ -80,15 +81,15 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
             imService = imServiceListener.c();
             if (imService == null) {
                 b.c("ContactFragment#onIMServiceConnected# imservice is null!!");
-            } else if (!EventBus.getDefault().c(HomeActivity.this)) {
-                EventBus.getDefault().b(HomeActivity.this);
+            } else if (!EventBus.getDefault().isRegistered(HomeActivity.this)) {
+                EventBus.getDefault().register(HomeActivity.this);
             }
         }
 
         @Override
         public void b() {
-            if (EventBus.getDefault().c(HomeActivity.this)) {
-                EventBus.getDefault().d(HomeActivity.this);
+            if (EventBus.getDefault().isRegistered(HomeActivity.this)) {
+                EventBus.getDefault().unregister(HomeActivity.this);
             }
         }
     };
@@ -117,7 +118,7 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
         tabHost.getTabWidget().setGravity(Gravity.CENTER);
         tabTitles = getResources().getStringArray(R.array.bottom_titles);
 
-        Class<?>[] tabClasses = {HomeFragment.class, CampusRecruitFragment.class, InfoSessionFragment.class, CompanyFragment.class, MyProfileFragment.class};
+        Class<?>[] tabClasses = {HomeFragment.class, XYZPContentListFragment.class, XJHContentListFragment.class, CompanyFragment.class, MyProfileFragment.class};
         final int tabSize = tabTitles.length;
         for (int i = 0; i < tabSize; i++) {
             String title = tabTitles[i];
@@ -170,20 +171,20 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
                 BadgeManager.getInstance().markViewed(5);
                 Intent thinkEBIntent = new Intent(this, OtherDetailActivity.class);
                 thinkEBIntent.putExtra("ACTIONCEODE", 5);
-                startActivity(thinkEBIntent);
+                startActivityForResult(thinkEBIntent, 0);
                 break;
             case 6:
                 Intent writeRecommendLetter = new Intent(this, WebPageActivity.class);
                 writeRecommendLetter.putExtra("targetUrl",
-                        LoginManager.getInstance().isLogin() ? "https://m.jobportal.example/bgt?client=android&auth="
-                                + LoginManager.getInstance().getCurrentAccount().getToken() : "https://m.jobportal.example/bgt?client=android");
+                        LoginManager.getInstance().isLoggedIn() ? "https://m.jobportal.example/bgt?client=android&auth="
+                                + LoginManager.getInstance().getUser().getToken() : "https://m.jobportal.example/bgt?client=android");
                 startActivity(writeRecommendLetter);
                 break;
             case 7:
                 Intent otherTeaser = new Intent(this, WebPageActivity.class);
                 otherTeaser.putExtra("targetUrl",
-                        LoginManager.getInstance().isLogin() ? "https://m.jobportal.example/zycp?client=android&auth="
-                                + LoginManager.getInstance().getCurrentAccount().getToken() : "https://m.jobportal.example/zycp?client=android");
+                        LoginManager.getInstance().isLoggedIn() ? "https://m.jobportal.example/zycp?client=android&auth="
+                                + LoginManager.getInstance().getUser().getToken() : "https://m.jobportal.example/zycp?client=android");
                 startActivity(otherTeaser);
                 break;
             case 8:
@@ -237,7 +238,7 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
     }
 
     public void goHome() {
-        if (!getSupportFragmentManager().d()) {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
             Intent i = new Intent(Intent.ACTION_MAIN);
             i.addCategory(Intent.CATEGORY_HOME);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -298,7 +299,7 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
 
         // init content
         initContent(true);
-        com.c.a.c.a(this, Color.parseColor("#4285F4"));
+        getWindow().setStatusBarColor(Color.parseColor("#4285F4"));
     }
 
     @Override
@@ -349,7 +350,7 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
             }
             Intent intent = getIntent();
             // isSkip判断能够跳过登录
-            if (intent != null && !LoginManager.getInstance().isLogin() && LoginManager.getInstance().getCurrentAccount() != null && !intent.getBooleanExtra("isSkip", false)) {
+            if (intent != null && !LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().getUser() != null && !intent.getBooleanExtra("isSkip", false)) {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
             }

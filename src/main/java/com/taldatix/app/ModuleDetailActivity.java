@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import com.taldatix.app.fragment.BaseFragment;
 import com.taldatix.app.fragment.BaseFragment2;
-import com.taldatix.app.fragment.CampusRecruitFragment;
+import com.taldatix.app.fragment.XYZPContentListFragment;
 import com.taldatix.app.fragment.CompanyFragment;
-import com.taldatix.app.fragment.InfoSessionFragment;
+import com.taldatix.app.fragment.XJHContentListFragment;
 import com.taldatix.app.fragment.ResumeListFragment;
-import com.taldatix.app.fragment.account.PersonalCenterFragment;
-import com.taldatix.app.fragment.login.LoginFragment;
+import com.taldatix.app.fragment.MyProfileFragment;
+import com.taldatix.app.fragment.LoginFragment;
 import com.taldatix.app.tools.DropMenuHelper;
 
 public class ModuleDetailActivity extends FragmentActivity implements BaseFragment.ActionClickListener{
@@ -52,11 +52,11 @@ public class ModuleDetailActivity extends FragmentActivity implements BaseFragme
                 break;
             case 1:
             case 2:
-                resultFragment= new CampusRecruitFragment();
+                resultFragment= new XYZPContentListFragment();
                 break;
             case 3:
             case 5:
-                resultFragment= new InfoSessionFragment();
+                resultFragment= new XJHContentListFragment();
                 break;
             case 4:
                 resultFragment = new CompanyFragment();
@@ -65,7 +65,7 @@ public class ModuleDetailActivity extends FragmentActivity implements BaseFragme
                 resultFragment = new LoginFragment();
                 break;
             case 7:
-                resultFragment = new PersonalCenterFragment();
+                resultFragment = new MyProfileFragment();
                 break;
             default:
                 break;

@@ -240,7 +240,7 @@ public class XYZPItem extends InfoItem {
 			layout.setNeedHighlight(true);
 		}
 		if(positionNames != null){
-			layout.clearItems();
+			layout.clearAll();
 			layout.addItems(positionNames);
 		}
 		

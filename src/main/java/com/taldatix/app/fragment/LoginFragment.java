@@ -123,7 +123,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		this.imListener.a(this.getActivity());
 	}
 
-	private void showLoginError(com.mogujie.tt.imservice.c.d imEvent)
+	private void showLoginError(com.mogujie.tt.imservice.event.LoginEvent imEvent)
 	{
 		dismissLoadingDialog();
 		if (AccountManager.getInstance().isLoggedIn())
@@ -134,7 +134,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	public void onEventMainThread(com.mogujie.tt.imservice.c.d imEvent)
+	public void onEventMainThread(com.mogujie.tt.imservice.event.LoginEvent imEvent)
 	{
 		switch (imEvent)
 		{
@@ -155,9 +155,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	public void onDestroy()
 	{
 		super.onDestroy();
-		if (EventBus.a().c(this))
+		if (EventBus.getDefault().isRegistered(this))
 		{
-			EventBus.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 		imListener.b(getActivity());
 	}
@@ -271,11 +271,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		getActivity().finish();
 	}
 	private void goToFindPassword(){
-		FragmentTransaction ft= getActivity().f().a();
+		FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.info_view_in_animation, R.anim.info_view_left_out_animation,R.anim.info_view_left_in_animation,R.anim.info_view_out_animation);
-		ft.b(R.id.container, new FindPasswordFragment());
+		ft.replace(R.id.container, new FindPasswordFragment());
 		ft.addToBackStack("login");
-		ft.b();
+		ft.commit();
 	}
 	private void goToRegister(){
 		Intent intent=new Intent(getActivity(),RegisterFragmentActivity.class);
@@ -350,7 +350,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		startLogin();
 	}
 
-	com.mogujie.tt.imservice.support.a_2 imListener = new ImServiceConnection(this);
+	com.mogujie.tt.imservice.support.a imListener = new ImServiceConnection(this);
 
 	Handler handler = new LaunchHandler(this);
 

@@ -61,7 +61,7 @@ public class XJHContentListFragment extends BaseFragment implements CitySelectio
                 // Favorites need a login. A logged-out tap shows the login screen and returns
                 // false; otherwise the result is true.
                 if (!LoginManager.getInstance().isLoggedIn()) {
-                    CommonUtils.showLogin(getActivity());
+                    CommonUtils.startLogin(getActivity());
                     return false;
                 } else {
                     // An open state enters favorites and a closed one leaves them.
@@ -291,8 +291,8 @@ public class XJHContentListFragment extends BaseFragment implements CitySelectio
             BadgeManager.getInstance().updateFavorite((InfoItem) item, new BadgeManager.FavoriteCallback() {
                 @Override
                 public void onSuccess(String toast) {
-                    ((InfoItem) item).toggleFavoriteState();
-                    if (((InfoItem) item).isFavorite()) {
+                    ((InfoItem) item).setSaved(!((InfoItem) item).isSaved());
+                    if (((InfoItem) item).isSaved()) {
                         Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "取消收藏成功", Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public class XJHContentListFragment extends BaseFragment implements CitySelectio
                 }
             });
         } else {
-            CommonUtils.showLogin(getActivity());
+            CommonUtils.startLogin(getActivity());
         }
     }
 

@@ -45,12 +45,12 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
      */
     private void applyMyZoneMode() {
         if (LoginManager.getInstance().isLoggedIn()) {
-            dropDownMenu.setTabText("退出收藏", 4, Color.parseColor("#f76120"));
+            dropDownMenu.setTabTitle("退出收藏", 4, Color.parseColor("#f76120"));
             zoneTag = "myzone";
             filterStore.setZoneTag(zoneTag);
             EventBus.getDefault().post(1);
             hideTagView();
-            refreshData();
+            loadData();
             dropDownMenu.setTabClickableWithoutLast(false);
         }
     }
@@ -60,11 +60,11 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
      */
     private void applyMyCollectionMode() {
         if (LoginManager.getInstance().isLoggedIn()) {
-            dropDownMenu.setTabText("我的收藏", 4, Color.parseColor("#333333"));
+            dropDownMenu.setTabTitle("我的收藏", 4, Color.parseColor("#333333"));
             zoneTag = null;
             filterStore.setZoneTag(zoneTag);
             EventBus.getDefault().post(1);
-            refreshData();
+            loadData();
             if (selectedTagView.getItemCounts() > 0)
             {
                 showTagView();
@@ -75,12 +75,12 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
 
     private void updateFilterTabs()
     {
-        selectedTagView.clearTags();
+        selectedTagView.clear();
         boolean hasPosition=false;
         // 全部职位, or 全国 as the only city, counts as no filter and adds no tag.
         if (selectedPosition!=null&&!selectedPosition.getTitle().equals("全部职位"))
         {
-            selectedTagView.addTag(selectedPosition.getTitle());
+            selectedTagView.addItem(selectedPosition.getTitle());
             hasPosition=true;
         }
         boolean hasCities=false;
@@ -89,7 +89,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
             hasCities=true;
             for (SimpleSelectionItem city:selectedCities)
             {
-                selectedTagView.addTag(city.getTitle());
+                selectedTagView.addItem(city.getTitle());
             }
         }
         if (selectedTagView.getItemCounts()==0)
@@ -107,14 +107,14 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
         // Tab views 0 and 2 are the position and city tabs; the city confirm button also marks tab
         // 2.
         if (dropDownMenu!=null) {
-            dropDownMenu.getTabView(0).setSelected(hasPosition);
-            dropDownMenu.getTabView(2).setSelected(hasCities);
+            dropDownMenu.getTab(0).setSelected(hasPosition);
+            dropDownMenu.getTab(2).setSelected(hasCities);
         }
     }
 
     @Override
-    public void initMenu() {
-        super.initMenu();
+    public void initViews() {
+        super.initViews();
         List<String> headers = new ArrayList<String>();
         headers.add("职位类别");
         headers.add("涉及城市");
@@ -123,7 +123,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
 
         dropDownMenu.setOnClickNoMenuTabListner(new DropDownMenu.OnNoMenuTabClickListener() {
             @Override
-            public boolean onTabClick(View tab, boolean selected) {
+            public boolean onNoMenuTabClick(View tab, boolean selected) {
                 // Logged-out users are sent to login and false is returned, so neither mode is
                 // applied.
                 if (!LoginManager.getInstance().isLoggedIn()) {
@@ -201,7 +201,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
             if (selectedPosition != null)
                 index = Integer.parseInt(selectedPosition.id);
 
-            ((MenuListAdapter) positionList.getAdapter()).setSelectedIndex(index);
+            ((MenuListAdapter) positionList.getAdapter()).setSelected(index);
         }
 
         /**
@@ -286,8 +286,8 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
                 hotCityAdapter = new CitySelectionAdapter(context);
                 otherCityAdapter = new CitySelectionAdapter(context);
 
-                hotCityAdapter.setListener(XYZPContentListFragment.this);
-                otherCityAdapter.setListener(XYZPContentListFragment.this);
+                hotCityAdapter.setSelectListener(XYZPContentListFragment.this);
+                otherCityAdapter.setSelectListener(XYZPContentListFragment.this);
 
                 hotCityGrid.setAdapter(hotCityAdapter);
                 otherCityGrid.setAdapter(otherCityAdapter);
@@ -322,7 +322,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
             inflate.findViewById(R.id.button_select_city).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dropDownMenu.getTabView(2).setSelected(true);
+                    dropDownMenu.getTab(2).setSelected(true);
                     confirmSelection();
                 }
             });
@@ -385,7 +385,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
             dropDownMenu.closeMenu();
             saveFilterState();
             updateFilterTabs();
-            refreshData();
+            loadData();
         }
 
         private View getCityView() {
@@ -412,13 +412,13 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
 
         @Override
         public int getMenuType(int menuPosition) {
-            // The last header (我的收藏) is reported as type 1, and getMenuView returns no view for
+            // The last header (我的收藏) is reported as type 1, and createMenuView returns no view for
             // it; its clicks go to the listener set in initMenu.
             return menuPosition == getMenuCount() - 1 ? 1 : super.getMenuType(menuPosition);
         }
 
         @Override
-        public View getMenuView(int menuPos, View convertView, View container) {
+        public View createMenuView(int menuPos, View convertView, View container) {
             return menuPos == 0 ? getPositionView() : menuPos == 1 ? getCityView() : null;
         }
 
@@ -454,9 +454,9 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
                 MenuListAdapter menuAdapter = (MenuListAdapter) adapter;
                 // Clicking the already selected position only closes the menu, without saving or
                 // reloading.
-                if (position != menuAdapter.getSelectedIndex()) {
+                if (position != menuAdapter.getSelected()) {
                     selectedPosition = item;
-                    menuAdapter.setSelectedIndex(position);
+                    menuAdapter.setSelected(position);
                     menuAdapter.notifyDataSetChanged();
                     updateFilterTabs();
                     // The position is saved here on click, whereas cities are saved only through
@@ -465,7 +465,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
                     // Other instances mark themselves for refresh on this event; this one ignores
                     // its own events.
                     EventBus.getDefault().post(new ContentEvent(XYZPContentListFragment.this, 1));
-                    refreshData();
+                    loadData();
                 }
                 dropDownMenu.closeMenu();
             }
@@ -473,7 +473,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
     }
 
     @Override
-    public boolean onBindItem(SimpleSelectionItem item) {
+    public boolean updateChecked(SimpleSelectionItem item) {
         // Each bound item's check mark is taken from the current working selection, not from its
         // previous state.
         if(selectedCities != null && selectedCities.contains(item))
@@ -484,13 +484,13 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
     }
 
     @Override
-    public void initView(View view){
+    public void onViewCreated(View view){
         needsRefresh=false;
         filterStore = FilterStore.getInstance();
         // The stored filter is loaded before super.initView runs, so the fields are already set
         // for anything it triggers.
         loadFilterState();
-        super.initView(view);
+        super.onViewCreated(view);
     }
 
     public void loadFilterState()
@@ -552,7 +552,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
             }
             loadFilterState();
             updateFilterTabs();
-            refreshData();
+            loadData();
         }
     }
 }

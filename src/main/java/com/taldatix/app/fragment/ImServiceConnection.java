@@ -1,0 +1,28 @@
+package com.taldatix.app.fragment;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * LoginFragment's IM connection: once connected the fragment gets the service and the IM
+ * login events.
+ */
+class ImServiceConnection extends com.mogujie.tt.imservice.support.a {
+    private final LoginFragment fragment;
+
+    ImServiceConnection(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        fragment.imService = c();
+        if (!EventBus.getDefault().isRegistered(fragment)) {
+            EventBus.getDefault().register(fragment);
+        }
+    }
+
+    @Override
+    public void b() {
+        fragment.imService = null;
+    }
+}

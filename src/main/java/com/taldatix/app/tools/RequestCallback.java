@@ -1,0 +1,7 @@
+package com.taldatix.app.tools;
+
+public interface RequestCallback {
+    void onLoginSuccess(Object result);
+
+    void onLoginFailure(Object message);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IM library's socket event (the IM library is not served here).
+ */
+package com.mogujie.tt.imservice.c;
+
+public enum m_2 {
+    CONNECT_MSG_SERVER_FAILED, REQ_MSG_SERVER_ADDRS_FAILED
+}

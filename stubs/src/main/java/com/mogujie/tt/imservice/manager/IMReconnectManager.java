@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the IM library's reconnect manager (the IM server can't be had here): stopping it
+ * turns off the login retry.
+ */
+package com.mogujie.tt.imservice.manager;
+
+public class IMReconnectManager {
+    private static final IMReconnectManager instance = new IMReconnectManager();
+
+    public static IMReconnectManager a() {
+        return instance;
+    }
+
+    /** Stops reconnecting. */
+    public void c() {
+        com.mogujie.tt.imservice.manager.c.a().a(false);
+    }
+}
