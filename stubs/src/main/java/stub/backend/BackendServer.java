@@ -21,10 +21,10 @@ import java.util.concurrent.Executors;
 public class BackendServer {
 
     public static final Gson GSON = new Gson();
-    public static final String API = "/api/", JLCR = "/jlcr/", M = "/m/", IM = "/im/", WX = "/wx/", CDN = "/cdn/";
+    public static final String API = "/api/", JLCR = "/jlcr/", M = "/m/", IM = "/im/", WX = "/wx/", CDN = "/cdn/", OLD = "/old/";
     /** System property read by ApiConfig, and the prefix it points at. */
     public static final String[][] URLS = {{"taldatix.base_url", API}, {"taldatix.app_m_jlcr", JLCR},
-            {"taldatix.app_m_url", M}, {"taldatix.msg_base_address", IM}, {"taldatix.wx_url", WX}, {"taldatix.cdn_url", CDN}};
+            {"taldatix.app_m_url", M}, {"taldatix.msg_base_address", IM}, {"taldatix.wx_url", WX}, {"taldatix.cdn_url", CDN}, {"taldatix.old_api_url", OLD}};
 
     /** Answers a request: a Resp is sent as it is, anything else as JSON. */
     public interface Handler {
@@ -60,6 +60,7 @@ public class BackendServer {
         new WxRoutes().register(this);
         new CdnRoutes().register(this);
         new PageRoutes().register(this);
+        new OldApiRoutes().register(this);
     }
 
     /** Registers a route; a path ending in "*" matches every path it begins. */
