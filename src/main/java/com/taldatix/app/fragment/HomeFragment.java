@@ -13,7 +13,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_home;
+        return R.layout.fragment_home_tab;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_register;
+        return R.layout.fragment_account_register;
     }
 
     @Override

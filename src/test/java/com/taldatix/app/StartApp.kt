@@ -1,0 +1,65 @@
+package com.taldatix.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import io.flutter.embedding.engine.FlutterEngine
+import j.v_2
+import netplugin.NetPlugin
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the app under Robolectric as Android would (the manifest's application, then its launcher
+ * activity), against the stand-in backend, and prints what the screen shows; saves
+ * target/start-screen.png. Not part of the test run: see README for the commands.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        Backend.server
+        val app: Application = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        show(intent)
+    }
+
+    /**
+     * The Flutter screen: does the host's part (an engine with a NetPlugin cached under
+     * "my_engine_id"), starts MainActivity and passes one request in as the Flutter side would.
+     */
+    @Test
+    fun flutter() {
+        Backend.server
+        val plugin = NetPlugin()
+        v_2.b().b["my_engine_id"] = FlutterEngine(RuntimeEnvironment.getApplication()).apply { d.a[NetPlugin::class.java] = plugin }
+        show(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        var answer: Any? = null
+        plugin.onMethodCall(mapOf("url" to "/echo", "method" to "GET", "params" to mapOf("q" to "1"))) { answer = it }
+        Screen.waitUntil { answer != null }
+        println("=== answer to GET /echo?q=1\n$answer")
+    }
+
+    companion object {
+        /** Starts the activity the intent names, waits for the backend, prints and saves the screen. */
+        fun show(intent: Intent): Activity {
+            @Suppress("UNCHECKED_CAST")
+            val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+            val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            Screen.waitUntil(System.getProperty("start.wait", "2000").toLong()) { false }
+            println("=== " + activity.javaClass.name)
+            println(Screen.tree(activity.window.decorView))
+            Screen.dialogViews().forEach { println("=== dialog\n" + Screen.tree(it)) }
+            val view = Screen.dialogViews().lastOrNull() ?: activity.window.decorView
+            Screen.savePng(view, File("target/start-screen.png"))
+            return activity
+        }
+    }
+}
