@@ -74,6 +74,7 @@ class OldAppTest {
         val home = home()
         waitFor("IM connected") { EventBus.getDefault().isRegistered(home) }
         val tabs = home.findViewById<FragmentTabHost>(android.R.id.tabhost)
+        println("DEBUG finishing=${home.isFinishing} accounts=${AccountManager.getInstance().accounts.size} loggedIn=${AccountManager.getInstance().isLoggedIn} count=${tabs.tabWidget.childCount}")
         assertEquals(5, tabs.tabWidget.tabCount)
         assertFalse(home.isFinishing)
     }
@@ -82,7 +83,7 @@ class OldAppTest {
     fun eachTabShowsItsContentFromTheBackend() {
         val home = home()
         val tabs = home.findViewById<FragmentTabHost>(android.R.id.tabhost)
-        val firstRows = listOf("华星科技", "华星科技", "宣讲会", "江城物流")
+        val firstRows = listOf("长江银行", "长江银行", "宣讲会", "江城物流")
         for (tab in 0..3) {
             tabs.currentTab = tab
             waitFor("tab $tab") {

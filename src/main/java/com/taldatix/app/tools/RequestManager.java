@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * The app's one Volley request queue.
@@ -18,7 +22,9 @@ public class RequestManager {
     }
 
     public void init(Context context) {
-        queue = Volley.newRequestQueue(context);
+        // the queue Volley.newRequestQueue makes, without its pre-Gingerbread HttpClient branch
+        queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        queue.start();
     }
 
     public void addRequest(Request<?> request) {
