@@ -74,8 +74,8 @@ class OldAppTest {
         val home = home()
         waitFor("IM connected") { EventBus.getDefault().isRegistered(home) }
         val tabs = home.findViewById<FragmentTabHost>(android.R.id.tabhost)
-        println("DEBUG finishing=${home.isFinishing} accounts=${AccountManager.getInstance().accounts.size} loggedIn=${AccountManager.getInstance().isLoggedIn} count=${tabs.tabWidget.childCount}")
-        assertEquals(5, tabs.tabWidget.tabCount)
+        val titles = (0..4).map { tabs.currentTab = it; tabs.currentTabTag }
+        assertEquals(listOf("首页", "校招", "宣讲", "经验", "我的"), titles)
         assertFalse(home.isFinishing)
     }
 
