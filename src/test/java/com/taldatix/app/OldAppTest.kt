@@ -182,6 +182,28 @@ class OldAppTest {
         waitFor("refused") { ShadowToast.getTextOfLatestToast() == "该邮箱已注册" }
     }
 
+    @Test
+    fun savedAccountOutlivesARestartButTheLoginDoesNot() {
+        logIn()
+        AccountManager.getInstance().init(app)
+        assertEquals(EMAIL, AccountManager.getInstance().user.email)
+        assertFalse(AccountManager.getInstance().isLoggedIn)
+        // not logged in with a saved account and no isSkip: the main screen asks for the login
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun commonUtilsRules() {
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", CommonUtils.md5("123456"))
+        assertEquals(listOf(true, true, false, false, false), listOf("12", "007", "0", "", null).map { CommonUtils.isValidId(it) })
+        assertTrue(CommonUtils.isValidDate("2026-02-28 10:00:00"))
+        assertFalse(CommonUtils.isValidDate("2026-02-30 10:00:00"))
+        assertTrue(CommonUtils.isEmail("a.b@campus.example"))
+        assertFalse(CommonUtils.isEmail("a.b@campus"))
+    }
+
     companion object {
         const val EMAIL = "demo@campus.example"
     }
