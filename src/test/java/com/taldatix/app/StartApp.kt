@@ -4,6 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
+import android.content.ComponentName
+import com.mogujie.tt.imservice.service.IMService
+import com.taldatix.app.tools.AccountManager
+import com.taldatix.app.tools.CommonUtils
+import com.taldatix.app.tools.RequestCallback
 import io.flutter.embedding.engine.FlutterEngine
 import j.v_2
 import netplugin.NetPlugin
@@ -11,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -45,6 +52,28 @@ class StartApp {
         plugin.onMethodCall(mapOf("url" to "/echo", "method" to "GET", "params" to mapOf("q" to "1"))) { answer = it }
         Screen.waitUntil { answer != null }
         println("=== answer to GET /echo?q=1\n$answer")
+    }
+
+    /**
+     * The Java version: TaldatixApplication over the same manifest, its IM service bound as the IM
+     * library binds it, then its main screen HomeActivity (which asks for the old login when no
+     * account is saved; -Dstart.login=email:password logs in first).
+     */
+    @Test
+    @Config(application = TaldatixApplication::class)
+    fun java() {
+        Backend.server
+        val app: Application = RuntimeEnvironment.getApplication()
+        val im = Robolectric.setupService(IMService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, IMService::class.java), im.onBind(null))
+        System.getProperty("start.login")?.split(":")?.let { (email, password) ->
+            AccountManager.getInstance().login(email, CommonUtils.md5(password), object : RequestCallback {
+                override fun onLoginSuccess(result: Any?) {}
+                override fun onLoginFailure(message: Any?) { println("=== login failed: $message") }
+            })
+            Screen.waitUntil { !AccountManager.getInstance().isLoggingIn }
+        }
+        show(Intent(app, HomeActivity::class.java))
     }
 
     companion object {
