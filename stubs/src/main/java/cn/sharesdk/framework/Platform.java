@@ -11,8 +11,6 @@ import java.util.HashMap;
 
 public class Platform {
     public static final int ACTION_SHARE = 9;
-    public static final int SHARE_TEXT = 1;
-    public static final int SHARE_WEBPAGE = 4;
 
     private final Context context;
     private final String name;
@@ -23,10 +21,6 @@ public class Platform {
         this.context = context;
         this.name = name;
         this.clientPackage = clientPackage;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public PlatformActionListener getPlatformActionListener() {
@@ -60,10 +54,6 @@ public class Platform {
         private String text;
         private String url;
         private String imageUrl;
-
-        public int getContentType() {
-            return contentType;
-        }
 
         public void setContentType(int contentType) {
             this.contentType = contentType;

@@ -25,10 +25,6 @@ public class DCUniMPSDK {
         initConfig = config;
     }
 
-    public boolean isInitialize() {
-        return initConfig != null;
-    }
-
     public void setOnUniMPEventCallBack(IOnUniMPEventCallBack callBack) {
         eventCallBack = callBack;
     }

@@ -2,11 +2,4 @@
 package io.dcloud.feature.sdk;
 
 public class MenuActionSheetItem {
-    public final String title;
-    public final String id;
-
-    public MenuActionSheetItem(String title, String id) {
-        this.title = title;
-        this.id = id;
-    }
 }
