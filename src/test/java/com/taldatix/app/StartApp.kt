@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import android.content.ComponentName
+import android.provider.Settings
 import com.mogujie.tt.imservice.service.IMService
 import com.taldatix.app.tools.AccountManager
 import com.taldatix.app.tools.CommonUtils
@@ -34,6 +35,8 @@ class StartApp {
     fun start() {
         Backend.server
         val app: Application = RuntimeEnvironment.getApplication()
+        // a device always has an ANDROID_ID; Robolectric's has none
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         show(intent)
     }
