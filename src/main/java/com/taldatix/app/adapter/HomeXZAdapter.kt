@@ -70,7 +70,7 @@ class HomeXZAdapter(context: Context?, list: ArrayList<XZBean>) :
                 companyInfo += kzScale
             }
 
-            if (!TextUtils.isEmpty("$kzYears")) {
+            if (!TextUtils.isEmpty(kzYears)) {
                 if (!TextUtils.isEmpty(companyInfo))
                     companyInfo += "  <font color='#e5e6ec'>|</font>  "
 

@@ -77,7 +77,7 @@ open class XZAdapter<T : XZBean>(context: Context?, list: ArrayList<T>, layoutId
                 companyInfo += qcc_company?.scaleName
             }
 
-            if (!TextUtils.isEmpty("$kzYears")) {
+            if (!TextUtils.isEmpty(kzYears)) {
                 if (!TextUtils.isEmpty(companyInfo))
                     companyInfo += "/"
 

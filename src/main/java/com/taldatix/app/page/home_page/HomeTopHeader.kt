@@ -454,7 +454,7 @@ class HomeTopHeader(private val mFragment: Fragment): View.OnClickListener {
             }
             R.id.mLlYXJ -> {
                 val hashMap = hashMapOf<String, Any?>().apply {
-                    put("fromIndex", "yxj")
+                    put("fromPage", "yxj")
                 }
                 UniAppHelper.getInstance().openUniPage(mFragment.activity, "pages/xjh",hashMap)
             }
