@@ -1,5 +1,7 @@
 package com.taldatix.app
 
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
 import stub.backend.BackendServer
 
 /**
@@ -12,4 +14,8 @@ object Backend {
     val server: BackendServer by lazy {
         BackendServer(0).start().also { it.setSystemProperties() }
     }
+
+    /** Per test, as Robolectric resets it: the ANDROID_ID a device has, which every request reads. */
+    fun setAndroidId() = Settings.Secure.putString(
+        RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
 }
