@@ -2,7 +2,6 @@ package com.taldatix.app
 
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.provider.Settings
 import com.taldatix.app.manager.UserInfoManager
 import com.taldatix.app.page.login.LoginViewModel
 import com.taldatix.app.utils.SPUtil
@@ -41,8 +40,7 @@ object Apps {
         // SPUtil keeps the preferences it opened for the whole JVM; each test's app starts afresh
         (SPUtil::class.java.getDeclaredField("sharedPreferencesList").apply { isAccessible = true }
             .get(SPUtil.getInstance()) as MutableMap<*, *>).clear()
-        // a device always has an ANDROID_ID; Robolectric's has none
-        Settings.Secure.putString(getAppContext().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        Backend.setAndroidId()
         getAppContext().initOther()
     }
 

@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import android.content.ComponentName
-import android.provider.Settings
 import com.mogujie.tt.imservice.service.IMService
 import com.taldatix.app.tools.AccountManager
 import com.taldatix.app.tools.CommonUtils
@@ -35,8 +34,7 @@ class StartApp {
     fun start() {
         Backend.server
         val app: Application = RuntimeEnvironment.getApplication()
-        // a device always has an ANDROID_ID; Robolectric's has none
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        Backend.setAndroidId()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         show(intent)
     }
