@@ -25,6 +25,7 @@ public class BackendServer {
     /** System property read by ApiConfig (ht_net.*: by the ht_net URLSelector), and the prefix it points at. */
     public static final String[][] URLS = {{"taldatix.base_url", API}, {"taldatix.app_m_jlcr", JLCR},
             {"taldatix.app_m_url", M}, {"taldatix.msg_base_address", IM}, {"taldatix.wx_url", WX}, {"taldatix.cdn_url", CDN},
+            {"taldatix.m_site_url", M}, {"taldatix.cdn_site_url", CDN},
             {"ht_net.url.HT_JAVA", HtNetRoutes.JAVA}, {"ht_net.url.HT_PHP", HtNetRoutes.PHP}};
 
     /** Answers a request: a Resp is sent as it is, anything else as JSON. */

@@ -23,6 +23,7 @@ public class CdnRoutes {
         Store st = s.store;
         s.on(CDN + "major/major_2.json", r -> obj("list", st.data.get("majorGroups"), "major", st.data.get("majors")));
         s.on(CDN + "img/*", r -> new Resp(200, "image/png", png(r.rest)));
+        s.on(CDN + "default/*", r -> new Resp(200, "image/png", png(r.rest)));
         s.on(CDN + "face/*", r -> {
             Integer id = UserRoutes.num(r.rest.replaceAll("\\..*", ""));
             Store.Account a = id == null ? null : st.byId(id);

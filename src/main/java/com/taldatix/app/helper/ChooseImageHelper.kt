@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.android.permission.OnPermissionCallBack
@@ -182,7 +183,7 @@ class ChooseImageHelper private constructor() {
         fragment.activity?.let {
             val options = UCrop.Options()
             options.setToolbarTitle("图片裁剪")
-            options.setStatusBarColor(R.color.white)
+            options.setStatusBarColor(ContextCompat.getColor(it, R.color.white))
             options.setHideBottomControls(true)
             val uCrop = UCrop.of(inputUri, outputUri)
                 .withOptions(options).withAspectRatio(1f, 1f)

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.util.Log
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.taldatix.app.R
@@ -110,7 +111,7 @@ class VersionManager(private val activity: FragmentActivity) {
     private fun showDownSuccessDialog(file: File) {
         CommonDialog(activity).setTitle("提示")
             .setMessage("下载成功！")
-            .setSureText("去安装").setSureTextColor(R.color.main_color).setSingle(true).setBackCancelable(false)
+            .setSureText("去安装").setSureTextColor(ContextCompat.getColor(activity, R.color.main_color)).setSingle(true).setBackCancelable(false)
             .setCanceledOutside(false).setOnSureClick {
                 installApk(file)
                 it.dismiss()

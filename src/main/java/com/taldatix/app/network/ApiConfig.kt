@@ -21,6 +21,10 @@ object ApiConfig {
 
     val CDN_URL = System.getProperty("taldatix.cdn_url", "https://cdn6.jobportal.example/")
 
+    val M_SITE_URL = System.getProperty("taldatix.m_site_url", "http://m.jobsite.example/")
+
+    val CDN_SITE_URL = System.getProperty("taldatix.cdn_site_url", "https://cdn6.jobsite.example/")
+
     const val MAJOR = "major/major_2.json"
 
     /**

@@ -30,6 +30,7 @@ import com.taldatix.app.bean.WaitDoneItemType
 import com.taldatix.app.helper.ChooseImageHelper
 import com.taldatix.app.helper.ImageHelper
 import com.taldatix.app.helper.UniAppHelper
+import com.taldatix.app.network.ApiConfig
 import com.taldatix.app.page.login.LoginActivity
 import com.taldatix.app.page.mine.footprint.FootprintActivity
 import com.taldatix.app.page.mine.setting.SettingActivity
@@ -214,7 +215,7 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
         ) {
             WebViewActivity.goWebViewActivity(
                 context,
-                "http://m.jobsite.example/user/humanResources",
+                ApiConfig.M_SITE_URL + "user/humanResources",
                 "人力资源许可证"
             )
         }
@@ -229,7 +230,7 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
         ) {
             WebViewActivity.goWebViewActivity(
                 context,
-                "http://m.jobsite.example/user/businessLicense",
+                ApiConfig.M_SITE_URL + "user/businessLicense",
                 "营业执照"
             )
         }
@@ -325,8 +326,8 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
             // 简历部分
 
             val imgs = bean?.myFirstResume?.previewImageUrls
-            val resumeImgUrl = if (imgs != null && imgs.size > 0) "https" + ":" + imgs[0]
-            else "https://cdn6.jobsite.example/default/resume-preview-default.png"
+            val resumeImgUrl = if (imgs != null && imgs.size > 0) ApiConfig.http + imgs[0]
+            else ApiConfig.CDN_SITE_URL + "default/resume-preview-default.png"
             // This section runs for both logged-in and logged-out states. Without a resume the
             // progress shows 0%.
             val resumeProgress = bean?.myFirstResume?.completion ?: 0
