@@ -52,8 +52,7 @@ class MineTest {
     @Before
     fun setUp() {
         Backend.server
-        // a device has an Android ID; Robolectric's is unset
-        Settings.Secure.putString(appContext.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        Backend.setAndroidId()
         // SPUtil and FileProvider keep the last test's preferences and folders: start as a new install, logged out
         SPUtil.getInstance().remove("sp_auth", SPUtil.FILE_NAME_USER)
         SPUtil.getInstance().remove("footprint")
