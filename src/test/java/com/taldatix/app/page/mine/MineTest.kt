@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -102,6 +104,9 @@ class MineTest {
         assertTrue(Screen.waitUntil { mine.findViewById<View>(R.id.mLlWaitEmpty).isShown })
         mine.findViewById<View>(R.id.mLlUserInfo).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(appContext).nextStartedActivity.component?.className)
+        val icp = mine.findViewById<TextView>(R.id.mTvICP)
+        (icp.text as Spanned).getSpans(0, icp.text.length, ClickableSpan::class.java)[0].onClick(icp)
+        assertEquals(Backend.server.url("/m/", "user/humanResources"), shadowOf(appContext).nextStartedActivity.getStringExtra("web_url"))
 
         login(Store.DEMO_PHONE)
         val flipper = mine.findViewById<ViewGroup>(R.id.mViewFlipper)
