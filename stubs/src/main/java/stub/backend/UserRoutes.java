@@ -118,7 +118,7 @@ public class UserRoutes {
         }
     }
 
-    /** The user as UserInfoBean reads it, with the token the app is to carry; no info until the user has sent some. */
+    /** The user as UserInfoBean reads it, with the token the app is to carry; no info until the user has sent some or an avatar. */
     static JsonObject userInfo(BackendServer s, Store.Account a, String auth, String message) {
         Store st = s.store;
         List<String> cities = split(a.s("cities")), positions = split(a.s("positions")), shortCities = new ArrayList<>();
@@ -143,7 +143,7 @@ public class UserRoutes {
         return ok(message, "auth", auth, "user_id", a.id, "phone", a.phone, "email", a.s("email"),
                 "register_time", a.registerTime, "infoFlag", a.infoFlag(), "isPhoneBind", true,
                 "isWechatBind", a.unionId != null, "isEmailBind", a.s("email") != null, "isNameChange", false,
-                "hr_staff", obj("role", 0), "info", a.info.size() == 0 ? null : info, "trade", trades, "submitCount", a.applied.size(), "saveCount", 0,
+                "hr_staff", obj("role", 0), "info", a.info.size() == 0 && a.face == null ? null : info, "trade", trades, "submitCount", a.applied.size(), "saveCount", 0,
                 "myFirstResume", obj("id", a.resumeId(), "completion", a.completion(), "previewImageUrls", ResumeRoutes.previews(s, a)),
                 "num", obj("backlog", MineRoutes.backlog(s, a)));
     }

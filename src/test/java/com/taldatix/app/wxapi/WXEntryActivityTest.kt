@@ -1,11 +1,10 @@
 package com.taldatix.app.wxapi
 
 import android.content.ContextWrapper
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.EditText
+import com.taldatix.app.Apps
 import com.taldatix.app.Backend
 import com.taldatix.app.R
 import com.taldatix.app.Screen
@@ -37,17 +36,6 @@ class WXEntryActivityTest {
     @Before
     fun setUp() = Account.startApp()
 
-    /** WeChat's app on the device, signed as the SDK expects it to be. */
-    private fun installWeChat() {
-        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-            .apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            @Suppress("DEPRECATION")
-            signatures = arrayOf(Signature(signature))
-        })
-    }
-
     /** WeChat's answer to the auth request, sent back through the SDK's own channel from WeChat's package. */
     private fun weChatAnswers(code: String, errCode: Int = BaseResp.ErrCode.ERR_OK): WXEntryActivity {
         val resp = SendAuth.Resp().apply { this.code = code; state = "wechat_login"; this.errCode = errCode }
@@ -67,7 +55,7 @@ class WXEntryActivityTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<CheckBox>(R.id.mCbUserAgree2).isChecked = true
         assertEquals("未安装微信", Account.toastAfter(login, R.id.mBtWechatLogin))
-        installWeChat()
+        Apps.install("com.tencent.mm")
         click(login, R.id.mBtWechatLogin)
         val request = shadowOf(app).nextStartedActivity
         assertEquals("com.tencent.mm", request.component!!.packageName)

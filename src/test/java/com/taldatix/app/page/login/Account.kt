@@ -2,21 +2,18 @@ package com.taldatix.app.page.login
 
 import android.app.Activity
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.SeekBar
 import android.widget.TextView
-import com.taldatix.app.AppApplication
+import com.taldatix.app.Apps
 import com.taldatix.app.Backend
 import com.taldatix.app.R
 import com.taldatix.app.Screen
-import com.taldatix.app.utils.SPUtil
 import com.taldatix.app.widget.SwipeCaptchaView
 import com.taldatix.app.widget.edittext.EditTextDelOrSee
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -24,14 +21,10 @@ import java.time.Duration
 /** Test helpers for the account screens: the app as the launch page leaves it, taps, typing, the puzzle. */
 object Account {
 
-    /** As the launch page leaves the app once the agreement is accepted, on a device with an Android id. */
+    /** The app as the launch page leaves it once the agreement is accepted, logged out. */
     fun startApp() {
         Backend.server
-        val app = RuntimeEnvironment.getApplication() as AppApplication
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
-        // SPUtil's cached preferences outlive each test's app: start logged out
-        SPUtil.getInstance().remove("sp_auth", "user_config")
-        app.initOther()
+        Apps.start()
     }
 
     /** The login page with the phone area shown (the page opens on the WeChat area) and the agreement ticked. */
