@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.taldatix.app.fragment.MajorSelectFragment;
 import com.taldatix.app.fragment.OptionDialogFragment;
-import com.taldatix.app.fragment.register.RegisterContentFragment;
 import com.taldatix.app.tools.AlterDialogSet.AlertView;
 import com.taldatix.app.tools.AlterDialogSet.ItemClickListener;
 import com.taldatix.app.tools.LoginManager;
@@ -37,17 +37,18 @@ import com.taldatix.app.tools.CommonUtils;
 import com.taldatix.app.tools.DialogUtils;
 import com.taldatix.app.tools.RequestManager;
 import com.taldatix.app.tools.ApiEndpoint;
-import com.taldatix.app.tools.UriUtils;
 import com.taldatix.app.tools.user.User;
 import com.taldatix.app.tools.ResumeInfoManager;
 import com.taldatix.app.tools.upload.MultipartBody;
 import com.taldatix.app.tools.upload.MultipartRequest;
+import com.taldatix.app.utils.FileUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -486,9 +487,9 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
         hideLoading();
         ResumeInfoManager mgr = ResumeInfoManager.getInstance();
         if ("studentregister".equals(field)) {
-            // A pending avatar is uploaded whatever the outcome of the registration. finish() then
-            // runs only from the upload's success callback.
-            if (hasNewAvatar) {
+            // A pending avatar is uploaded once the card was saved. finish() then runs only from
+            // the upload's success callback.
+            if (state && hasNewAvatar) {
                 uploadAvatar();
             } else if (state) {
                 user.setInfoCompleted(true);
@@ -545,12 +546,12 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
     }
 
     public void showMajor() {
-        ((TextView) findViewById(R.id.major_edit_id)).setText(ResumeInfoManager.getInstance().getValue("major"));
+        ((TextView) findViewById(R.id.major_edit_id)).setText(ResumeInfoManager.getInstance().getValue("major_name"));
     }
 
     public void uploadAvatar() {
         ApiEndpoint endpoint = ApiEndpoint.create(LoginManager.getInstance()
-                .getUser().getUid(), "face");
+                .getUser().getToken(), "face");
         MultipartRequest request = new MultipartRequest(endpoint.getUrl(),
                 new Response.Listener<String>() {
 
@@ -651,7 +652,7 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
                     if (uri != null) {
                         this.grantUriPermission(this.getPackageName(), uri,
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        String path = UriUtils.getPath(this.getBaseContext(), uri);
+                        String path = FileUtil.INSTANCE.getPath(this.getBaseContext(), uri);
                         Log.e("MyResume", "获取图片成功，path=" + path);
                         showPickedImage(path);
                         hasNewAvatar = true;
@@ -711,8 +712,16 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
             universityEdit.clearFocus();
             phoneEdit.clearFocus();
 
-            android.support.v4.app.Fragment mNextFragment = new RegisterContentFragment()
-                    .setSection(section).setTitle(title);
+            android.support.v4.app.Fragment mNextFragment = new MajorSelectFragment()
+                    .setType(section).setTitle(title);
+            ((MajorSelectFragment) mNextFragment).setOnMajorSelectListener(new MajorSelectFragment.OnMajorSelectListener() {
+                @Override
+                public void onMajorSelect(List<MajorSelectFragment.MajorItem> items) {
+                    ResumeInfoManager.getInstance().putStudentField("major", items.get(0).id);
+                    ResumeInfoManager.getInstance().putStudentField("major_name", items.get(0).getTitle());
+                    showMajor();
+                }
+            });
             FragmentTransaction transaction = this.getSupportFragmentManager()
                     .beginTransaction();
             transaction.setCustomAnimations(R.anim.view_in_alpha_animation,

@@ -103,11 +103,11 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
                 saveDialog.show();
                 break;
             case R.id.ll_all:
-                // The listener is set before request() so the callback is in place when the result
+                // The listener is set before loadResumeInfo() so the callback is in place when the result
                 // arrives. The picker opens whatever error or isSuccess says.
-                ResumeInfoManager.getInstance().setOnRequestListener(new ResumeInfoManager.OnRequestListener() {
+                ResumeInfoManager.getInstance().setListener(new ResumeInfoManager.OnRequestListener() {
                     @Override
-                    public void onResult(String error, boolean isSuccess, String msg) {
+                    public void onRequestResult(String error, boolean isSuccess, String msg) {
                         Fragment fragment = new MajorSelectFragment().setType("major").setTitle("专业");
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         // Fade in on enter and fade out on pop. Exit and pop-enter have no
@@ -115,7 +115,7 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
                         transaction.setCustomAnimations(R.anim.view_in_alpha_animation, 0, 0, R.anim.view_out_alpha_animation);
                         // Because it is on the back stack, Back pops the picker before it can
                         // finish this activity.
-                        transaction.a(R.id.container, fragment).addToBackStack("reg_content").a();
+                        transaction.add(R.id.container, fragment).addToBackStack("reg_content").commit();
                         ((MajorSelectFragment) fragment).setOnMajorSelectListener(new OnMajorSelectListener() {
                             @Override
                             public void onMajorSelect(List<MajorItem> items) {
@@ -131,7 +131,7 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
 
                     }
                 });
-                ResumeInfoManager.getInstance().request();
+                ResumeInfoManager.getInstance().loadResumeInfo();
 
                 break;
             case R.id.ll_all2:
@@ -149,7 +149,7 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
                             if (zym.isEmpty()) {
                                 Toast.makeText(EduMajorActivity.this, "亲,您的输入为空哦!", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(EduMajorActivity.this, "hello," + zym, Toast.LENGTH_SHORT).show();
+                                majorNameView.setText(zym);
                             }
                         } else if (position == -1) {
                             Toast.makeText(EduMajorActivity.this, "点击了第" + position + "个", Toast.LENGTH_SHORT).show();
@@ -169,13 +169,17 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Both buttons close the screen. This listener stores nothing.
+     * Both buttons close the screen; 确认保存 first returns the major, as EduSchoolActivity returns
+     * the school: the "EduItem" map with RESULT_OK.
      */
     DialogInterface.OnClickListener saveDialogListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     Toast.makeText(EduMajorActivity.this, "确认保存", Toast.LENGTH_SHORT).show();
+                    extrasMap.put("myMajorType", majorTypeView.getText().toString());
+                    extrasMap.put("myMajorName", majorNameView.getText().toString());
+                    setResult(RESULT_OK, new Intent().putExtra("EduItem", extrasMap));
                     finish();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -230,10 +234,10 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
             majorNameView.setText("");
         } else {
             myMajorTypeId = intent.getIntExtra("myMajorType", -1);
-            myMajorName = intent.getStringExtra("myMajorType");
+            myMajorName = intent.getStringExtra("myMajorName");
             // Both puts use the same key, so the map ends up holding only the name.
             extrasMap.put("myMajorType", myMajorTypeId);
-            extrasMap.put("myMajorType", myMajorName);
+            extrasMap.put("myMajorName", myMajorName);
             if (TextUtils.isEmpty(myMajorName)) {
                 majorNameView.setText("");
             }

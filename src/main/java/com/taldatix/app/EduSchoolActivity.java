@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -62,11 +61,9 @@ public class EduSchoolActivity extends Activity implements View.OnClickListener{
 				cityGrid.setVisibility(View.VISIBLE);
 				// The item listener is attached only on the expand path and stays attached after
 				// the grid collapses.
-				cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				cityGrid.setOnItemClickListener(new SortGridLayout.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						// This cast relies on the grid holding the Strings passed to setItems.
-						String cityString = (String) parent.getItemAtPosition(position);
+					public void onItemClick(View view, String cityString) {
 						cityText.setText(cityString);
 					}
 				});
@@ -96,10 +93,9 @@ public class EduSchoolActivity extends Activity implements View.OnClickListener{
 				Log.i("test","点击了");
 				arrowImage2.setImageResource(R.drawable.up);
 				universityGrid.setVisibility(View.VISIBLE);
-				universityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				universityGrid.setOnItemClickListener(new SortGridLayout.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						String universityString = (String) parent.getItemAtPosition(position);
+					public void onItemClick(View view, String universityString) {
 						universityText.setText(universityString);
 					}
 				});

@@ -85,7 +85,7 @@ public class HobbyActivity extends Activity implements View.OnClickListener {
     }
 
     private void submitHobbies(){
-        ApiEndpoint endpoint = ApiEndpoint.create(LoginManager.getInstance().getUserInfo().getToken(), "hobby");
+        ApiEndpoint endpoint = ApiEndpoint.create(LoginManager.getInstance().getUser().getToken(), "hobby");
         JSONObject data = new JSONObject();
         try {
             // Body shape: {"resume_id": id, "data": [hobby, ...]}. A JSONException is only

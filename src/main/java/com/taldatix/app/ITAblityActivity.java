@@ -111,7 +111,7 @@ public class ITAblityActivity extends Activity implements View.OnClickListener {
 
     private void submitAbilities() {
         final ApiEndpoint ep = ApiEndpoint.create(
-                LoginManager.getInstance().getCurrentAccount().getToken(), "itAbility");
+                LoginManager.getInstance().getUser().getToken(), "itAbility");
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("resume_id", ResumeDataManager.getInstance().getResumeId());

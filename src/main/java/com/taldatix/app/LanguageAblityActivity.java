@@ -37,7 +37,7 @@ public class LanguageAblityActivity extends Activity implements View.OnClickList
 			public void onItemClick(View v, LanguageAbilityItem item) {
 				
 				ResumeDataManager.getInstance().setLanguageItems(languageItems);
-				languageItems=ResumeDataManager.getInstance().getLanguageItems();
+				languageItems=ResumeDataManager.getInstance().getLanguageAbilities();
 				Intent intent1 =new Intent(LanguageAblityActivity.this,LanguageEditActivity.class);
 				intent1.putExtra("languageitem", languageItems.indexOf(item));
 				
@@ -54,7 +54,7 @@ public class LanguageAblityActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.add_new_info_edu:
 			ResumeDataManager.getInstance().setLanguageItems(languageItems);
-			languageItems=ResumeDataManager.getInstance().getLanguageItems();
+			languageItems=ResumeDataManager.getInstance().getLanguageAbilities();
 			Intent intent2 = new Intent(LanguageAblityActivity.this, LanguageEditActivity.class);
 			startActivityForResult(intent2, 200);
 			break;

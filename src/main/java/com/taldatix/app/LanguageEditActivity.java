@@ -87,7 +87,7 @@ public class LanguageEditActivity extends Activity implements View.OnClickListen
      * 上传语言能力到服务器保存
      */
 	private void uploadLanguageAbility(){
-		ApiEndpoint api = ApiEndpoint.create(LoginManager.getInstance().getCurrentUser().getToken(), "languageAbility");
+		ApiEndpoint api = ApiEndpoint.create(LoginManager.getInstance().getUser().getToken(), "languageAbility");
 		JSONObject data = new JSONObject();
 		
 		try {

@@ -78,7 +78,7 @@ public class MyNewAddResumeActivity extends Activity implements
 			title.setText(otherInfoItems.get(position).getTitle());
 			TextView detail = (TextView) convertView
 					.findViewById(R.id.tv_famousremark_description);
-			detail.setText(otherInfoItems.get(position).getDescription());
+			detail.setText(otherInfoItems.get(position).getDetail());
 			return convertView;
 		}
 

@@ -48,28 +48,28 @@ public class MyResumeEditActivity extends FragmentActivity {
                 fragment=new EduEditFragment();
                 break;
             case 1://实习经验编辑
-                fragment=new PracticeEditFragment();
+                fragment=new JobExpEditFragment();
                 break;
             case 2://项目经验
-                fragment=new CollegeJobEditFragment();
-                break;
-            case 3://在校经历
-                fragment=new AwardEditFragment();
-                break;
-            case 4://个人资质
                 fragment=new ProjectEditFragment();
                 break;
+            case 3://在校经历
+                fragment=new CollegeJobEditFragment();
+                break;
+            case 4://个人资质
+                fragment=new ResumeEditFragment();
+                break;
             case 5://荣誉奖项
-                fragment=new BasicInfoEditFragment();
+                fragment=new AwardEditFragment();
                 break;
             case 6://实践经验
-                fragment=new JobExpEditFragment();
+                fragment=new PracticeEditFragment();
                 break;
             case 7://其他信息
                 fragment=new OtherInfoEditFragment();
                 break;
             case 8://基本信息
-                fragment=new ResumeEditFragment();
+                fragment=new BasicInfoEditFragment();
                 break;
         }
         return fragment;

@@ -20,10 +20,10 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.taldatix.app.Item.MyResumeOtherInfoItem;
 import com.taldatix.app.tools.AccountManager;
-import com.taldatix.app.tools.JsonRequest;
+import com.taldatix.app.tools.ApiEndpoint;
+import com.taldatix.app.tools.JsonPostRequest;
 import com.taldatix.app.tools.PreferenceUtils;
 import com.taldatix.app.tools.RequestManager;
-import com.taldatix.app.tools.SignedUrlBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +116,7 @@ public class OtherInfoActivity extends FragmentActivity implements View.OnClickL
 	 * inputs just before calling.
 	 */
 	final void submitOtherInfo(){
-		String path = new SignedUrlBuilder().build("https://api.jobsite.example/resume/update", "auth=" + AccountManager.getInstance().getUser().getAuth(), "otherInfo");
+		String path = ApiEndpoint.create(AccountManager.getInstance().getUser().getToken(), "otherInfo").getUrl();
 		JSONObject param = new JSONObject();
 		try {
 			// id and user_id are sent only for existing entries. A new entry goes out without
@@ -133,7 +133,7 @@ public class OtherInfoActivity extends FragmentActivity implements View.OnClickL
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		com.taldatix.app.tools.JsonRequest jrequest = new com.taldatix.app.tools.JsonRequest(path, param, new Listener<JSONObject>() {
+		JsonPostRequest jrequest = new JsonPostRequest(path, param, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -162,7 +162,7 @@ public class OtherInfoActivity extends FragmentActivity implements View.OnClickL
 	 * same update URL, not a separate endpoint.
 	 */
 	public void deleteOtherInfo(MyResumeOtherInfoItem otherInfoItem){
-		String path = new SignedUrlBuilder().build("https://api.jobsite.example/resume/update", "auth=" + AccountManager.getInstance().getUser().getAuth(),"otherInfo");
+		String path = ApiEndpoint.create(AccountManager.getInstance().getUser().getToken(), "otherInfo").getUrl();
 		JSONObject param = new JSONObject();
 		try {
 			param.put("id", otherInfoItem.getId());
@@ -171,7 +171,7 @@ public class OtherInfoActivity extends FragmentActivity implements View.OnClickL
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JsonRequest jrequest = new JsonRequest(path, param, new Listener<JSONObject>() {
+		JsonPostRequest jrequest = new JsonPostRequest(path, param, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.i("OtherInfoActivity","jasonDelete数据请求成功,返回:"+response);

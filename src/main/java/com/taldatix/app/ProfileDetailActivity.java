@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.taldatix.app.fragment.ProfileFragment;
+import com.taldatix.app.fragment.MyProfileFragment;
 import com.taldatix.app.tools.LoginManager;
 
 public class ProfileDetailActivity extends FragmentActivity {
@@ -21,6 +21,6 @@ public class ProfileDetailActivity extends FragmentActivity {
         if (!LoginManager.getInstance().isLoggedIn()) {
         }
         setContentView(R.layout.activity_container_layout);
-        showFragment(new ProfileFragment());
+        showFragment(new MyProfileFragment());
     }
 }

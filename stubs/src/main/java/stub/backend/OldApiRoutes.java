@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the Java version's API (accounts by
  * email and md5 password, registration, info lists by kind with filters and paging, favourites, app
- * version, launch ad). Its data file backend/old-api.json seeds the accounts and the info entries.
+ * version, launch ad; resumes and cards in OldResumeRoutes). Its data file backend/old-api.json seeds the
+ * accounts (with their cards and resumes) and the info entries.
  */
 package stub.backend;
 
@@ -42,6 +43,8 @@ public class OldApiRoutes {
     }
 
     public void register(BackendServer s) {
+        OldResumeRoutes resumes = new OldResumeRoutes(this);
+        resumes.register(s);
         s.on(OLD + "user/login", r -> {
             JsonObject a = accounts.get(String.valueOf(r.js("email")).toLowerCase());
             if (a == null || !a.get("password").getAsString().equalsIgnoreCase(r.js("password"))) return fail("邮箱或密码错误");
@@ -50,9 +53,11 @@ public class OldApiRoutes {
             JsonObject user = obj("uid", a.get("uid").getAsString(), "email", a.get("email").getAsString(),
                     "name", a.get("name").getAsString(), "univ_name", str(a, "univ_name"), "token", token,
                     "im_username", "im" + a.get("uid").getAsString(), "im_password", token.substring(0, 8));
-            return success("登录成功", "user", user);
+            return success("登录成功", "user", resumes.card(a, user));
         });
         s.on(OLD + "user/register", r -> {
+            // a logged-in student sending the card, not a new account
+            if (tokens.containsKey(r.q("auth")) && r.js("password") == null) return resumes.saveCard(r);
             String email = r.js("email"), password = r.js("password"), name = r.js("name");
             if (email == null || !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) return fail("请输入正确的邮箱");
             if (password == null || password.length() != 32) return fail("密码格式不正确");

@@ -34,20 +34,20 @@ import android.widget.Toast;
 import com.taldatix.app.Item.MyResumeBaseInfoItem;
 import com.taldatix.app.R;
 import com.taldatix.app.tools.AccountManager;
+import com.taldatix.app.tools.ApiEndpoint;
 import com.taldatix.app.tools.CommonUtils;
 import com.taldatix.app.tools.DialogUtils;
 import com.taldatix.app.tools.Gender;
-import com.taldatix.app.tools.ImagePathResolver;
-import com.taldatix.app.tools.JsonRequest;
+import com.taldatix.app.tools.JsonPostRequest;
 import com.taldatix.app.tools.PoliticalStatus;
 import com.taldatix.app.tools.RequestManager;
-import com.taldatix.app.tools.SignedUrlBuilder;
-import com.taldatix.app.tools.UserSession;
-import com.taldatix.app.tools.dialog.AppDialog;
-import com.taldatix.app.tools.dialog.DialogType;
+import com.taldatix.app.tools.ResumeDataManager;
+import com.taldatix.app.tools.AlterDialogSet.AlertView;
 import com.taldatix.app.tools.image.ImageScaler;
 import com.taldatix.app.tools.upload.MultipartBody;
 import com.taldatix.app.tools.upload.MultipartRequest;
+import com.taldatix.app.utils.CheckUtils;
+import com.taldatix.app.utils.FileUtil;
 import com.taldatix.app.widget.datapicker.view.MyDatePicker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,7 +64,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 	private ImageView headerImage, arrowIcon;
 	private TextView birthDayText, titleText;
 	TextView nameText, sexText, originText, statusText, phoneText, emailText;
-    AppDialog inputDialog, optionDialog, avatarDialog;
+    AlertView inputDialog, optionDialog, avatarDialog;
     private AlertDialog discardDialog;
     private AlertDialog.Builder alertBuilder;
     InputMethodManager inputMethodManager;
@@ -151,7 +151,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
             	Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(!CommonUtils.isMobileNumber(phone)){
+			if(!CheckUtils.INSTANCE.checkPhone(phone)){
             	Toast.makeText(this, "输入手机号码格式不正确", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -210,7 +210,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 			// Every field is sent each time, not only the ones that changed, so the server
 			// receives the whole basic-info record.
 			jsonObject.put("id", item.getId());
-			jsonObject.put("resume_id", UserSession.getInstance().getResumeId());
+			jsonObject.put("resume_id", ResumeDataManager.getInstance().getResumeId());
 			jsonObject.put("user_id", item.getUserId());				
 			jsonObject.put("isNameCanChange", item.isNameCanChange());	
 			jsonObject.put("name", item.getName());	
@@ -225,11 +225,10 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 			e.printStackTrace();
 		}
 
-		String uri = new SignedUrlBuilder().buildUrl("https://api.resumeapp.example/resume/update",
-		                "auth=" + AccountManager.getInstance().getCurrentUser().getAuthToken(), "basicInfo");
+		String uri = ApiEndpoint.create(AccountManager.getInstance().getUser().getToken(), "basicInfo").getUrl();
 
 		showLoading();
-		JsonRequest jsonRequest = new JsonRequest(uri, jsonObject,
+		JsonPostRequest jsonRequest = new JsonPostRequest(uri, jsonObject,
 				new SaveResponseListener(this, item), new SaveErrorListener(this));
 		
 		RequestManager.getInstance().addRequest(jsonRequest);
@@ -324,11 +323,11 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 		infoChanged = false;
 		originPickerShown = false;
 		// Without a cached resume, resumeItem stays null and the views keep their layout defaults.
-		if(UserSession.getInstance().getResume() == null){
+		if(ResumeDataManager.getInstance().getResume() == null){
 			resumeItem = null;
 			return;
 		}else{
-			resumeItem = MyResumeBaseInfoItem.parse(UserSession.getInstance().getResume().getBasicInfo());
+			resumeItem = MyResumeBaseInfoItem.parse(ResumeDataManager.getInstance().getResume().getBasicInfo());
 			titleText.setText("基本信息");
 			
 			nameText.setText(resumeItem.name);
@@ -367,16 +366,16 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 	}
 	
 	private void showEmailDialog(){  
-	    inputDialog = new AppDialog("提示", "请输入接收邮箱！", "取消", null, new String[]{"完成"},
-	    		this, DialogType.Alert, new EmailDialogCallback(this));
+	    inputDialog = new AlertView("提示", "请输入接收邮箱！", "取消", null, new String[]{"完成"},
+	    		this, AlertView.Style.Alert, new EmailDialogCallback(this));
 	    inputDialog.show();
 	    setupDialogInput(inputDialog, "接收邮箱");
 	    inputDialog.setCancelable(true);
 	}
 	
     private void showAvatarPicker(){
-    	avatarDialog = new AppDialog("上传头像", null, "取消", null, new String[]{"拍照", "从相册中选择"},
-    			this, DialogType.ActionSheet, new AvatarPickerCallback(this));
+    	avatarDialog = new AlertView("上传头像", null, "取消", null, new String[]{"拍照", "从相册中选择"},
+    			this, AlertView.Style.ActionSheet, new AvatarPickerCallback(this));
     	avatarDialog.show();
     	avatarDialog.setCancelable(true);
     }
@@ -394,8 +393,8 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
         }
 
         if (resumeName != null) {
-            inputDialog = new AppDialog("提示", resumeName, "取消", null, new String[]{"完成"},
-                    this, DialogType.Alert, new NameDialogCallback(this));
+            inputDialog = new AlertView("提示", resumeName, "取消", null, new String[]{"完成"},
+                    this, AlertView.Style.Alert, new NameDialogCallback(this));
             inputDialog.show();
             setupDialogInput(inputDialog, nameHint);
             inputDialog.setCancelable(true);
@@ -403,8 +402,8 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
     }
     
     private void showSexPicker(){
-    	optionDialog = new AppDialog("性别", null, "取消", new String[]{"男"}, new String[]{"女"},
-    			this, DialogType.ActionSheet, new SexPickerCallback(this));
+    	optionDialog = new AlertView("性别", null, "取消", new String[]{"男"}, new String[]{"女"},
+    			this, AlertView.Style.ActionSheet, new SexPickerCallback(this));
     	optionDialog.show();
     	optionDialog.setCancelable(true);
     }
@@ -428,7 +427,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
      */
     final void hideInputDialog() {
         inputMethodManager.hideSoftInputFromWindow(dialogEditText.getWindowToken(), 0);
-        inputDialog.setBottomMargin(0);
+        inputDialog.setMarginBottom(0);
     }
     
     private void showLoading() {
@@ -485,7 +484,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
      * Each call replaces dialogEditText, so hideInputDialog always acts on the form of the most
      * recently opened input dialog. The inflated form is also stored as the dialog's tag.
      */
-    public void setupDialogInput(AppDialog dialog, String hint) {
+    public void setupDialogInput(AlertView dialog, String hint) {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.alertext_form, null);
@@ -501,8 +500,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
     }
     
     public void uploadAvatar(){ 
-    	String uriStr = new SignedUrlBuilder().buildUrl("https://api.resumeapp.example/resume/update",
-    			    "auth=" + AccountManager.getInstance().getCurrentUser().getAuthToken(), "face");
+    	String uriStr = ApiEndpoint.create(AccountManager.getInstance().getUser().getToken(), "face").getUrl();
     	
     	showLoading();
 
@@ -513,7 +511,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 		byte[] picData = bitmapToJpegBytes(avatarBitmap);
 		// The request is queued only when there is image data to send.
 		if(picData != null){
-			uploadBody.addPart("file", picData);	
+			uploadBody.addFile("file", picData);	
 			RequestManager.getInstance().addRequest(uploadRequest);     
 		}
 	}
@@ -569,7 +567,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
  	                grantUriPermission(getPackageName(), originalUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);  
  	                // The content URI is resolved to a file path because showAvatarFromFile reads
  	                // EXIF data and decodes from a path.
- 	                pathStr = ImagePathResolver.getPath(getBaseContext(), originalUri);  
+ 	                pathStr = FileUtil.INSTANCE.getPath(getBaseContext(), originalUri);  
                     Log.e("MyResume",  "获取图片成功，path=" + pathStr);
 	            	showAvatarFromFile(pathStr);   
 	            	avatarChanged = true;
@@ -625,7 +623,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
     		showSexPicker();
     		break;
     	case R.id.tv_origin:
-    		Fragment dialog = new OriginPickerFragment().setType("province").setTitle("籍贯");
+    		Fragment dialog = new MajorSelectFragment().setType("province").setTitle("籍贯");
     		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     		
     		
@@ -634,20 +632,20 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
     		// tells onBackPressed that this is happening.
     		transaction.add(R.id.container, dialog).addToBackStack("province").commit();
     		originPickerShown = true;
-    		((OriginPickerFragment) dialog).setOnSelectedListener(new OriginSelectedCallback(this));
+    		((MajorSelectFragment) dialog).setOnMajorSelectListener(new OriginSelectedCallback(this));
     		break;
     	case R.id.tv_birth_day:
     		showDatePicker(birthDayText);
     		break;
     	case R.id.tv_status:
-    	    optionDialog = new AppDialog("政治面貌", null, "取消", null, new String[]{"共青团员", "中共党员", "群众", "民主党派"},
-                    this, DialogType.ActionSheet, new StatusPickerCallback(this));
+    	    optionDialog = new AlertView("政治面貌", null, "取消", null, new String[]{"共青团员", "中共党员", "群众", "民主党派"},
+                    this, AlertView.Style.ActionSheet, new StatusPickerCallback(this));
             optionDialog.show();
             optionDialog.setCancelable(true);
     		break;
     	case R.id.tv_phone:
-    		inputDialog = new AppDialog("提示", "请输入手机号码！", "取消", null, new String[]{"完成"},
-    	    		this, DialogType.Alert, new PhoneDialogCallback(this));
+    		inputDialog = new AlertView("提示", "请输入手机号码！", "取消", null, new String[]{"完成"},
+    	    		this, AlertView.Style.Alert, new PhoneDialogCallback(this));
     	    inputDialog.show();
     	    setupDialogInput(inputDialog, "请输入你的电话!");
     	    inputDialog.setCancelable(true);

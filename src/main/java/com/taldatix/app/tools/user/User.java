@@ -3,6 +3,8 @@ package com.taldatix.app.tools.user;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * An account as the server returns it at login, with the (hashed) password it was logged in with.
  */
@@ -55,5 +57,54 @@ public class User {
 
     public String getUnivName() {
         return json.optString("univ_name");
+    }
+
+    public String getAvatarUrl() {
+        return json.optString("avatar_url");
+    }
+
+    public void setAvatarUrl(String url) {
+        put("avatar_url", url);
+    }
+
+    /** The real name can be changed once. */
+    public boolean isNameEditable() {
+        return json.optBoolean("name_editable", true);
+    }
+
+    /** The student's card (小名片): name, sex, school, degree, major, graduation, email, phone. */
+    public JSONObject getStudentDetail() {
+        return json.optJSONObject("student");
+    }
+
+    public JSONObject getCardInfo() {
+        return getStudentDetail();
+    }
+
+    /** The card was saved: the server's account is now newer than this copy. */
+    public void setInfoCompleted(boolean completed) {
+        put("info_completed", completed);
+        put("refresh", true);
+    }
+
+    public boolean needsRefresh() {
+        return json.optBoolean("refresh");
+    }
+
+    /** Takes the server's newer account (the token and password stay). */
+    public void update(JSONObject fresh) {
+        json.remove("refresh");
+        for (Iterator<String> keys = fresh.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            put(key, fresh.opt(key));
+        }
+    }
+
+    private void put(String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }
