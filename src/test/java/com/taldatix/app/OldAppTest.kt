@@ -43,12 +43,7 @@ class OldAppTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out: $what")
+        if (!Screen.waitUntil(done = condition)) throw AssertionError("timed out: $what")
     }
 
     private fun logIn(password: String = "123456") = Apps.oldLogin(password)

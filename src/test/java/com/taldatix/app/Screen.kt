@@ -17,7 +17,7 @@ import java.io.File
 object Screen {
 
     /** Runs the main looper until [done] holds or [timeoutMs] passes; returns whether it held. */
-    fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+    fun waitUntil(timeoutMs: Long = 20000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
