@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
-import com.c.a.c;
 import com.taldatix.app.Item.BaseItem;
 import com.taldatix.app.Item.InfoItem;
 import com.taldatix.app.Item.ZWInfoItem;
@@ -28,7 +27,7 @@ public class ItemDetailActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.activity_container_layout);
-        c.a(this,Color.parseColor("#4285F4"));
+        getWindow().setStatusBarColor(Color.parseColor("#4285F4"));
         Fragment fragment = null;
         InfoItem infoItem = (InfoItem) InfoItemHolder.getInstance().getItem();
         if(infoItem == null) {
@@ -57,9 +56,9 @@ public class ItemDetailActivity extends FragmentActivity {
             if(fragment == null) {
                 finish();
             }  else {
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.b(R.id.container, fragment);
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.container, fragment);
+                ft.commit();
             }
         }
         

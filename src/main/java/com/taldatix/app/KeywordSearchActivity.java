@@ -13,9 +13,9 @@ public class KeywordSearchActivity extends FragmentActivity {
         setContentView(R.layout.activity_container_layout);
         
         getSupportFragmentManager()
-        .a()
-        .b(R.id.container, new KeywordSearchFragment())
-        .a();
+        .beginTransaction()
+        .replace(R.id.container, new KeywordSearchFragment())
+        .commit();
     }
 
 }

@@ -1,7 +1,6 @@
 package com.taldatix.app;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -14,13 +13,9 @@ public class PopupActivity extends FragmentActivity {
 
     }
 
-    /**
-     * Setup happens only in this two-argument overload, which the platform calls only for
-     * activities using a persistable mode. The one-argument onCreate is not overridden.
-     */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup);
         showFragment(new PopupFragment());
     }

@@ -15,7 +15,6 @@ import com.mogujie.tt.imservice.service.IMService
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.taldatix.app.tools.AccountManager
 import com.taldatix.app.tools.CommonUtils
-import com.taldatix.app.tools.RequestCallback
 import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,13 +51,7 @@ class OldAppTest {
         throw AssertionError("timed out: $what")
     }
 
-    private fun logIn(password: String = "123456") {
-        AccountManager.getInstance().login(EMAIL, CommonUtils.md5(password), object : RequestCallback {
-            override fun onLoginSuccess(result: Any?) {}
-            override fun onLoginFailure(message: Any?) {}
-        })
-        waitFor("login") { !AccountManager.getInstance().isLoggingIn }
-    }
+    private fun logIn() = OldApp.logIn()
 
     private fun home(): HomeActivity {
         logIn()
@@ -205,6 +198,6 @@ class OldAppTest {
     }
 
     companion object {
-        const val EMAIL = "demo@campus.example"
+        const val EMAIL = OldApp.EMAIL
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the Java version's API (accounts by
- * email and md5 password, registration, info lists by kind with filters and paging, favourites, app
- * version, launch ad). Its data file backend/old-api.json seeds the accounts and the info entries.
+ * email and md5 password, registration, info lists by kind with filters, keyword and paging, an
+ * entry's detail, favourites, chat groups' bulletins, app version, launch ad). Its data file
+ * backend/old-api.json seeds the accounts, the info entries and the bulletins.
  */
 package stub.backend;
 
@@ -14,8 +15,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -72,6 +75,26 @@ public class OldApiRoutes {
             return success(save ? "收藏成功" : "取消收藏成功", "saved", save);
         });
         s.on(OLD + "info/list", r -> list(r));
+        s.on(OLD + "info/detail", r -> {
+            String email = tokens.get(r.q("auth"));
+            for (JsonElement e : data.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                if (!str(item, "kind").equals(r.js("kind")) || !item.get("id").getAsString().equals(r.js("id"))) continue;
+                item.addProperty("isSaved", email != null && favorites.getOrDefault(email, Set.of()).contains(r.js("kind") + ":" + r.js("id")));
+                String content = str(item, "content");
+                item.remove("content");
+                return success("", "item", item, "content", content == null ? "" : content);
+            }
+            return fail("该信息不存在");
+        });
+        s.on(OLD + "bulletin/list", r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("bulletins")) {
+                if (e.getAsJsonObject().get("groupId").getAsString().equals(r.q("groupId"))) items.add(e.getAsJsonObject());
+            }
+            items.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+            return success(items.isEmpty() ? "暂无公告" : "", "items", items);
+        });
         s.on(OLD + "app/version", r -> data.getAsJsonObject("version"));
         s.on(OLD + "ad/launch", r -> new JsonObject());
         s.on(OLD + "ad/click", r -> success(""));
@@ -86,7 +109,7 @@ public class OldApiRoutes {
     private JsonObject list(Req r) {
         String email = tokens.get(r.q("auth"));
         JsonObject f = r.json();
-        String kind = str(f, "kind"), time = str(f, "time");
+        String kind = str(f, "kind"), time = str(f, "time"), keyword = str(f, "keyword");
         int page = f.has("page") ? f.get("page").getAsInt() : 1;
         Set<String> saved = email == null ? new HashSet<>() : favorites.getOrDefault(email, new HashSet<>());
         JsonArray matched = new JsonArray();
@@ -100,14 +123,16 @@ public class OldApiRoutes {
                 String itemKind = str(item, "kind");
                 boolean isSaved = saved.contains(itemKind + ":" + item.get("id").getAsString());
                 if (!"home".equals(kind) && !itemKind.equals(kind)) continue;
-                if ("myzone".equals(time) ? !isSaved : !matches(item, f, time)) continue;
+                if (keyword != null && !(str(item, "title") + str(item, "company")).contains(keyword)) continue;
+                if ("myzone".equals(time) ? !isSaved : keyword == null && !matches(item, f, time)) continue;
+                item.remove("content");
                 item.addProperty("isSaved", isSaved);
                 matched.add(item);
             }
         }
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, matched.size()); i++) items.add(matched.get(i));
-        return success(matched.size() == 0 ? "暂无内容" : "", "items", items, "more", page * PAGE_SIZE < matched.size());
+        return success(matched.size() == 0 ? keyword != null ? "暂无搜索结果" : "暂无内容" : "", "items", items, "more", page * PAGE_SIZE < matched.size());
     }
 
     private static boolean matches(JsonObject item, JsonObject f, String time) {

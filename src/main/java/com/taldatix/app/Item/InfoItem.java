@@ -3,9 +3,11 @@ package com.taldatix.app.Item;
 import android.graphics.Bitmap;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.taldatix.app.tools.data.SharedDataHolder;
 
 import org.json.JSONObject;
 
@@ -47,17 +49,62 @@ public abstract class InfoItem extends BaseItem {
 
 	public abstract String getKind();
 
-	public abstract void loadLogo(ImageView iconView);
+	/** The kind ItemDetailActivity picks the detail screen by. */
+	public String getType() {
+		return getKind();
+	}
 
-	public abstract Bitmap getCachedLogo();
+	/** The category a saved entry is labelled by; its kind unless it has its own. */
+	public String getCategory() {
+		return getKind();
+	}
 
-	public abstract Spanned getSchoolSpan();
+	/** The id of the information the entry stands for. */
+	public String getInfoId() {
+		return getId();
+	}
 
-	public abstract Spanned getHoldTimeSpan();
+	/** Texts of rows that show them spanned; the rows here show plain texts. */
+	public Spanned getSpannedTitle() {
+		return null;
+	}
 
-	public abstract Spanned getAddressSpan();
+	public Spanned getSpannedSubTitle() {
+		return null;
+	}
 
-	public abstract Spanned getSourceSpan();
+	public Spanned getSpannedEndTitle() {
+		return null;
+	}
+
+	public Spanned getSpannedTime() {
+		return null;
+	}
+
+	/** Shows the entry's logo; entries with none leave the view as it is. */
+	public void loadLogo(ImageView iconView) {
+	}
+
+	public Bitmap getCachedLogo() {
+		return null;
+	}
+
+	/** The detail lines; null where the kind has none. */
+	public Spanned getSchoolSpan() {
+		return null;
+	}
+
+	public Spanned getHoldTimeSpan() {
+		return null;
+	}
+
+	public Spanned getAddressSpan() {
+		return null;
+	}
+
+	public Spanned getSourceSpan() {
+		return null;
+	}
 
 	public String getId() {
 		return id;
@@ -104,9 +151,13 @@ public abstract class InfoItem extends BaseItem {
 		return false;
 	}
 
-	/** The text as the row shows it (keyword search marks its keyword here). */
+	/** The text as the row shows it: the keyword searched for is marked. */
 	public CharSequence highlight(String text) {
-		return text;
+		String keyword = SharedDataHolder.getInstance().searchKeyword;
+		if (TextUtils.isEmpty(keyword) || text == null || !text.contains(keyword)) {
+			return text;
+		}
+		return Html.fromHtml(text.replace(keyword, "<font color='#3388FF'>" + keyword + "</font>"));
 	}
 
 	/** "label value" with the label greyed. */

@@ -24,7 +24,7 @@ public class SXXXListItem extends XYZPListItem {
     @Override
     public void bindView(View view) {
         TextView titleTextView = (TextView) view.findViewById(R.id.title_view_id);
-        titleTextView.setText(formatTitle(getDisplayTitle()));
+        titleTextView.setText(highlight(getDisplayTitle()));
         // The title color set here is always replaced in the expiry block below, which decides the
         // final color.
         if (read){
@@ -55,19 +55,15 @@ public class SXXXListItem extends XYZPListItem {
         dateTextView.setText(getShortDate());
         TextView contentTextView = (TextView)view.findViewById(R.id.sub_title_text_id);
         // An empty or null city shows a fixed placeholder label instead of blank text.
-        if (TextUtils.isEmpty(city)){
+        if (TextUtils.isEmpty(cityText)){
             contentTextView.setText("全国");
         }else {
-            contentTextView.setText(city);
+            contentTextView.setText(cityText);
         }
         ItemsGroupLinearLayout funcitonsTextView = (ItemsGroupLinearLayout)view.findViewById(R.id.end_title_text_id);
-        // Cleared first because the view may be reused and would otherwise keep the tags of a
-        // previous item.
-        funcitonsTextView.clearItems();
-        funcitonsTextView.addItems(tags);
 
         final ImageView iconImageView = (ImageView)view.findViewById(R.id.item_icon_image_id);
-        loadIcon(iconImageView);
+        loadLogo(iconImageView);
         // Both branches set every style, so a reused view never keeps expired styling.
         // setAlpha(100) out of 255 shows the icon at about 39 percent opacity.
         if (isExpired()){
@@ -91,6 +87,10 @@ public class SXXXListItem extends XYZPListItem {
             funcitonsTextView.setTextColor(Color.parseColor("#aaaaaa"));
             officialStateView.setImageResource(R.drawable.icon_official);
         }
+        // Cleared first because the view may be reused and would otherwise keep the tags of a
+        // previous item; added after the colour is set, which only tags added later take.
+        funcitonsTextView.clearAll();
+        funcitonsTextView.addItems(positionNames);
 
     }
 }

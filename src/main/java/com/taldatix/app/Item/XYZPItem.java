@@ -239,11 +239,6 @@ public class XYZPItem extends InfoItem {
 		}else{
 			layout.setNeedHighlight(true);
 		}
-		if(positionNames != null){
-			layout.clearAll();
-			layout.addItems(positionNames);
-		}
-		
 		ImageView icon = (ImageView) v.findViewById(R.id.item_icon_image_id);
 		loadLogo(icon);
 
@@ -277,6 +272,11 @@ public class XYZPItem extends InfoItem {
 					.setTextColor(Color.parseColor("#8A8D91"));
 			layout.setTextColor(Color.parseColor("#aaaaaa"));
 			officalView.setImageResource(R.drawable.icon_official);
+		}
+		// after the colour, which only tags added later take
+		if(positionNames != null){
+			layout.clearAll();
+			layout.addItems(positionNames);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.taldatix.app.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +14,19 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.taldatix.app.Item.BaseItem;
+import com.taldatix.app.Item.InfoItem;
 import com.taldatix.app.Item.ResumeItem;
+import com.taldatix.app.Item.SXXXListItem;
 import com.taldatix.app.Item.SimpleSelectionItem;
 import com.taldatix.app.Item.XJHItem;
 import com.taldatix.app.Item.XYZPListItem;
+import com.taldatix.app.Item.ZPHItem;
 import com.taldatix.app.Item.ZPXXItem;
+import com.taldatix.app.Item.ZWInfoItem;
+import com.taldatix.app.ItemDetailActivity;
 import com.taldatix.app.R;
 import com.taldatix.app.tools.ApiEndpoint;
+import com.taldatix.app.tools.InfoItemHolder;
 import com.taldatix.app.tools.JsonPostRequest;
 import com.taldatix.app.tools.LoginManager;
 import com.taldatix.app.tools.RequestManager;
@@ -76,7 +83,9 @@ public abstract class BaseFragment extends MainTabFragment implements View.OnCli
         }
         emptyView = (TextView) view.findViewById(R.id.empty_text_id);
         dropDownMenu = (DropDownMenu) view.findViewById(R.id.drop_down_menu);
-        dropDownMenu.setMenuContainer(((ActionClickListener) getActivity()).getDropMenuView());
+        if (dropDownMenu != null) {
+            dropDownMenu.setMenuContainer(((ActionClickListener) getActivity()).getDropMenuView());
+        }
         selectedTagView = (TaldatixHorizontalScrollView) view.findViewById(R.id.selected_tag_view);
         if (hasHeader()) {
             listView.addHeaderView(createHeaderView());
@@ -132,8 +141,13 @@ public abstract class BaseFragment extends MainTabFragment implements View.OnCli
         return null;
     }
 
-    /** A row was tapped; index into contentAdapter. */
+    /** A row was tapped (index into contentAdapter): an information entry opens its detail screen. */
     public void onItemClick(View view, int index) {
+        BaseItem item = contentAdapter.getItem(index);
+        if (item instanceof InfoItem) {
+            InfoItemHolder.getInstance().setItem((InfoItem) item);
+            startActivity(new Intent(getActivity(), ItemDetailActivity.class));
+        }
     }
 
     public void hideTagView() {
@@ -199,7 +213,7 @@ public abstract class BaseFragment extends MainTabFragment implements View.OnCli
     }
 
     /** The request body: kind, page and the filters kept for this kind. */
-    private JSONObject getFilter(int requestPage) {
+    protected JSONObject getFilter(int requestPage) {
         JSONObject filter = new JSONObject();
         try {
             filter.put("kind", getPageName());
@@ -239,6 +253,12 @@ public abstract class BaseFragment extends MainTabFragment implements View.OnCli
                 return new XJHItem(json);
             case "zpxx":
                 return new ZPXXItem(json);
+            case "zph":
+                return new ZPHItem(json);
+            case "sxxx":
+                return new SXXXListItem(json);
+            case "zw":
+                return new ZWInfoItem(json);
             case "resume":
                 return new ResumeItem(json);
             default:

@@ -121,7 +121,7 @@ public class XJHContentListFragment extends BaseFragment implements CitySelectio
             // In favorites mode every tab but the last stays locked whatever enabled says.
             // Otherwise the source tab is always enabled and only the time tab follows the
             // argument.
-            if (store.timeMode == "myzone") {
+            if ("myzone".equals(store.timeMode)) {
                 disableTabs();
             } else {
                 dropDownMenu.setTabEnabled(enabled, 1);
@@ -206,7 +206,7 @@ public class XJHContentListFragment extends BaseFragment implements CitySelectio
 
         // Favorites need a login. A logged-out user left in "myzone" is moved to "after", and
         // other pages are told about the change.
-        if (!LoginManager.getInstance().isLoggedIn() && store.timeMode == "myzone") {
+        if (!LoginManager.getInstance().isLoggedIn() && "myzone".equals(store.timeMode)) {
             store.setTimeMode("after");
             EventBus.getDefault().post(new ContentEvent(this, 0));
         }

@@ -5,9 +5,12 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.taldatix.app.Item.InfoItem;
+import com.taldatix.app.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 /**
  * The "new" marks of the modules (one bit each, cleared when the module is opened), the modules'
@@ -19,6 +22,8 @@ public class BadgeManager {
     private Context context;
     private int badges;
     private JSONObject viewed;
+    private static final String[] KINDS = {"xjh", "xyzp", "zpxx", "zph", "sxxx", "zw", "mjfx", "gs"};
+    private static final String[] LABELS = {"宣讲会", "校园招聘", "招聘信息", "招聘会", "实习信息", "职位", "面经分享", "公司"};
 
     public interface FavoriteCallback {
         void onSuccess(String message);
@@ -74,6 +79,17 @@ public class BadgeManager {
         if (last != null && now - Long.parseLong(last) < DAY) return false;
         PreferenceUtils.setValue(context, "update_checked", String.valueOf(now));
         return true;
+    }
+
+    /** The label of an information kind ("xjh" -> 宣讲会); the kind itself when unknown. */
+    public String getLabel(String kind) {
+        int index = Arrays.asList(KINDS).indexOf(kind);
+        return index < 0 ? kind : LABELS[index];
+    }
+
+    /** The icon of an information kind; 0 when it has none. */
+    public int getIconResId(String kind) {
+        return Arrays.asList(KINDS).contains(kind) ? R.drawable.default_logo : 0;
     }
 
     /** Saves the item to the user's favourites, or removes it when saved. */
