@@ -44,7 +44,7 @@ public class InfoDetailFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public void initViews(View view) {
         content = (ViewGroup) view.findViewById(R.id.detail_content_id);
-        favoriteButton = (TextView) view.findViewById(R.id.favorite_btn_id);
+        favoriteButton = (TextView) view.findViewById(R.id.save_btn_id);
         favoriteButton.setOnClickListener(this);
         view.findViewById(R.id.top_bar_left_text_title_id).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.top_bar_title_id)).setText(BadgeManager.getInstance().getLabel(item.getKind()));
