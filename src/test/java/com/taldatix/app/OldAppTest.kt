@@ -51,7 +51,7 @@ class OldAppTest {
         throw AssertionError("timed out: $what")
     }
 
-    private fun logIn() = OldApp.logIn()
+    private fun logIn(password: String = "123456") = Apps.oldLogin(password)
 
     private fun home(): HomeActivity {
         logIn()
@@ -198,6 +198,6 @@ class OldAppTest {
     }
 
     companion object {
-        const val EMAIL = OldApp.EMAIL
+        const val EMAIL = "demo@campus.example"
     }
 }
