@@ -33,6 +33,7 @@ import com.taldatix.app.widget.ItemsGroupLinearLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +51,9 @@ import org.robolectric.util.ReflectionHelpers
 class ContentListTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    // the filters are kept for the whole run, as the app keeps them: each test starts and leaves them unset
     @Before
+    @After
     fun setUp() {
         Backend.server
         FilterStore.getInstance().apply { selectedCities.clear(); selectedPosition = null; zoneTag = null }
