@@ -1,6 +1,7 @@
 package com.taldatix.app;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
@@ -75,14 +77,15 @@ public class LiveService extends Service {
 		if (intent == null)
 			return super.onStartCommand(intent, flags, startId);
 
-		// "MSG" codes: 1 previous, 2 next, 3 pause, 4 play, 5 stop and remove the notification, 6
-		// build and show it, 7 refresh it. Any other value, including the default 0, does nothing.
+		// "MSG" codes: 1 play a newly chosen session, 2 resume, 3 pause, 4 play, 5 stop and remove
+		// the notification, 6 build and show it, 7 refresh it. Any other value, including the
+		// default 0, does nothing.
 		int msgType = intent.getIntExtra("MSG", 0);
 
 		if (msgType == 1) {
-			LiveDataManager.getInstance().playPrevious();
+			LiveDataManager.getInstance().play();
 		} else if (msgType == 2) {
-			LiveDataManager.getInstance().playNext();
+			LiveDataManager.getInstance().play();
 		} else if (msgType == 3) {
 			LiveDataManager.getInstance().pause();
 		} else if (msgType == 4) {
@@ -118,6 +121,8 @@ public class LiveService extends Service {
 		// These action strings must match the actions set on the PendingIntents in
 		// showNotification, or taps never arrive.
 		IntentFilter intentFilter = new IntentFilter("com.taldatix.app.PlayNoticeReceiver");
+		// Android 14 registers a receiver of the app's own broadcasts only when told it is not exported.
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(playNoticeReceiver, intentFilter, RECEIVER_NOT_EXPORTED); else
 		registerReceiver(playNoticeReceiver, intentFilter);
 	}
 
@@ -125,6 +130,7 @@ public class LiveService extends Service {
 	private void registerCloseNotificationReceiver() {
 		closeNotificationReceiver = new CloseNotificationReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.taldatix.app.CloseNotificationReceiver");
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(closeNotificationReceiver, intentFilter, RECEIVER_NOT_EXPORTED); else
 		registerReceiver(closeNotificationReceiver, intentFilter);
 	}
 
@@ -171,7 +177,7 @@ public class LiveService extends Service {
 		// Both broadcasts use request code 0 but have different actions, so they stay separate
 		// PendingIntents. FLAG_UPDATE_CURRENT replaces the extras of an existing one.
 		PendingIntent btItemIntent = PendingIntent.getBroadcast(this, 0,
-				itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				itemIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationViews.setOnClickPendingIntent(R.id.notifi_play_icon,
 				btItemIntent);
 		
@@ -179,13 +185,19 @@ public class LiveService extends Service {
 		closeIntent.setAction("com.taldatix.app.CloseNotificationReceiver");
 		closeIntent.putExtra("NOTIFI_MSG", CloseNotificationReceiver.TYPE_CLOSE_NOTICE);
 		PendingIntent closeItemIntent = PendingIntent.getBroadcast(this, 0,
-				closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationViews.setOnClickPendingIntent(R.id.notifi_close_icon, closeItemIntent);
 		
         Intent intent = new Intent(this,LssPlayerActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);   
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);   
         Resources res = getResources();
         Bitmap btm = ((BitmapDrawable)res.getDrawable(R.drawable.ic_launcher)).getBitmap();
+		// Android 8 shows a notification only in a channel.
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel("live", "直播", NotificationManager.IMPORTANCE_LOW));
+			notification = new Notification.Builder(this, "live").setSmallIcon(R.drawable.ic_launcher)
+					.setTicker("海投宣讲直播间").setWhen(System.currentTimeMillis()).build();
+		} else
 		notification = new Notification(R.drawable.ic_launcher,
 				"海投宣讲直播间", System.currentTimeMillis());
 		notification.contentView = notificationViews;

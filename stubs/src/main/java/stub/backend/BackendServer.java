@@ -25,7 +25,8 @@ public class BackendServer {
     /** System property read by ApiConfig (ht_net.*: by the ht_net URLSelector), and the prefix it points at. */
     public static final String[][] URLS = {{"taldatix.base_url", API}, {"taldatix.app_m_jlcr", JLCR},
             {"taldatix.app_m_url", M}, {"taldatix.msg_base_address", IM}, {"taldatix.wx_url", WX}, {"taldatix.cdn_url", CDN},
-            {"ht_net.url.HT_JAVA", HtNetRoutes.JAVA}, {"ht_net.url.HT_PHP", HtNetRoutes.PHP}, {"taldatix.old_api_url", OLD}};
+            {"ht_net.url.HT_JAVA", HtNetRoutes.JAVA}, {"ht_net.url.HT_PHP", HtNetRoutes.PHP}, {"taldatix.old_api_url", OLD},
+            {"taldatix.im_api_url", LiveRoutes.IM_GROUP}, {"taldatix.im_admin_url", LiveRoutes.IM_GROUP}};
 
     /** Answers a request: a Resp is sent as it is, anything else as JSON. */
     public interface Handler {
@@ -63,6 +64,7 @@ public class BackendServer {
         new PageRoutes().register(this);
         new HtNetRoutes().register(this);
         new OldApiRoutes().register(this);
+        new LiveRoutes().register(this);
     }
 
     /** Registers a route; a path ending in "*" matches every path it begins. */

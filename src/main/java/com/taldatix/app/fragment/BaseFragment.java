@@ -115,6 +115,24 @@ public abstract class BaseFragment extends MainTabFragment implements View.OnCli
     public void fillSavedAccount() {
     }
 
+    /** How the host shows the fragment's title bar; null for its own. */
+    public FragmentConfig getConfig() {
+        return null;
+    }
+
+    /** Whether the fragment is one of the main screen's tabs. */
+    public boolean isPrimaryTab() {
+        return true;
+    }
+
+    /** The title bar's search action. */
+    public void onSearchAction() {
+    }
+
+    /** A title bar's settings. */
+    public static class FragmentConfig {
+    }
+
     @Override
     public void onClick(View v) {
     }

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 
 /**
  * Base of the screens' fragments: inflates getLayoutId(), hands the views to initViews(View),
- * then loads with initData().
+ * then loads with initData() and tells onViewsReady(); onShow()/onHide() as it comes to the front
+ * (resumes) and leaves it (pauses).
  */
 public abstract class BaseFragment2 extends Fragment {
+    private View contentView;
 
     public abstract int getLayoutId();
 
@@ -20,6 +22,20 @@ public abstract class BaseFragment2 extends Fragment {
     public void initData() {
     }
 
+    public void onViewsReady() {
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    /** The view made from getLayoutId(). */
+    public View getContentView() {
+        return contentView;
+    }
+
     /** Back pressed in the host: true when the fragment handled it. */
     public boolean handleBackPressed() {
         return false;
@@ -27,14 +43,27 @@ public abstract class BaseFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        initViews(view);
-        return view;
+        contentView = inflater.inflate(getLayoutId(), container, false);
+        initViews(contentView);
+        return contentView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initData();
+        onViewsReady();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onShow();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onHide();
     }
 }

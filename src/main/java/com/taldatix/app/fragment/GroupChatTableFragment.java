@@ -14,11 +14,11 @@ import com.taldatix.app.HomeActivity;
 import com.taldatix.app.R;
 import com.taldatix.app.SearchGroupActivity;
 import com.taldatix.app.tools.AccountManager;
-import com.taldatix.app.tools.CommonUtils;
+import com.taldatix.app.tools.NetworkMonitor;
 import com.mogujie.tt.DB.entity.GroupEntity;
 import com.mogujie.tt.imservice.manager.IMGroupManager;
 import com.mogujie.tt.imservice.service.IMService;
-import com.mogujie.tt.imservice.support.a_2;
+import com.mogujie.tt.imservice.support.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -46,13 +46,13 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	/**
 	 * Attached to the activity in onCreate and detached in onDestroy.
 	 */
-	a_2 imListener = new GroupServiceConnector(this);
+	a imListener = new GroupServiceConnector(this);
 
 	/**
 	 * Fills one row. With a session attached in entity.a, date, last message and badge come from
 	 * it. Without one, the message is blank, the date comes from the entity and no badge shows.
 	 */
-	private void bindGroupView(View view, GroupEntity entity) {
+	void bindGroupView(View view, GroupEntity entity) {
 		com.mogujie.tt.imservice.b.e sessionEntity = entity.a;
 		TextView titleText = (TextView) view.findViewById(R.id.title_text_id);
 		titleText.setText(entity.d());
@@ -258,7 +258,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void onClick(View v) {
 		if (R.id.login_sure_btn_id == v.getId())
-			((HomeActivity)getActivity()).startLogin();
+			((HomeActivity)getActivity()).gotoLogin();
 		else {
 			super.onClick(v);
 		}
@@ -279,7 +279,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 		imListener.a(getActivity());
 		// The guard keeps the fragment from being registered twice across onCreate calls.
 		if(!EventBus.getDefault().isRegistered(this)){
-			EventBus.getDefault().b(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 	@Override
@@ -302,7 +302,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 		}
 	}
 
-	public void onEventMainThread(com.mogujie.tt.imservice.c.n event) {
+	public void onEventMainThread(com.mogujie.tt.imservice.event.UnreadEvent event) {
 		// Unread and read-state changes only re-sort and redraw. Other event types are ignored.
 		switch (event.b) {
 		case UNREAD_MSG_RECEIVED:
@@ -332,10 +332,10 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	public void onResume() {
 		super.onResume();
 		if (imService != null && AccountManager.getInstance().isLoggedIn()) {
-			// When g.a().i() is false and the network is up, only e() is called, and the list is
+			// When c.a().i() is false and the network is up, only e() is called, and the list is
 			// not refreshed in this branch.
-			if (!com.mogujie.tt.imservice.manager.g.a().i() && CommonUtils.isNetworkConnected(getContext())) {
-				com.mogujie.tt.imservice.manager.g.a().e();
+			if (!com.mogujie.tt.imservice.manager.c.a().i() && NetworkMonitor.getInstance().isConnected()) {
+				com.mogujie.tt.imservice.manager.c.a().e();
 			}else {
 				refreshGroups();
 				if (adapter != null) {

@@ -34,8 +34,8 @@ import com.taldatix.app.Item.XJHItem;
 import com.taldatix.app.ItemDetailActivity;
 import com.taldatix.app.LiveService;
 import com.taldatix.app.R;
-import com.taldatix.app.api.history.listener.HistoryResponseListener;
-import com.taldatix.app.api.history.request.HistoryRequest;
+import com.taldatix.app.api.live.callback.HistoryResponseListener;
+import com.taldatix.app.api.live.request.HistoryRequest;
 import com.taldatix.app.tools.ApiEndpoint;
 import com.taldatix.app.tools.CommonUtils;
 import com.taldatix.app.tools.DialogUtils;
@@ -44,6 +44,7 @@ import com.taldatix.app.tools.ItemClickListener;
 import com.taldatix.app.tools.JsonPostRequest;
 import com.taldatix.app.tools.LiveDataManager;
 import com.taldatix.app.tools.LoginManager;
+import com.taldatix.app.tools.NetworkMonitor;
 import com.taldatix.app.tools.PopupUtils;
 import com.taldatix.app.tools.RequestManager;
 import com.taldatix.app.widget.FooterView;
@@ -159,7 +160,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
         } else if (globalPlayerState == 110) { // 播放状态
             pauseButton.setBackgroundResource(R.drawable.controller_media_pause_button);
         }
-        switch (item.getStatus()) {
+        switch (item.getState()) {
             case 2: // 即将开始
                 playStateText.setText("待播");
                 playStateText.setBackgroundResource(R.drawable.lss_play_future_status_bg);
@@ -169,8 +170,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 imageScrollView.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.INVISIBLE);
                 startHoursLayout.setVisibility(View.VISIBLE);
-                timeNumberText.setText(LiveDataManager.getInstance().getStartTimeNumber(item));
-                timeLabel.setText(LiveDataManager.getInstance().getStartTimeUnit());
+                timeNumberText.setText(LiveDataManager.getInstance().getStartCountdown(item));
+                timeLabel.setText(LiveDataManager.getInstance().getStartHoursText());
                 seekBar.setEnabled(false);
                 seekBar.setProgress(0);
                 seekBar.setSecondaryProgress(0);
@@ -221,15 +222,15 @@ public class LssPlayerFragment extends BaseFragment2 implements
         GroupEntity groupEntity = IMGroupManager.a().b(groupId);
         if (groupEntity != null) { // 群存在
             dismissLoading();
-            com.mogujie.tt.a.d.a(getActivity(), groupEntity.q());
+            com.mogujie.tt.b.d.a(getActivity(), groupEntity.p());
         } else if (group != null && group.h() >= 100000) {
             dismissLoading();
             Toast.makeText(getActivity(), "亲,这个群满员了", Toast.LENGTH_SHORT).show();
         } else {
             // 群不存在，就先请求API
-            if (LoginManager.getInstance().isLogin()) {
+            if (LoginManager.getInstance().isLoggedIn()) {
                 // Integer.parseInt throws if the stored user id is not a decimal integer.
-                final int userId = Integer.parseInt(LoginManager.getInstance().getUser().getUserId());
+                final int userId = Integer.parseInt(LoginManager.getInstance().getUser().getUid());
                 JSONObject params = new JSONObject();
                 try {
                     params.put("req_user_id", 0);
@@ -242,7 +243,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 } catch (JSONException e) {
 
                 }
-                JsonPostRequest jsonObjectRequest = new JsonPostRequest("https://imapi.example/query/ChangeMembers", params,
+                JsonPostRequest jsonObjectRequest = new JsonPostRequest(System.getProperty("taldatix.im_admin_url", "https://imapi.example/") + "query/ChangeMembers", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
@@ -258,7 +259,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                                         group.c("" + userId);
                                         // group数据库更新群
                                         IMGroupManager.a().a(group);
-                                        com.mogujie.tt.a.d.a(getActivity(), group.q());
+                                        com.mogujie.tt.b.d.a(getActivity(), group.p());
                                         Toast.makeText(getActivity(), "加入成功", Toast.LENGTH_SHORT).show();
                                     } else if (errorCode == 12) {
                                         Toast.makeText(getActivity(), "你没有权限加入该群", Toast.LENGTH_SHORT).show();
@@ -290,7 +291,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
             return;
         }
         ApiEndpoint apiEndpoint = new ApiEndpoint("");
-        apiEndpoint.setApi("http://im.example/api/", "getgroup");
+        apiEndpoint.setUrl("http://im.example/api/", "getgroup");
         apiEndpoint.addParam("info_id", "" + item.getInfoId());
         showLoading();
         JsonPostRequest jsonObjectRequest = new JsonPostRequest(apiEndpoint.getUrl(), null,
@@ -398,7 +399,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 }
             });
 
-            if (items.get(position).getStatus() == 2) {
+            if (items.get(position).getState() == 2) {
                 holder.playCountText.setVisibility(View.INVISIBLE);
                 holder.playButton.setVisibility(View.INVISIBLE);
                 holder.lineView.setVisibility(View.INVISIBLE);
@@ -407,7 +408,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 holder.playButton.setVisibility(View.VISIBLE);
                 holder.lineView.setVisibility(View.VISIBLE);
                 // Rows that are not status 2 need a non-null current item from LiveDataManager.
-                if (LiveDataManager.getInstance().getCurrentItem().getId() == item.getId()) {
+                if (LiveDataManager.getInstance().getCurrentItem().getLiveId() == item.getLiveId()) {
                     if (playState == 110) {
                         holder.playButton.setImageResource(R.drawable.item_media_pause_button);
                     } else {
@@ -446,7 +447,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClickListener.onItemClick(itemView, d());
+                        itemClickListener.onItemClick(itemView, getAdapterPosition());
                     }
                 });
             }
@@ -466,14 +467,14 @@ public class LssPlayerFragment extends BaseFragment2 implements
     @Override
     public void onResume() {
         super.onResume();
-        playRequested = LiveDataManager.getInstance().needsPrepare();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().b(this);
+        playRequested = LiveDataManager.getInstance().isPopupEnabled();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        // Each resume shows the loading dialog. onHide, onPlayerError and the join paths are the
+        // Each resume shows the loading dialog. onHide, onRequestError and the join paths are the
         // places here that dismiss it.
         showLoading();
-        LiveDataManager.getInstance().refresh();
+        LiveDataManager.getInstance().refreshData();
     }
 
     @Override
@@ -498,8 +499,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
 
     private void loadHistoryItems() {
         // Nothing is replaced when the cache is empty or the history fragment does not exist yet.
-        if (LiveDataManager.getInstance().getHistoryItems().size() > 0 && historyFragment != null) {
-            historyFragment.setData(LiveDataManager.getInstance().getHistoryItems(), getContext());
+        if (LiveDataManager.getInstance().getPendingItems().size() > 0 && historyFragment != null) {
+            historyFragment.setData(LiveDataManager.getInstance().getPendingItems(), getContext());
         }
     }
 
@@ -530,6 +531,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                     showLoading();
                 }
             });
+            getChildFragmentManager().beginTransaction().add(R.id.history_container_id, historyFragment).commit();
         }
     }
 
@@ -540,7 +542,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
      * @param position 在列表中的位置
      */
     private void onPlayItemClick(LSSItem item, int position) { // 对于往期
-        if (item.getId() == LiveDataManager.getInstance().getCurrentItem().getId()) { // 同一媒体切换播放
+        if (item.getLiveId() == LiveDataManager.getInstance().getCurrentItem().getLiveId()) { // 同一媒体切换播放
             startLiveService();
         } else {
             // 播放一个新的录播
@@ -561,8 +563,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
      */
     private void updateProgress() {
         currentTimeText.setText(LiveDataManager.getInstance().getCurrentTimeText());
-        int bufferPercentage = LiveDataManager.getInstance().getPlayProgress();
-        int bufferRemain = LiveDataManager.getInstance().getBufferProgress();
+        int bufferPercentage = LiveDataManager.getInstance().getCurrentProgress();
+        int bufferRemain = LiveDataManager.getInstance().getSecondaryProgress();
         seekBar.setProgress(bufferPercentage);
         // The secondary bar is drawn as played plus buffered. For example, 40 played and 15
         // buffered shows 55.
@@ -573,8 +575,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
         handler.sendEmptyMessageDelayed(0, 900);
 
         // 每10次请求一次
-        if (LiveDataManager.getInstance().getSyncState() == -1 || tickCount % 10 == 0) {
-            LiveDataManager.getInstance().requestSync();
+        if (LiveDataManager.getInstance().getSyncCounter() == -1 || tickCount % 10 == 0) {
+            LiveDataManager.getInstance().syncTime();
             tickCount = 0;
         }
         tickCount++;
@@ -622,7 +624,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onPlayerError(String errorMessage) {
+    public void onRequestError(String errorMessage) {
         dismissLoading();
         if (!TextUtils.isEmpty(errorMessage)) {
             CommonUtils.showToast(errorMessage, getActivity());
@@ -630,17 +632,18 @@ public class LssPlayerFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onPlayerEvent(int playState) {
+    public void onStateChanged(int playState) {
         // Codes 1000 to 1003 are events, not player states. They return early and never reach the
         // static playState. Any other value is treated as a state and stored. The 1000 branch
         // assumes historyFragment has already been created.
         if (playState == 1000) {
+            loadHistoryItems();
             historyFragment.adapter.notifyDataSetChanged();
         } else if (playState == 1001) {
             // The play-state refresh goes through the handler rather than running directly here.
             handler.sendEmptyMessage(1);
         } else if (playState == 1002) {
-            LiveDataManager.getInstance().requestSync();
+            LiveDataManager.getInstance().syncTime();
         } else if (playState == 1003) {
             if (secondChatFragment != null) {
                 secondChatFragment.adapter.notifyDataSetChanged();
@@ -729,7 +732,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
         if (LiveDataManager.getInstance().isPlaying()) {
             service.putExtra("MSG", 3);
         } else {
-            playRequested = LiveDataManager.getInstance().needsPrepare();
+            playRequested = LiveDataManager.getInstance().isPopupEnabled();
             if (playRequested) {
                 service.putExtra("MSG", 1);
                 playRequested = false;
@@ -750,7 +753,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
         // This sets the static state that onViewsReady uses for the first updatePlayState.
         playState = LiveDataManager.getInstance().getPlayState();
         popupWindow = PopupUtils.createLoadingPopup(getContext());
-        LiveDataManager.getInstance().setPlayerListener(this);
+        LiveDataManager.getInstance().addPlayerListener(this);
     }
 
     /**
@@ -774,13 +777,13 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 XJHItem item = new XJHItem("");
                 // This uses the currentItem field captured on show or on the last player event,
                 // not a fresh read from LiveDataManager.
-                item.setId("" + currentItem.getCompanyId());
+                item.setId("" + currentItem.getXjhId());
                 openItemDetail(item);
                 break;
             }
             case R.id.pause_button: // 播放暂停
                 // Upcoming items (status 2) cannot be played.
-                if (LiveDataManager.getInstance().getCurrentItem().getStatus() == 2) { // 即将开始的宣讲会
+                if (LiveDataManager.getInstance().getCurrentItem().getState() == 2) { // 即将开始的宣讲会
                     CommonUtils.showToast("直播未开始", getContext());
                     return;
                 }
@@ -788,7 +791,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 break;
             case R.id.online_chat_text_view: // 加入群聊
             {
-                if (CommonUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkMonitor.getInstance().isConnected()) {
                     // An info id of 0 is treated as having no group.
                     if (currentItem.getInfoId() == 0) {
                         CommonUtils.showToast("该群不存在", getActivity());
@@ -814,12 +817,12 @@ public class LssPlayerFragment extends BaseFragment2 implements
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (LiveDataManager.getInstance().getCurrentItem().getStatus() == 4) {
+        if (LiveDataManager.getInstance().getCurrentItem().getState() == 4) {
             // Progress is a percent of getDuration(), in whatever unit that returns. The multiply
             // happens before dividing by 100. For example, a duration of 600000 at progress 25
             // gives 150000. Only recorded items (status 4) can seek.
-            long progressTime = (LiveDataManager.getInstance().getDuration() * seekBar.getProgress()) / 100L;
-            LiveDataManager.getInstance().prepareSeek();
+            long progressTime = (LiveDataManager.getInstance().getTotalDuration() * seekBar.getProgress()) / 100L;
+            LiveDataManager.getInstance().stopPlayback();
             LiveDataManager.getInstance().seekTo(progressTime);
         }
     }
@@ -832,7 +835,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LiveDataManager.getInstance().refresh();
+                        LiveDataManager.getInstance().refreshData();
                     }
                 }, random * 1000);
 
@@ -843,8 +846,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
     @Override
     public void onPause() {
         super.onPause();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -893,7 +896,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 @Override
                 public void onRefresh() {
                     startRefreshing();
-                    LiveDataManager.getInstance().refresh();
+                    LiveDataManager.getInstance().refreshData();
                 }
             });
             listView.setOnItemClickListener(this);
@@ -943,7 +946,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
             BaseItem item = adapter.getItemAt(position);
             if (item instanceof LSSItem) {
                 InfoItem infoItem = new XJHItem("");
-                infoItem.setId(String.valueOf(((LSSItem) item).getCompanyId()));
+                infoItem.setId(String.valueOf(((LSSItem) item).getXjhId()));
                 openItemDetail(infoItem);
             }
         }
@@ -966,10 +969,10 @@ public class LssPlayerFragment extends BaseFragment2 implements
             HistoryRequest request = new HistoryRequest();
             request.setPage(page);
             request.setType("history");
-            if (LoginManager.getInstance().isLogin()) {
+            if (LoginManager.getInstance().isLoggedIn()) {
                 request.setToken(LoginManager.getInstance().getUser().getToken());
             }
-            request.setListener(new HistoryResponseListener() {
+            request.setCallback(new HistoryResponseListener() {
                 @Override
                 public void onFailure(String errString) {
                     // A failed page is undone, so the next load asks for the same page again.
@@ -993,7 +996,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                                 for (int i = 0; i < count; i++) {
                                     JSONObject object = dataArray.getJSONObject(i);
                                     LSSItem item = new LSSItem(object);
-                                    LiveDataManager.getInstance().getHistoryItems().add(item);
+                                    LiveDataManager.getInstance().getPendingItems().add(item);
                                     items.add(item);
                                 }
                                 adapter.addItems(items);
@@ -1014,7 +1017,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                             // After a page is added, the playing item's points are expanded again
                             // without scrolling. New rows would otherwise sit after the collapsed
                             // state.
-                            LSSItem current = LiveDataManager.getInstance().getPlayingItem();
+                            LSSItem current = LiveDataManager.getInstance().getExpandingItem();
                             expandPoints(current, false);
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
@@ -1023,7 +1026,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                     }
                 }
             });
-            request.buildRequest().send();
+            request.build().send();
         }
 
         private void resetFooter() {
@@ -1078,7 +1081,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                     pointItems = null;
                 }
                 // 仅录播展开子项
-                if (item.getStatus() != 4) return;
+                if (item.getState() != 4) return;
 
                 int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
@@ -1086,7 +1089,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                     // Every entry can be cast to LSSItem because any previously inserted point
                     // rows were removed just above. The new points go directly after the matching
                     // row, at i + 1.
-                    if (temp.getId() == item.getId()) { // 设置pointItems
+                    if (temp.getLiveId() == item.getLiveId()) { // 设置pointItems
                         pointItems = temp.getPointItems();
                         if (pointItems != null && pointItems.size() > 0) {
                             // 展开
@@ -1139,7 +1142,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 adapter = new PlayListAdapter(context);
             }
             adapter.setItems(message);
-            LSSItem current = LiveDataManager.getInstance().getPlayingItem();
+            LSSItem current = LiveDataManager.getInstance().getExpandingItem();
             expandPoints(current, false);
         }
 
@@ -1162,15 +1165,15 @@ public class LssPlayerFragment extends BaseFragment2 implements
             BaseItem item = adapter.getItemAt(position);
             if (item instanceof LSSItem) {
                 InfoItem infoItem = new XJHItem("");
-                infoItem.setId(String.valueOf(((LSSItem) item).getCompanyId()));
+                infoItem.setId(String.valueOf(((LSSItem) item).getXjhId()));
                 openItemDetail(infoItem);
             } else if (item instanceof LSSPointItem) {
                 if (pointClickListener != null) pointClickListener.onPointClick();
                 LSSPointItem pointItem = (LSSPointItem) item;
-                LiveDataManager.getInstance().prepareSeek();
+                LiveDataManager.getInstance().stopPlayback();
                 // Point times are multiplied by 1000 before seeking. For example, a time of 75
                 // becomes 75000.
-                LiveDataManager.getInstance().seekTo((long) ((pointItem.getTime() * 1000)));
+                LiveDataManager.getInstance().seekTo((long) ((pointItem.getSeconds() * 1000)));
             }
         }
     }
@@ -1229,7 +1232,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 }
             });
             // Upcoming items (status 2) show a subscribe icon in place of the play icon.
-            if (item.getStatus() == 2) {
+            if (item.getState() == 2) {
                 endStateText.setVisibility(View.VISIBLE);
                 endStateText.setText(LiveDataManager.getInstance().getStartStateText(item));
                 if (item.isSubscribed()) {
@@ -1241,7 +1244,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 endStateText.setVisibility(View.GONE);
                 // Same rule as the RecyclerView adapter: rows that are not status 2 need a
                 // non-null current item.
-                if (LiveDataManager.getInstance().getCurrentItem().getId() == item.getId()) {
+                if (LiveDataManager.getInstance().getCurrentItem().getLiveId() == item.getLiveId()) {
                     if (playState == 110) {
                         playButton.setImageResource(R.drawable.item_media_pause_button);
                     } else {

@@ -9,8 +9,10 @@ public class ApiEndpoint {
     /** System property that points the API at another server. */
     public static final String BASE_URL_PROPERTY = "taldatix.old_api_url";
     public static final String BASE_URL = "https://api.jobsite.example/";
+    /** System property that points the IM group API, the one other server setUrl is given, elsewhere. */
+    public static final String IM_URL_PROPERTY = "taldatix.im_api_url";
 
-    private final Uri.Builder builder;
+    private Uri.Builder builder;
 
     public ApiEndpoint(String api) {
         builder = Uri.parse(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + api).buildUpon();
@@ -19,6 +21,12 @@ public class ApiEndpoint {
     /** A resume section update signed with the user's token. */
     public static ApiEndpoint create(String token, String section) {
         return new ApiEndpoint("resume/update").addParam("auth", token).addParam("section", section);
+    }
+
+    /** An api path on another server than the app's. */
+    public ApiEndpoint setUrl(String baseUrl, String api) {
+        builder = Uri.parse(System.getProperty(IM_URL_PROPERTY, baseUrl) + api).buildUpon();
+        return this;
     }
 
     public ApiEndpoint addParam(String key, String value) {

@@ -30,12 +30,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mogujie.tt.DB.entity.MessageEntity;
 import com.mogujie.tt.DB.entity.PeerEntity;
 import com.mogujie.tt.DB.entity.UserEntity;
-import com.mogujie.tt.util.ChatNavigator;
 import com.mogujie.tt.imservice.entity.ImageMessage;
 import com.mogujie.tt.imservice.entity.TextMessage;
 import com.mogujie.tt.imservice.event.PriorityEvent;
 import com.mogujie.tt.imservice.service.IMService;
-import com.mogujie.tt.imservice.support.IMServiceListener;
+import com.mogujie.tt.imservice.support.a;
 import com.mogujie.tt.ui.widget.CustomEditView;
 import com.mogujie.tt.ui.widget.IMBaseImageView;
 import com.mogujie.tt.ui.widget.message.RenderType;
@@ -140,19 +139,19 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
         // created there from the adapter's titles.
         adjustTabMargins();
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 boolean currentLoggedIn = loggedIn;
             }
         });
@@ -211,7 +210,7 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
                 showPaymentDialog();
                 break;
             case R.id.bottom_menu_consult_id:
-                ChatNavigator.startChat(getActivity(), "1_280237");
+                com.mogujie.tt.b.d.a(getActivity(), "1_280237");
                 break;
             case R.id.courses_start_btn:
                 startCourse();
@@ -367,18 +366,18 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
     private View showInteractionLayout;
     private View noInteractionLayout;
 
-        private IMServiceListener imListener = new IMServiceListener() {
+        private a imListener = new a() {
             @Override
-            public void onIMServiceConnected() {
-                logger.debug("message_activity#onIMServiceConnected");
+            public void a() {
+                com.taldatix.app.b.b("message_activity#onIMServiceConnected");
                 // Messages can only load once the service is connected, so the reload waits until
                 // here.
-                imService = imListener.getIMService();
+                imService = imListener.c();
                 reloadMessages();
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void b() {
             }
         };
 
@@ -406,9 +405,16 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
                 // reloadMessages, which clears and fills it.
                 adapter = new MessageAdapter(getActivity());
                 listView.setAdapter(adapter);
-                imListener.connect(getActivity());
+                // A pull at the top of the list pages in the older history.
+                listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+                    @Override
+                    public void onRefresh(PullToRefreshListView view) {
+                        loadMoreMessages();
+                    }
+                });
+                imListener.a(getActivity());
 
-                EventBus.getDefault().a(this, 100);
+                EventBus.getDefault().register(this, 100);
 
             } else {
                 showInteractionLayout.setVisibility(View.GONE);

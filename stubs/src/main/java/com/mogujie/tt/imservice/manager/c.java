@@ -1,11 +1,17 @@
 /*
  * Stand-in for the IM library's login manager (the IM server can't be had here): a login with a
  * user name and password succeeds when both are given; the state is kept in memory and each change
- * is posted on EventBus as a LoginEvent.
+ * is posted on EventBus as a LoginEvent. A login loads the user's contacts, groups and messages
+ * into the in-memory database (then posts that the groups and unread counts are there), a logout
+ * drops them.
  */
 package com.mogujie.tt.imservice.manager;
 
+import com.mogujie.tt.DB.DBInterface;
+import com.mogujie.tt.DB.entity.UserEntity;
+import com.mogujie.tt.imservice.c.b;
 import com.mogujie.tt.imservice.event.LoginEvent;
+import com.mogujie.tt.imservice.event.UnreadEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,7 +31,12 @@ public class c {
         this.password = password;
         state = user != null && !user.isEmpty() && password != null && !password.isEmpty()
                 ? LoginEvent.LOGIN_OK : LoginEvent.LOGIN_AUTH_FAILED;
+        if (state == LoginEvent.LOGIN_OK) DBInterface.instance().login(user);
         EventBus.getDefault().post(state);
+        if (state == LoginEvent.LOGIN_OK) {
+            EventBus.getDefault().post(new b(b.Event.GROUP_INFO_OK));
+            EventBus.getDefault().post(new UnreadEvent(UnreadEvent.Event.UNREAD_MSG_LIST_OK));
+        }
     }
 
     /** Sets whether a lost login is retried. */
@@ -36,6 +47,7 @@ public class c {
     /** Logs out. */
     public void d() {
         user = password = null;
+        DBInterface.instance().logout();
         state = LoginEvent.LOGIN_OUT;
         EventBus.getDefault().post(state);
     }
@@ -43,6 +55,15 @@ public class c {
     /** Logs in again with the last user. */
     public void e() {
         if (autoLogin && user != null) a(user, password);
+    }
+
+    /** Whether the user is logged in. */
+    public boolean i() {
+        return state == LoginEvent.LOGIN_OK;
+    }
+
+    public UserEntity getLoginUser() {
+        return DBInterface.instance().loginUser;
     }
 
     /** The login state. */
