@@ -42,6 +42,7 @@ import com.taldatix.app.tools.InfoItemHolder;
 import com.taldatix.app.tools.JsonPostRequest;
 import com.taldatix.app.tools.LiveDataManager;
 import com.taldatix.app.tools.LoginManager;
+import com.taldatix.app.tools.NetworkMonitor;
 import com.taldatix.app.tools.PopupUtils;
 import com.taldatix.app.tools.RequestManager;
 import com.taldatix.app.widget.FooterView;
@@ -49,7 +50,7 @@ import com.taldatix.app.widget.ImageHorizontalScrollView;
 import com.taldatix.app.widget.adapter.ImageAdapter;
 import com.mingle.ui.PhotoViewActivity;
 import com.mogujie.tt.DB.entity.GroupEntity;
-import com.mogujie.tt.a.d;
+import com.mogujie.tt.b.d;
 import com.mogujie.tt.imservice.event.MessageEvent;
 import com.mogujie.tt.imservice.manager.IMGroupManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -121,7 +122,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         GroupEntity groupEntity = IMGroupManager.a().b(groupId);
         if (groupEntity != null) {
             dismissLoading();
-            d.a(getActivity(), groupEntity.q());
+            d.a(getActivity(), groupEntity.p());
             return;
         }
 
@@ -132,7 +133,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
             return;
         }
 
-        if (LoginManager.getInstance().isLogin()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             // The uid must be a decimal integer string, otherwise parseInt throws
             // NumberFormatException before any request.
             final int userId = Integer.parseInt(LoginManager.getInstance().getUser().getUid());
@@ -147,7 +148,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                 params.put("user_id_list", jsonArray);
             } catch (JSONException e) {
             }
-            final JsonPostRequest request = new JsonPostRequest("https://imapi.campuslive.example/query/ChangeMembers", params, new Response.Listener<JSONObject>() {
+            final JsonPostRequest request = new JsonPostRequest(System.getProperty("taldatix.im_admin_url", "https://imapi.campuslive.example/") + "query/ChangeMembers", params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     dismissLoading();
@@ -159,7 +160,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                         if (code == 0) {
                             group.c("" + userId);
                             IMGroupManager.a().a(group);
-                            d.a(getActivity(), group.q());
+                            d.a(getActivity(), group.p());
                             Toast.makeText(getActivity(), "加入成功", Toast.LENGTH_SHORT).show();
                         } else if (code == 12) {
                             Toast.makeText(getActivity(), "你没有权限加入该群", Toast.LENGTH_SHORT).show();
@@ -296,7 +297,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         HistoryRequest request = new HistoryRequest();
         request.setPage(page);
         request.setType("history");
-        if (LoginManager.getInstance().isLogin()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             request.setToken(LoginManager.getInstance().getUser().getToken());
         }
         request.setCallback(new HistoryResponseListener() {
@@ -368,7 +369,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         listAdapter.setOnItemActionListener(new ItemActionListener() {
             @Override
             public void onItemAction(LSSItem item, int position) {
-                if (!LoginManager.getInstance().isLogin()) {
+                if (!LoginManager.getInstance().isLoggedIn()) {
                     CommonUtils.showToast("请先登录", getActivity());
                 } else {
                     playItem(item, position);
@@ -416,7 +417,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
     }
 
     @Override
-    public void initContent(View view) {
+    public void initViews(View view) {
         setupPlayer();
         initListView(view);
         bindViews(view);
@@ -494,6 +495,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
     @Override
     public void onStateChanged(int playState) {
         if (playState == 1000) {
+            reloadData();
             listAdapter.notifyDataSetChanged();
         } else if (playState == 1001) {
             uiHandler.sendEmptyMessage(1);
@@ -641,11 +643,10 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
     }
 
     @Override
-    public int getLayoutResId() {
-        return R.layout.fragment_live_list_layout;
+    public int getLayoutId() {
+        return R.layout.fragment_history_live_layout;
     }
 
-    @Override
     public void reloadData() {
         pageIndex = 1;
         hasMore = true;
@@ -657,7 +658,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
     }
 
     @Override
-    public void stopLoading() {
+    public void onHide() {
         dismissLoading();
         stopRefreshing();
     }
@@ -680,7 +681,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                 break;
 
                 case R.id.pause_button:
-                    if (!LoginManager.getInstance().isLogin()) {
+                    if (!LoginManager.getInstance().isLoggedIn()) {
                         CommonUtils.showToast("请先登录", getActivity());
                     } else if (LiveDataManager.getInstance().getCurrentItem().getState() == 2) {
                         CommonUtils.showToast("直播未开始", getContext());
@@ -691,10 +692,10 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
 
                 /// 加入对应的群聊.
                 case R.id.online_chat_text_view:
-                    if (!LoginManager.getInstance().isLogin()) {
+                    if (!LoginManager.getInstance().isLoggedIn()) {
                         CommonUtils.showToast("请先登录", getActivity());
                     } else {
-                        if (CommonUtils.isNetworkAvailable(getActivity())) {
+                        if (NetworkMonitor.getInstance().isConnected()) {
                             // An info id of 0 is taken to mean the item has no group, and no
                             // request is made.
                             if (currentItem.getInfoId() == 0) {
@@ -724,7 +725,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         // Sends service message 3 when playing locally. Otherwise it sends 1 and shows the loading
         // popup if the popup setting is on, else 2. showPopupOnStart is re-read and cleared here,
         // so the popup shows at most once per call.
-        if (LiveDataManager.getInstance().isPlayingLocally()) {
+        if (LiveDataManager.getInstance().isPlaying()) {
             intent.putExtra("MSG", 3);
         } else {
             showPopupOnStart = LiveDataManager.getInstance().isPopupEnabled();

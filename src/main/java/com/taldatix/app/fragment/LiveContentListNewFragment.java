@@ -67,8 +67,8 @@ public class LiveContentListNewFragment extends BaseFragment2
                 // Paging starts only when the layout manager check holds and the last child's
                 // bottom edge is flush with the list's bottom, so a partly shown last row does not
                 // trigger it. listType 3 never pages.
-                if (layoutManager.l() ==
-                        layoutManager.C() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() ==
+                        layoutManager.getItemCount() - 1) {
                     final View lastView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                     if (lastView != null && recyclerView.getBottom() == lastView.getBottom() &&
                             listType != 3) {
@@ -76,7 +76,7 @@ public class LiveContentListNewFragment extends BaseFragment2
                     }
                 }
                 // Saved on every scroll so the first visible row is available later.
-                firstVisiblePosition = layoutManager.k();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -92,15 +92,15 @@ public class LiveContentListNewFragment extends BaseFragment2
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         footerView.setLayoutParams(params);
-        footerView.setup();
-        footerView.reset();
+        footerView.init();
+        footerView.showNormal();
         footerView.setOnClickListener(this);
     }
 
     @Override
     public void onRefresh() {
         // The footer is reset before both lists are reloaded from the start.
-        footerView.reset();
+        footerView.showNormal();
 
         LiveDataManager.getInstance().refreshAll();
         LiveDataManager.getInstance().refreshHistory();
@@ -120,7 +120,7 @@ public class LiveContentListNewFragment extends BaseFragment2
                 refreshLayout.setRefreshing(true);
             }
         } else if (action == 3 || action == 2) {
-            footerView.showComplete();
+            footerView.showNormal();
             refreshLayout.setRefreshing(false);
             if (2 == type) {
                 nowPlayLoading = false;
@@ -166,7 +166,7 @@ public class LiveContentListNewFragment extends BaseFragment2
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.content_recycler_view);
     }
@@ -181,7 +181,7 @@ public class LiveContentListNewFragment extends BaseFragment2
             CommonUtils.startLogin(getActivity());
         } else {
             Intent intent = new Intent(getActivity(), WebPageActivity.class);
-            String url = "https://m.campus-live.example/live/" + item.getId() + "?client=android";
+            String url = "https://m.campus-live.example/live/" + item.getLiveId() + "?client=android";
             url += "&auth=" + LoginManager.getInstance().getUser().getToken();
             // A time of 0, as openLive passes, adds no start time.
             if (time > 0) {
@@ -200,8 +200,8 @@ public class LiveContentListNewFragment extends BaseFragment2
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initData() {
+        super.initData();
 
         // The listener is registered and the adapter built before the initial load, so the first
         // callbacks find contentAdapter and the footer in place.
@@ -455,14 +455,14 @@ public class LiveContentListNewFragment extends BaseFragment2
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_live, null);
-
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        openLive(items.get(position));
-                    }
-                });
             }
+            // set on each bind, so a recycled cell opens the item it now shows
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openLive(items.get(position));
+                }
+            });
 
             items.get(position).bindView(convertView);
             return convertView;
@@ -583,9 +583,9 @@ public class LiveContentListNewFragment extends BaseFragment2
             // nothing.
             if (currentItem != null) {
                 titleText.setText(currentItem.getTitle());
-                clicksText.setText(currentItem.getTotalClicks());
+                clicksText.setText(String.valueOf(currentItem.getPlayCount()));
                 // Status 4 also shows the status time.
-                if (currentItem.getStatus() == 4) {
+                if (currentItem.getState() == 4) {
                     statusText.setText(currentItem.getStatusText() + " " + currentItem.getStatusTime());
                 } else {
                     statusText.setText(currentItem.getStatusText());

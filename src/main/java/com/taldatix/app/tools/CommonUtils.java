@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.taldatix.app.LoginActivity;
@@ -66,6 +68,13 @@ public class CommonUtils {
     /** Whether the text is a positive number, as the server's ids are. */
     public static boolean isValidId(String id) {
         return id != null && id.matches("0*[1-9]\\d*");
+    }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth(WindowManager windowManager) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
     }
 
     /** Opens the login screen on its login form. */

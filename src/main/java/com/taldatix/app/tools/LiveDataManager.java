@@ -10,6 +10,7 @@ import com.taldatix.app.Item.LiveItem;
 import com.taldatix.app.LiveService;
 import com.taldatix.app.api.live.callback.HistoryResponseListener;
 import com.taldatix.app.api.live.request.HistoryRequest;
+import com.taldatix.app.tools.data.SharedDataHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,6 +102,15 @@ public class LiveDataManager {
         load(4, 1);
     }
 
+    /** Loads the sessions whose title holds the keyword searched for (SharedDataHolder). */
+    public void refreshSearch() {
+        load(6, 1);
+    }
+
+    public void clearSearch() {
+        searchResults.clear();
+    }
+
     public void loadMore(int type) {
         load(type, pages[type] + 1);
     }
@@ -141,6 +151,7 @@ public class LiveDataManager {
         for (LiveDataListener l : new ArrayList<>(listeners)) l.onLoadStateChanged(1, type, null);
         HistoryRequest request = new HistoryRequest().setType(TYPES[type]).setPage(page);
         if (LoginManager.getInstance().isLoggedIn()) request.setToken(LoginManager.getInstance().getUser().getToken());
+        if (type == 6) request.setKeyword(SharedDataHolder.getInstance().searchKeyword);
         request.setCallback(new HistoryResponseListener() {
             @Override
             public void onFailure(String error) {
