@@ -49,6 +49,8 @@ class SmallActivitiesTest {
     fun keywordSearchFindsEntriesOfEveryKindAndSaysWhenNoneMatch() {
         val search = Robolectric.buildActivity(KeywordSearchActivity::class.java).setup().get()
         val list = search.findViewById<ListView>(R.id.content_list_view)
+        search.findViewById<View>(R.id.search_btn_id).performClick()
+        assertEquals("请输入关键字", Apps.toast())
         search.findViewById<EditText>(R.id.keyword_edit_id).setText("华星")
         search.findViewById<View>(R.id.search_btn_id).performClick()
         assertTrue(Screen.waitUntil { list.count == 7 })
