@@ -138,8 +138,9 @@ class ResumeTest {
         assertTrue(sectionText(page, R.id.otherinfo_container_id).contains("求职意向"))
 
         // the backend keeps it: a fresh load has it; deleting it there takes it off the page
-        ResumeDataManager.getInstance().load(1) { _, _, _ -> }
-        check(Screen.waitUntil { ResumeDataManager.getInstance().resume.otherInfoItems.any { it.title == "求职意向" } })
+        var loaded = false
+        ResumeDataManager.getInstance().load(1) { _, _, _ -> loaded = true }
+        check(Screen.waitUntil { loaded } && ResumeDataManager.getInstance().resume.otherInfoItems.any { it.title == "求职意向" })
         val row = page.findViewById<ViewGroup>(R.id.otherinfo_container_id)
         row.getChildAt(row.childCount - 1).performClick()
         val (again, entry) = next(page, MyResumeEditActivity::class.java)
