@@ -10,6 +10,7 @@ import com.taldatix.app.Item.LiveItem;
 import com.taldatix.app.LiveService;
 import com.taldatix.app.api.live.callback.HistoryResponseListener;
 import com.taldatix.app.api.live.request.HistoryRequest;
+import com.taldatix.app.tools.data.SharedDataHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,6 +106,15 @@ public class LiveDataManager {
         load(type, pages[type] + 1);
     }
 
+    /** Searches the sessions' titles for the keyword the screens share. */
+    public void refreshSearch() {
+        load(6, 1);
+    }
+
+    public void clearSearch() {
+        searchResults.clear();
+    }
+
     public LiveItem getNowPlayItem() {
         return nowPlayItem;
     }
@@ -140,6 +150,7 @@ public class LiveDataManager {
     private void load(final int type, final int page) {
         for (LiveDataListener l : new ArrayList<>(listeners)) l.onLoadStateChanged(1, type, null);
         HistoryRequest request = new HistoryRequest().setType(TYPES[type]).setPage(page);
+        if (type == 6) request.setKeyword(SharedDataHolder.getInstance().searchKeyword);
         if (LoginManager.getInstance().isLoggedIn()) request.setToken(LoginManager.getInstance().getUser().getToken());
         request.setCallback(new HistoryResponseListener() {
             @Override

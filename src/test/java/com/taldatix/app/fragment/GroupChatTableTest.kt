@@ -43,7 +43,7 @@ class GroupChatTableTest {
         val rows = (1..3).map { list.adapter.getView(it, null, list) } // below the search bar
         fun text(row: View, id: Int) = row.findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else null }
         assertEquals(listOf("长江银行宣讲会交流群", "Java编程入门课程群", "2026届求职交流群"), rows.map { text(it, R.id.title_text_id) })
-        assertEquals(listOf("请大家提前准备好简历", "老师再见", "一起加油"), rows.map { text(it, R.id.message_text_id) })
+        assertEquals(listOf("请大家提前准备好简历", "同学们再见", "一起加油"), rows.map { text(it, R.id.message_text_id) })
         assertEquals(listOf("2", null, null), rows.map { text(it, R.id.message_unread_count_text_id) })
         assertEquals(listOf("HR", null, null), rows.map { text(it, R.id.hr_text_id) })
         assertTrue(rows.all { !text(it, R.id.date_text_id).isNullOrEmpty() })

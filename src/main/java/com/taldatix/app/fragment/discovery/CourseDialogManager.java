@@ -18,7 +18,7 @@ public class CourseDialogManager extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity()).setTitle(R.string.course_pay_title)
+        return new AlertDialog.Builder(getActivity()).setTitle(R.string.course_pay)
                 .setMessage(R.string.course_pay_unavailable).setPositiveButton(android.R.string.ok, null).create();
     }
 }

@@ -10,22 +10,27 @@ import com.mogujie.tt.DB.entity.PeerEntity;
 import com.mogujie.tt.imservice.entity.TextMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class IMMessageManager {
     public static final int PAGE_SIZE = 10;
     private static final IMMessageManager instance = new IMMessageManager();
+    /** Per session, the index of the oldest message given so far. */
+    private final Map<String, Integer> oldest = new HashMap<>();
 
     public static IMMessageManager a() {
         return instance;
     }
 
-    /** Page 1 is the newest PAGE_SIZE messages, page 2 the ones before them...; oldest first. */
+    /** Page 1 is the newest PAGE_SIZE messages, each later page the ones before the last page given; oldest first. */
     public List<MessageEntity> loadHistoryMessages(int page, String sessionKey, PeerEntity peer) {
-        List<MessageEntity> all = DBInterface.instance().session(sessionKey);
         synchronized (DBInterface.instance()) {
-            int end = Math.max(0, all.size() - (page - 1) * PAGE_SIZE);
-            return new ArrayList<>(all.subList(Math.max(0, end - PAGE_SIZE), end));
+            List<MessageEntity> all = DBInterface.instance().session(sessionKey);
+            int end = page == 1 || !oldest.containsKey(sessionKey) ? all.size() : oldest.get(sessionKey);
+            oldest.put(sessionKey, Math.max(0, end - PAGE_SIZE));
+            return new ArrayList<>(all.subList(oldest.get(sessionKey), end));
         }
     }
 
