@@ -102,6 +102,15 @@ public class LiveDataManager {
         load(4, 1);
     }
 
+    /** Loads the sessions whose title holds the keyword searched for (SharedDataHolder). */
+    public void refreshSearch() {
+        load(6, 1);
+    }
+
+    public void clearSearch() {
+        searchResults.clear();
+    }
+
     public void loadMore(int type) {
         load(type, pages[type] + 1);
     }
@@ -152,6 +161,7 @@ public class LiveDataManager {
         HistoryRequest request = new HistoryRequest().setType(TYPES[type]).setPage(page);
         if (type == 6) request.setKeyword(SharedDataHolder.getInstance().searchKeyword);
         if (LoginManager.getInstance().isLoggedIn()) request.setToken(LoginManager.getInstance().getUser().getToken());
+        if (type == 6) request.setKeyword(SharedDataHolder.getInstance().searchKeyword);
         request.setCallback(new HistoryResponseListener() {
             @Override
             public void onFailure(String error) {
