@@ -115,15 +115,6 @@ public class LiveDataManager {
         load(type, pages[type] + 1);
     }
 
-    /** Searches the sessions' titles for the keyword the screens share. */
-    public void refreshSearch() {
-        load(6, 1);
-    }
-
-    public void clearSearch() {
-        searchResults.clear();
-    }
-
     public LiveItem getNowPlayItem() {
         return nowPlayItem;
     }
@@ -159,7 +150,6 @@ public class LiveDataManager {
     private void load(final int type, final int page) {
         for (LiveDataListener l : new ArrayList<>(listeners)) l.onLoadStateChanged(1, type, null);
         HistoryRequest request = new HistoryRequest().setType(TYPES[type]).setPage(page);
-        if (type == 6) request.setKeyword(SharedDataHolder.getInstance().searchKeyword);
         if (LoginManager.getInstance().isLoggedIn()) request.setToken(LoginManager.getInstance().getUser().getToken());
         if (type == 6) request.setKeyword(SharedDataHolder.getInstance().searchKeyword);
         request.setCallback(new HistoryResponseListener() {
