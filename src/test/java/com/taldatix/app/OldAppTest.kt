@@ -73,7 +73,8 @@ class OldAppTest {
         val tabs = home.findViewById<FragmentTabHost>(android.R.id.tabhost)
         val firstRows = listOf("长江银行", "长江银行", "宣讲会", "江城物流")
         for (tab in 0..3) {
-            tabs.currentTab = tab
+            // home is the tab already showing: picking it again would cancel its loading list
+            if (tab > 0) tabs.currentTab = tab
             waitFor("tab $tab") {
                 val list = tabs.findViewById<ListView>(R.id.content_list_view)
                 list != null && list.adapter.count > list.headerViewsCount

@@ -25,6 +25,7 @@ import com.taldatix.app.TaldatixApplication
 import com.taldatix.app.fragment.recruit.CampusRecruitInfoFragment
 import com.taldatix.app.fragment.recruit.RecruitInfoFragment
 import com.taldatix.app.tools.InfoItemHolder
+import com.taldatix.app.tools.RequestManager
 import com.taldatix.app.tools.data.SharedDataHolder
 import com.taldatix.app.tools.selection.SelectionStore
 import com.taldatix.app.tools.storage.FilterStore
@@ -59,6 +60,10 @@ class ContentListTest {
         FilterStore.getInstance().apply { selectedCities.clear(); selectedPosition = null; zoneTag = null }
         SelectionStore.getInstance().apply { timeMode = "after"; selectedItems.clear(); selectedSection = null }
     }
+
+    // a detail screen left loading must not answer into the next test's start
+    @After
+    fun cancelRequests() = RequestManager.getInstance().cancelAll()
 
     private fun module(code: Int) = Robolectric.buildActivity(ModuleDetailActivity::class.java,
         Intent(app, ModuleDetailActivity::class.java).putExtra("ACTIONCEODE", code)).setup().get()
