@@ -3,9 +3,6 @@ package com.taldatix.app
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import com.taldatix.app.manager.UserInfoManager
-import com.taldatix.app.tools.AccountManager
-import com.taldatix.app.tools.CommonUtils
-import com.taldatix.app.tools.RequestCallback
 import com.taldatix.app.page.login.LoginViewModel
 import com.taldatix.app.utils.SPUtil
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -45,15 +42,6 @@ object Apps {
             .get(SPUtil.getInstance()) as MutableMap<*, *>).clear()
         Backend.setAndroidId()
         getAppContext().initOther()
-    }
-
-    /** The Java version: logs the old API's demo account in (AccountManager: email, md5 password). */
-    fun oldLogin(password: String = "123456") {
-        AccountManager.getInstance().login(OldAppTest.EMAIL, CommonUtils.md5(password), object : RequestCallback {
-            override fun onLoginSuccess(result: Any?) {}
-            override fun onLoginFailure(message: Any?) {}
-        })
-        check(Screen.waitUntil { !AccountManager.getInstance().isLoggingIn })
     }
 
     /** Starts the app and logs the demo account in with its password. */

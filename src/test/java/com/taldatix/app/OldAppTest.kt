@@ -1,6 +1,5 @@
 package com.taldatix.app
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,7 +10,6 @@ import android.widget.TextView
 import android.support.v4.app.FragmentTabHost
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
-import com.mogujie.tt.imservice.service.IMService
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.taldatix.app.tools.AccountManager
 import com.taldatix.app.tools.CommonUtils
@@ -37,19 +35,15 @@ class OldAppTest {
     @Before
     fun setUp() {
         Backend.server
-        // Robolectric runs no service on its own: IMService is bound as the library binds it
-        val im = Robolectric.setupService(IMService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, IMService::class.java), im.onBind(null))
+        OldApp.bindIm()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         if (!Screen.waitUntil(done = condition)) throw AssertionError("timed out: $what")
     }
 
-    private fun logIn(password: String = "123456") = Apps.oldLogin(password)
-
     private fun home(): HomeActivity {
-        logIn()
+        OldApp.logIn()
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
@@ -86,7 +80,7 @@ class OldAppTest {
         tabs.currentTab = 4
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("张同学", tabs.findViewById<TextView>(R.id.name_text_id).text.toString())
-        assertEquals(EMAIL, tabs.findViewById<TextView>(R.id.email_text_id).text.toString())
+        assertEquals(OldApp.EMAIL, tabs.findViewById<TextView>(R.id.email_text_id).text.toString())
     }
 
     @Test
@@ -119,7 +113,7 @@ class OldAppTest {
 
     @Test
     fun backClosesAnOpenDropMenuFirst() {
-        logIn()
+        OldApp.logIn()
         val intent = Intent(app, ModuleDetailActivity::class.java).putExtra("ACTIONCEODE", 1)
         val module = Robolectric.buildActivity(ModuleDetailActivity::class.java, intent).setup().get()
         val menu = module.findViewById<ViewGroup>(R.id.drop_down_menu)
@@ -138,7 +132,7 @@ class OldAppTest {
         val intent = Intent(app, LoginActivity::class.java).putExtra("SHOWLOGIN", true)
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         waitFor("IM connected") { EventBus.getDefault().hasSubscriberForEvent(com.mogujie.tt.imservice.event.LoginEvent::class.java) }
-        login.findViewById<EditText>(R.id.username_edit_id).setText(EMAIL)
+        login.findViewById<EditText>(R.id.username_edit_id).setText(OldApp.EMAIL)
         login.findViewById<EditText>(R.id.password_edit_id).setText("wrong-password")
         login.findViewById<View>(R.id.login_btn_id).performClick()
         waitFor("error") { ShadowToast.getTextOfLatestToast() == "邮箱或密码错误" }
@@ -173,9 +167,9 @@ class OldAppTest {
 
     @Test
     fun savedAccountOutlivesARestartButTheLoginDoesNot() {
-        logIn()
+        OldApp.logIn()
         AccountManager.getInstance().init(app)
-        assertEquals(EMAIL, AccountManager.getInstance().user.email)
+        assertEquals(OldApp.EMAIL, AccountManager.getInstance().user.email)
         assertFalse(AccountManager.getInstance().isLoggedIn)
         // not logged in with a saved account and no isSkip: the main screen asks for the login
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -191,9 +185,5 @@ class OldAppTest {
         assertFalse(CommonUtils.isValidDate("2026-02-30 10:00:00"))
         assertTrue(CommonUtils.isEmail("a.b@campus.example"))
         assertFalse(CommonUtils.isEmail("a.b@campus"))
-    }
-
-    companion object {
-        const val EMAIL = "demo@campus.example"
     }
 }

@@ -50,7 +50,7 @@ class ResumeTest {
     @Before
     fun logIn() {
         Backend.server
-        Apps.oldLogin()
+        OldApp.logIn()
     }
 
     /** The resume page as the resume list opens it: the first resume's row tapped. */

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
-import android.content.ComponentName
-import com.mogujie.tt.imservice.service.IMService
 import com.taldatix.app.tools.AccountManager
 import com.taldatix.app.tools.CommonUtils
 import com.taldatix.app.tools.RequestCallback
@@ -16,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -65,8 +62,7 @@ class StartApp {
     fun java() {
         Backend.server
         val app: Application = RuntimeEnvironment.getApplication()
-        val im = Robolectric.setupService(IMService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, IMService::class.java), im.onBind(null))
+        OldApp.bindIm()
         System.getProperty("start.login")?.split(":")?.let { (email, password) ->
             AccountManager.getInstance().login(email, CommonUtils.md5(password), object : RequestCallback {
                 override fun onLoginSuccess(result: Any?) {}

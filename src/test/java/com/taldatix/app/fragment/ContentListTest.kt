@@ -18,7 +18,7 @@ import com.taldatix.app.Item.ZPHItem
 import com.taldatix.app.Item.ZPXXItem
 import com.taldatix.app.Item.ZWInfoItem
 import com.taldatix.app.ModuleDetailActivity
-import com.taldatix.app.Apps
+import com.taldatix.app.OldApp
 import com.taldatix.app.R
 import com.taldatix.app.Screen
 import com.taldatix.app.TaldatixApplication
@@ -100,7 +100,7 @@ class ContentListTest {
 
     @Test
     fun infoSessionListFiltersByTimeAndRegionAndTogglesFavourites() {
-        Apps.oldLogin()
+        OldApp.logIn()
         val screen = module(3)
         val list = screen.findViewById<ListView>(R.id.content_list_view)
         waitFor(8) { list.rows().size }
@@ -124,7 +124,7 @@ class ContentListTest {
 
     @Test
     fun detailScreenShowsTheEntryItIsOpenedWithAndSavesIt() {
-        Apps.oldLogin()
+        OldApp.logIn()
         // as the live player's company page opens it: a session known by its id only
         InfoItemHolder.getInstance().item = XJHItem("").apply { id = "201" }
         val detail = Robolectric.buildActivity(ItemDetailActivity::class.java).setup().get()

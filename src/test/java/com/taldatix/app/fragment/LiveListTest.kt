@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import com.taldatix.app.Apps
 import com.taldatix.app.Backend
 import com.taldatix.app.ItemDetailActivity
+import com.taldatix.app.OldApp
 import com.taldatix.app.R
 import com.taldatix.app.Screen
 import com.taldatix.app.TaldatixApplication
@@ -38,7 +38,7 @@ class LiveListTest {
     @Before
     fun setUp() {
         Backend.server
-        Apps.oldLogin()
+        OldApp.logIn()
     }
 
     private fun host(fragment: Fragment): FragmentActivity {
