@@ -20,6 +20,7 @@ import com.taldatix.app.utils.Utils
 import io.dcloud.feature.sdk.DCUniMPSDK
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stub.backend.Store
 
@@ -96,12 +98,16 @@ class HomeTest {
         assertTrue(Screen.dialogViews().isEmpty())
     }
 
+    /** On a phone-sized screen, where the header leaves room: page 1 first, page 2 on a scroll. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     fun tradeTabsLoadTheirJobsAndTheListPagesToItsEnd() {
         val activity = home(true)
         val tabs = tabs(activity)
-        assertEquals(30, rows(activity))
-        list(activity).scrollToPosition(31)
+        assertFalse(Screen.waitUntil(1000) { rows(activity) != 30 })
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById<View>(R.id.top_state_view_id).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.mRhHead).visibility)
+        list(activity).scrollBy(0, 100000)
         assertTrue(Screen.waitUntil { rows(activity) == 40 })
         assertTrue(noMoreShown(activity))
         tabs.getTabAt(2)!!.view.performClick()

@@ -1,7 +1,8 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (not served here). A vertical layout holding a
- * ClassicsHeader and the content: autoRefresh() refreshes, and scrolling the content
- * RecyclerView to its end loads more, each while enabled and not already running.
+ * ClassicsHeader (shown only while a refresh runs) and the content: autoRefresh() refreshes,
+ * and a scroll down that reaches the content RecyclerView's end loads more (a layout pass, which
+ * scrolls nothing, does not), each while enabled and not already running.
  * The pull gesture and its animation are left out.
  */
 package com.scwang.smartrefresh.layout;
@@ -39,7 +40,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
                 ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
-                        if (!view.canScrollVertically(1)) {
+                        if (dy > 0 && !view.canScrollVertically(1)) {
                             loadMore();
                         }
                     }
@@ -55,10 +56,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         }
     }
 
-    private void showState(String text) {
+    private void showHeader(boolean shown) {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof ClassicsHeader) {
-                ((ClassicsHeader) getChildAt(i)).setText(text);
+                getChildAt(i).setVisibility(shown ? VISIBLE : GONE);
             }
         }
     }
@@ -98,7 +99,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishRefresh(boolean success) {
         refreshing = false;
-        showState(success ? ClassicsHeader.FINISH : ClassicsHeader.FAILED);
+        showHeader(false);
         return this;
     }
 
@@ -126,7 +127,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             return false;
         }
         refreshing = true;
-        showState(ClassicsHeader.REFRESHING);
+        showHeader(true);
         refreshListener.onRefresh(this);
         return true;
     }

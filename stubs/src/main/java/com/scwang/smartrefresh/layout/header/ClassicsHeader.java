@@ -1,4 +1,5 @@
-/* Stand-in for SmartRefreshLayout 1.x (not served here): the header line showing the state. */
+/* Stand-in for SmartRefreshLayout 1.x (not served here): the header line, shown by
+ * SmartRefreshLayout while a refresh runs. */
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -8,12 +9,11 @@ import android.widget.TextView;
 
 public class ClassicsHeader extends TextView {
     public static final String REFRESHING = "正在刷新...";
-    public static final String FINISH = "刷新完成";
-    public static final String FAILED = "刷新失败";
 
     public ClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setText(FINISH);
+        setText(REFRESHING);
+        setVisibility(GONE);
     }
 }
