@@ -52,6 +52,10 @@ class WxLogin private constructor() {
      */
     fun shareMiniProgram(path: String?, title: String, thumb: Bitmap, description: Any?) {
         val api = api ?: return
+        if (!api.isWXAppInstalled) {
+            ToastUtils.showToast("未安装微信")
+            return
+        }
         val miniProgram = WXMiniProgramObject()
         miniProgram.webpageUrl = ApiConfig.APP_M_URL
         miniProgram.userName = MINI_PROGRAM_ID

@@ -59,8 +59,10 @@ class UniMessageTest {
 
     @Test
     fun shareSendsTheMiniProgramToWeChat() {
+        var activity = start("unimp-call-share", """{"path":"p","smallAvatar":"${ApiConfig.CDN_URL}img/a.png","name":"小明"}""")
+        assertTrue(Screen.waitUntil { Apps.toast() == "未安装微信" })
         Apps.install("com.tencent.mm")
-        var activity = start("unimp-call-share", """{"path":"pages/bubble?id=3","smallAvatar":"${ApiConfig.CDN_URL}img/a.png","name":"小明"}""")
+        activity = start("unimp-call-share", """{"path":"pages/bubble?id=3","smallAvatar":"${ApiConfig.CDN_URL}img/a.png","name":"小明"}""")
         assertTrue(Screen.waitUntil { activity.isFinishing })
         val req = Apps.sentToWeChat()!!
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
