@@ -147,8 +147,14 @@ class OldAppTest {
     }
 
     @Test
-    fun registerFragmentActivityRegistersAnAccount() {
-        val register = Robolectric.buildActivity(RegisterFragmentActivity::class.java).setup().get()
+    fun firstStartShowsTheFormWhereANewUserRegistersLogsInAndReachesHome() {
+        // no account saved: the main screen hands on to the launch screen, which ends in the form
+        assertTrue(Robolectric.buildActivity(HomeActivity::class.java).setup().get().isFinishing)
+        val launch = Robolectric.buildActivity(LoginActivity::class.java, nextStarted()).setup()
+        val login = launch.get()
+        waitFor("login form") { login.findViewById<View>(R.id.login_layout_id).isShown }
+        login.findViewById<View>(R.id.register_btn_id).performClick()
+        val register = Robolectric.buildActivity(RegisterFragmentActivity::class.java, nextStarted()).setup().get()
         register.findViewById<EditText>(R.id.realname_edit_id).setText("李同学")
         register.findViewById<EditText>(R.id.email_edit_id).setText("new@campus.example")
         register.findViewById<EditText>(R.id.password_edit_id).setText("secret1")
@@ -156,7 +162,8 @@ class OldAppTest {
         register.findViewById<View>(R.id.register_btn_id).performClick()
         waitFor("registered and logged in") { AccountManager.getInstance().isLoggedIn }
         assertEquals("new@campus.example", AccountManager.getInstance().user.email)
-        assertEquals(HomeActivity::class.java.name, shadowOf(register).nextStartedActivity.component!!.className)
+        assertFalse(Robolectric.buildActivity(HomeActivity::class.java, nextStarted()).setup().get().isFinishing)
+        launch.pause().stop().destroy()
         // the same email again is refused
         val again = Robolectric.buildActivity(RegisterFragmentActivity::class.java).setup().get()
         listOf(R.id.realname_edit_id to "李同学", R.id.email_edit_id to "new@campus.example", R.id.password_edit_id to "secret1",
@@ -171,10 +178,14 @@ class OldAppTest {
         AccountManager.getInstance().init(app)
         assertEquals(OldApp.EMAIL, AccountManager.getInstance().user.email)
         assertFalse(AccountManager.getInstance().isLoggedIn)
-        // not logged in with a saved account and no isSkip: the main screen asks for the login
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
-        assertTrue(home.isFinishing)
+        // not logged in with a saved account and no isSkip: the main screen asks for the login,
+        // whose launch screen logs the saved account in and goes home
+        assertTrue(Robolectric.buildActivity(HomeActivity::class.java).setup().get().isFinishing)
+        val launch = Robolectric.buildActivity(LoginActivity::class.java, nextStarted()).setup()
+        waitFor("home opened") { shadowOf(launch.get()).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(AccountManager.getInstance().isLoggedIn)
+        launch.pause().stop().destroy()
     }
 
     @Test

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * LoginFragment's IM connection: once connected the fragment gets the service and the IM
- * login events.
+ * login events, and on the launch screen (not opened on the form) the login starts (LoginTask).
  */
 class ImServiceConnection extends com.mogujie.tt.imservice.support.a {
     private final LoginFragment fragment;
@@ -18,6 +18,9 @@ class ImServiceConnection extends com.mogujie.tt.imservice.support.a {
         fragment.imService = c();
         if (!EventBus.getDefault().isRegistered(fragment)) {
             EventBus.getDefault().register(fragment);
+        }
+        if (!fragment.showLogin) {
+            new Thread(new LoginTask(fragment)).start();
         }
     }
 
