@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -74,11 +75,15 @@ class StartApp {
     }
 
     companion object {
-        /** Starts the activity the intent names, waits for the backend, prints and saves the screen. */
+        /**
+         * Starts the activity the intent names (and, as Android would, the one it hands on to when it
+         * finishes at once), waits for the backend, prints and saves the screen.
+         */
         fun show(intent: Intent): Activity {
             @Suppress("UNCHECKED_CAST")
             val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            if (activity.isFinishing) shadowOf(activity).nextStartedActivity?.let { return show(it) }
             Screen.waitUntil(System.getProperty("start.wait", "2000").toLong()) { false }
             println("=== " + activity.javaClass.name)
             println(Screen.tree(activity.window.decorView))
