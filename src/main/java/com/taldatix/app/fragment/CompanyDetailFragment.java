@@ -6,7 +6,8 @@ import android.widget.TextView;
 import com.taldatix.app.R;
 
 /**
- * OtherDetailActivity's screen of this code; shows its title (its content comes with issue 10).
+ * OtherDetailActivity's code 2, which nothing opens: it is handed no company (a company's detail is
+ * CompanyInfoFragment, given the tapped entry by ItemDetailActivity), so it shows its title only.
  */
 public class CompanyDetailFragment extends BaseFragment2 {
     @Override

@@ -6,7 +6,9 @@ import android.widget.TextView;
 import com.taldatix.app.R;
 
 /**
- * OtherDetailActivity's screen of this code; shows its title (its content comes with issue 10).
+ * OtherDetailActivity's code 4, opened by the side menu's entry 4 with no job (a position's detail is
+ * PositionInfoFragment, given the tapped entry by ItemDetailActivity) and nothing in the code says
+ * which it would show, so it shows its title only.
  */
 public class JobDetailFragment extends BaseFragment2 {
     @Override

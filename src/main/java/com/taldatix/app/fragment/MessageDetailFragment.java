@@ -6,7 +6,8 @@ import android.widget.TextView;
 import com.taldatix.app.R;
 
 /**
- * OtherDetailActivity's screen of this code; shows its title (its content comes with issue 10).
+ * OtherDetailActivity's code 1, which nothing opens: it is handed no message and nothing in the code
+ * says which it would show, so it shows its title only.
  */
 public class MessageDetailFragment extends BaseFragment2 {
     @Override

@@ -7,7 +7,8 @@ import com.taldatix.app.R;
 import com.taldatix.app.fragment.BaseFragment2;
 
 /**
- * OtherDetailActivity's screen of this code; shows its title (its content comes with issue 10).
+ * OtherDetailActivity's code 6, which nothing opens: it is handed nothing to share and nothing in
+ * the code says what it would share, so it shows its title only.
  */
 public class ShareFragment extends BaseFragment2 {
     @Override

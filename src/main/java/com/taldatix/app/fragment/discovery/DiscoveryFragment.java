@@ -7,7 +7,8 @@ import com.taldatix.app.R;
 import com.taldatix.app.fragment.BaseFragment2;
 
 /**
- * OtherDetailActivity's screen of this code; shows its title (its content comes with issue 10).
+ * OtherDetailActivity's code 7, which nothing opens: nothing in the code says what it lists, so it
+ * shows its title only.
  */
 public class DiscoveryFragment extends BaseFragment2 {
     @Override
