@@ -221,12 +221,25 @@ class ResumeTest {
         assertFalse(card.isFinishing)
         assertFalse(hasAvatar())
 
+        // a major, a degree and a graduation year picked: the card reads back with them
+        card.findViewById<View>(R.id.major_layout_id).performClick()
+        check(Screen.waitUntil { card.findViewById<ListView?>(R.id.content_list_view) != null })
+        card.findViewById<ListView>(R.id.content_list_view).performItemClick(null, 3, 3)
+        fun pick(row: Int, option: String) {
+            card.findViewById<View>(row).performClick()
+            check(Screen.waitUntil { Screen.text(card.window.decorView, option) != null })
+            (Screen.text(card.window.decorView, option)!!.parent as View).performClick()
+        }
+        pick(R.id.education_layout_id, "硕士")
+        pick(R.id.graduation_layout_id, card.graduationYears[0])
         card.findViewById<EditText>(R.id.phone_edit_id).setText("13900139000")
         card.findViewById<View>(R.id.continue_btn_id).performClick()
         check(Screen.waitUntil { card.isFinishing })
         assertTrue(hasAvatar())
         LoginManager.getInstance().refreshUser()
         check(Screen.waitUntil { LoginManager.getInstance().user.studentDetail.optString("phone") == "13900139000" })
+        val saved = LoginManager.getInstance().user.studentDetail
+        assertEquals(listOf("软件工程", "硕士", card.graduationYears[0]), listOf("majorName", "degreeName", "graduationName").map { saved.optString(it) })
     }
 
     @Test

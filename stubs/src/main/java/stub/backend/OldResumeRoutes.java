@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the Java version's resumes and
- * student cards, on OldApiRoutes' accounts: an account with its card, the card's save, a resume by
+ * student cards, on OldApiRoutes' accounts: an account with its card, the card's save (which sets
+ * the names of its degree, major and graduation year, as the server does), a resume by
  * id, its section updates (one entry, a single-entry section or a whole list) and the avatar.
  */
 package stub.backend;
@@ -86,9 +87,25 @@ public class OldResumeRoutes {
             }
         }
         if (body.has("user") && body.getAsJsonObject("user").has("college")) a.add("univ_name", body.getAsJsonObject("user").get("college"));
+        names(student);
         a.add("student", student);
         a.addProperty("info_completed", true);
         return success("保存成功");
+    }
+
+    /** The names the app shows, from the card's codes: degree and year, the major as sent or by its code (the major list). */
+    private void names(JsonObject student) {
+        if (student.has("degree")) student.add("degreeName", old.data.getAsJsonObject("degrees").get(student.get("degree").getAsString()));
+        String major = student.has("major_name") ? student.get("major_name").getAsString() : "";
+        for (JsonElement m : s.store.data.getAsJsonArray("majors")) {
+            JsonObject entry = m.getAsJsonObject();
+            if (major.isEmpty() && student.has("major") && entry.get("id").getAsString().equals(student.get("major").getAsString())) {
+                major = entry.get("name").getAsString();
+            }
+        }
+        student.addProperty("majorName", major);
+        String date = student.has("graduation_date") ? student.get("graduation_date").getAsString() : "";
+        if (date.length() >= 4) student.addProperty("graduationName", date.substring(0, 4) + "年");
     }
 
     private Object update(Req r) {
