@@ -117,10 +117,13 @@ class ResumeTest {
                 val opened = next(page, MyResumeEditActivity::class.java).second
                 val fragment = opened.supportFragmentManager.findFragmentById(R.id.container)!!
                 assertEquals(editor, fragment.javaClass)
+                // 删除 only on a saved entry of a list section
+                val list = editor !in listOf(AwardEditFragment::class.java, BasicInfoEditFragment::class.java, ResumeEditFragment::class.java)
+                assertEquals(button.parent == page.findViewById(section) && list, opened.findViewById<View?>(R.id.more_action_btn_id)?.isShown == true)
                 // a row opens its own entry; a list section's add opens a new one
                 val first = fields(opened).firstOrNull()?.text?.toString() ?: continue
                 if (button.parent == page.findViewById(section)) assertTrue((button as TextView).text.startsWith(first))
-                else if (editor != AwardEditFragment::class.java && editor != BasicInfoEditFragment::class.java) assertEquals("", first)
+                else if (list) assertEquals("", first)
             }
         }
     }

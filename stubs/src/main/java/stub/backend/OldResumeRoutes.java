@@ -128,6 +128,7 @@ public class OldResumeRoutes {
         if (WHOLE.contains(section)) {
             resume.add(section, body.has("data") ? body.get("data") : new JsonArray());
         } else if (SINGLE.contains(section)) {
+            if (body.has("_delete")) return fail("该模块不能删除");
             JsonObject entry = resume.has(section) && resume.get(section).isJsonObject() ? resume.getAsJsonObject(section) : new JsonObject();
             body.entrySet().forEach(e -> entry.add(e.getKey(), e.getValue()));
             resume.add(section, entry);

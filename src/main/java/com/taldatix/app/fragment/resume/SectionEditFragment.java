@@ -60,11 +60,13 @@ public abstract class SectionEditFragment extends BaseFragment2 implements View.
     @Override
     public void initViews(View view) {
         Parcelable item = getActivity().getIntent().getParcelableExtra("editedItem");
-        entry = ResumeDataManager.getInstance().getEntry(section, item == null ? 0 : getEntryId(item));
+        int id = item == null ? 0 : getEntryId(item);
+        entry = ResumeDataManager.getInstance().getEntry(section, id);
         TextView titleView = (TextView) view.findViewById(R.id.top_bar_left_text_title_id);
         titleView.setText(title);
         titleView.setOnClickListener(this);
-        view.findViewById(R.id.more_action_btn_id).setVisibility(entry.optInt("id") > 0 ? View.VISIBLE : View.GONE);
+        // only a saved entry of a list section has an id of its own to delete
+        view.findViewById(R.id.more_action_btn_id).setVisibility(id > 0 ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.more_action_btn_id).setOnClickListener(this);
         view.findViewById(R.id.logout_btn_id).setOnClickListener(this);
         LinearLayout form = (LinearLayout) view.findViewById(R.id.resume_form_id);
