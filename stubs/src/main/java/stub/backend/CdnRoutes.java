@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the CDN's files: the major list
- * from the data file, plain one-colour pictures, uploaded avatars and the held version's package.
+ * from the data file, plain one-colour pictures, the Java version's launch ad picture, uploaded
+ * avatars and the held version's package.
  */
 package stub.backend;
 
@@ -11,6 +12,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 import stub.backend.BackendServer.Resp;
@@ -24,6 +26,11 @@ public class CdnRoutes {
         s.on(CDN + "major/major_2.json", r -> obj("list", st.data.get("majorGroups"), "major", st.data.get("majors")));
         s.on(CDN + "img/*", r -> new Resp(200, "image/png", png(r.rest)));
         s.on(CDN + "default/*", r -> new Resp(200, "image/png", png(r.rest)));
+        s.on(CDN + "ad/launch.png", r -> {
+            try (InputStream in = CdnRoutes.class.getResourceAsStream("/backend/launch-ad.png")) {
+                return new Resp(200, "image/png", in.readAllBytes());
+            }
+        });
         s.on(CDN + "face/*", r -> {
             Integer id = UserRoutes.num(r.rest.replaceAll("\\..*", ""));
             Store.Account a = id == null ? null : st.byId(id);

@@ -1,12 +1,13 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the Java version's API (accounts by
  * email and md5 password, registration, info lists by kind with filters, keyword and paging, an
- * entry's detail, favourites, chat groups' bulletins, app version, launch ad; resumes and cards in
- * OldResumeRoutes). Its data file backend/old-api.json seeds the accounts (with their cards and
- * resumes), the info entries and the bulletins.
+ * entry's detail, favourites, chat groups' bulletins, app version, launch ad and its clicks counted;
+ * resumes and cards in OldResumeRoutes). Its data file backend/old-api.json seeds the accounts (with
+ * their cards and resumes), the info entries, the bulletins and the launch ad.
  */
 package stub.backend;
 
+import static stub.backend.BackendServer.CDN;
 import static stub.backend.BackendServer.OLD;
 import static stub.backend.BackendServer.obj;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class OldApiRoutes {
     static final int PAGE_SIZE = 10;
@@ -33,6 +35,8 @@ public class OldApiRoutes {
     final Map<String, JsonObject> accounts = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, Set<String>> favorites = new HashMap<>();
+    /** How often the launch ad was opened. */
+    final AtomicInteger adClicks = new AtomicInteger();
     int nextUid = 1;
 
     public OldApiRoutes() {
@@ -101,8 +105,13 @@ public class OldApiRoutes {
             return success(items.isEmpty() ? "暂无公告" : "", "items", items);
         });
         s.on(OLD + "app/version", r -> data.getAsJsonObject("version"));
-        s.on(OLD + "ad/launch", r -> new JsonObject());
-        s.on(OLD + "ad/click", r -> success(""));
+        s.on(OLD + "ad/launch", r -> {
+            JsonObject ad = data.getAsJsonObject("launchAd").deepCopy();
+            ad.addProperty("image", s.url(CDN, ad.get("image").getAsString()));
+            return ad;
+        });
+        s.on(OLD + "ad/click", r -> data.getAsJsonObject("launchAd").get("id").getAsString().equals(r.q("id"))
+                ? success("", "clicks", adClicks.incrementAndGet()) : fail("广告不存在"));
     }
 
     private void add(JsonObject account) {
