@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
+import com.mogujie.tt.imservice.manager.c
 import com.taldatix.app.Backend
 import com.taldatix.app.Item.XJHItem
 import com.taldatix.app.ItemDetailActivity
@@ -61,7 +62,7 @@ class OnlineCoursesInfoTest {
 
         // the chat: its header, then the newest page of the history
         val chat = page.findViewById<ListView>(R.id.message_list)
-        fun text(position: Int) = chat.adapter.getView(position, null, chat).findViewById<TextView>(R.id.tv_message_content).text.toString()
+        fun text(position: Int, list: ListView = chat) = list.adapter.getView(position, null, list).findViewById<TextView>(R.id.tv_message_content).text.toString()
         fun sender(position: Int) = chat.adapter.getView(position, null, chat).findViewById<TextView>(R.id.tv_user_name).text.toString()
         assertEquals("同学们再见", text(10))
         assertEquals("陈老师", sender(10))
@@ -76,5 +77,12 @@ class OnlineCoursesInfoTest {
         assertEquals(22, chat.adapter.count)
         assertEquals("作业什么时候交？", text(1))
         assertEquals("老师辛苦了", text(21))
+
+        // logged out and in again, the chat still has it
+        c.a().d()
+        OldApp.logInWithIm()
+        val again = Robolectric.buildActivity(ItemDetailActivity::class.java).setup().get()
+        assertTrue(Screen.waitUntil { again.findViewById<ListView>(R.id.message_list)?.adapter?.count == 11 })
+        assertEquals("老师辛苦了", text(10, again.findViewById(R.id.message_list)))
     }
 }

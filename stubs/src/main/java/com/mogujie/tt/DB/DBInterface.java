@@ -1,8 +1,8 @@
 /*
  * Stand-in for the IM library's database (the IM library and its server are not served here): the
- * logged-in user's contacts, groups and messages, kept in memory. A login loads them from the
- * seed im/seed.json (users, groups with their members, each session's messages, the unread count
- * of each session), a logout drops them.
+ * contacts, groups and messages, kept in memory for the app's run. The app's start loads them from
+ * the seed im/seed.json (users, groups with their members, each session's messages, the unread count
+ * of each session); a login picks its user among them, a logout leaves them as they are.
  */
 package com.mogujie.tt.DB;
 
@@ -12,6 +12,7 @@ import com.mogujie.tt.DB.entity.UserEntity;
 import com.mogujie.tt.imservice.entity.TextMessage;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -27,6 +28,8 @@ public class DBInterface {
     private static final DBInterface instance = new DBInterface();
     public UserEntity loginUser;
     public final Map<Integer, UserEntity> users = new HashMap<>();
+    /** The users by IM login name. */
+    private final Map<String, UserEntity> logins = new HashMap<>();
     /** Every group known; the user's groups are those with the user as a member. */
     public final Map<Integer, GroupEntity> groups = new LinkedHashMap<>();
     public final Map<String, List<MessageEntity>> messages = new HashMap<>();
@@ -37,8 +40,14 @@ public class DBInterface {
         return instance;
     }
 
-    public synchronized void login(String userName) {
-        logout();
+    /** Loads the seed (at the app's start). */
+    public synchronized void seed() {
+        loginUser = null;
+        users.clear();
+        logins.clear();
+        groups.clear();
+        messages.clear();
+        read.clear();
         try {
             InputStream in = DBInterface.class.getResourceAsStream("/im/seed.json");
             JSONObject seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -47,11 +56,7 @@ public class DBInterface {
             for (int i = 0; i < list.length(); i++) {
                 UserEntity user = new UserEntity(list.getJSONObject(i));
                 users.put(user.getPeerId(), user);
-                if (userName.equals(list.getJSONObject(i).optString("name"))) loginUser = user;
-            }
-            if (loginUser == null) {
-                loginUser = new UserEntity(new JSONObject().put("id", users.size() + 1).put("name", userName));
-                users.put(loginUser.getPeerId(), loginUser);
+                logins.put(list.getJSONObject(i).optString("name"), user);
             }
             list = seed.getJSONArray("groups");
             for (int i = 0; i < list.length(); i++) {
@@ -75,12 +80,22 @@ public class DBInterface {
         }
     }
 
+    /** The user of this IM name (a new one if there is none) is logged in. */
+    public synchronized void login(String userName) {
+        loginUser = logins.get(userName);
+        if (loginUser == null) {
+            try {
+                loginUser = new UserEntity(new JSONObject().put("id", users.size() + 1).put("name", userName));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            users.put(loginUser.getPeerId(), loginUser);
+            logins.put(userName, loginUser);
+        }
+    }
+
     public synchronized void logout() {
         loginUser = null;
-        users.clear();
-        groups.clear();
-        messages.clear();
-        read.clear();
     }
 
     /** A session's messages, oldest first (an empty list for a new session). */

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the IM library's login manager (the IM server can't be had here): a login with a
  * user name and password succeeds when both are given; the state is kept in memory and each change
- * is posted on EventBus as a LoginEvent. A login loads the user's contacts, groups and messages
- * into the in-memory database (then posts that the groups and unread counts are there), a logout
- * drops them.
+ * is posted on EventBus as a LoginEvent. A login picks the user in the in-memory database (which
+ * keeps the contacts, groups and messages for the app's run), then posts that the groups and
+ * unread counts are there; a logout leaves the database as it is.
  */
 package com.mogujie.tt.imservice.manager;
 
