@@ -224,7 +224,7 @@ class ResumeTest {
         assertFalse(card.isFinishing)
         assertFalse(hasAvatar())
 
-        // a major, a degree and a graduation year picked: the card reads back with them
+        // a major, a degree and a graduation year picked
         card.findViewById<View>(R.id.major_layout_id).performClick()
         check(Screen.waitUntil { card.findViewById<ListView?>(R.id.content_list_view) != null })
         card.findViewById<ListView>(R.id.content_list_view).performItemClick(null, 3, 3)
@@ -239,10 +239,10 @@ class ResumeTest {
         card.findViewById<View>(R.id.continue_btn_id).performClick()
         check(Screen.waitUntil { card.isFinishing })
         assertTrue(hasAvatar())
-        LoginManager.getInstance().refreshUser()
-        check(Screen.waitUntil { LoginManager.getInstance().user.studentDetail.optString("phone") == "13900139000" })
-        val saved = LoginManager.getInstance().user.studentDetail
-        assertEquals(listOf("软件工程", "硕士", card.graduationYears[0]), listOf("majorName", "degreeName", "graduationName").map { saved.optString(it) })
+        // reopened, the card shows it as saved
+        val again = Robolectric.buildActivity(CardInfoEditActivity::class.java).setup().get()
+        assertEquals(listOf("13900139000", "软件工程", "硕士", card.graduationYears[0]),
+            listOf(R.id.phone_edit_id, R.id.major_edit_id, R.id.education_edit_id, R.id.graduation_edit_id).map { text(again, it) })
     }
 
     @Test

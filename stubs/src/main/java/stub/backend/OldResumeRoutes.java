@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the Java version's resumes and
  * student cards, on OldApiRoutes' accounts: an account with its card, the card's save (which sets
- * the names of its degree, major and graduation year, as the server does), a resume by
+ * the names of its degree, major and graduation year, as the server does, and answers with the
+ * account as saved), a resume by
  * id, its section updates (one entry, a single-entry section or a whole list) and the avatar.
  */
 package stub.backend;
@@ -35,8 +36,7 @@ public class OldResumeRoutes {
         this.s = s;
         s.on(OLD + "user/info", r -> {
             JsonObject a = account(r);
-            return a == null ? fail("请先登录") : success("", "user", card(a, obj("uid", a.get("uid").getAsString(),
-                    "email", a.get("email").getAsString(), "name", a.get("name").getAsString(), "univ_name", a.get("univ_name").getAsString())));
+            return a == null ? fail("请先登录") : success("", "user", user(a));
         });
         s.on(OLD + "resume/get", r -> {
             JsonObject a = account(r);
@@ -58,6 +58,11 @@ public class OldResumeRoutes {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    private JsonObject user(JsonObject a) {
+        return card(a, obj("uid", a.get("uid").getAsString(), "email", a.get("email").getAsString(),
+                "name", a.get("name").getAsString(), "univ_name", a.get("univ_name").getAsString()));
     }
 
     /** The account as the app keeps it, with the student's card and avatar. */
@@ -90,7 +95,7 @@ public class OldResumeRoutes {
         names(student);
         a.add("student", student);
         a.addProperty("info_completed", true);
-        return success("保存成功");
+        return success("保存成功", "user", user(a));
     }
 
     /** The names the app shows, from the card's codes: degree and year, the major as sent or by its code (the major list). */

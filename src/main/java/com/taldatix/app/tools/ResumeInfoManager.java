@@ -105,8 +105,8 @@ public class ResumeInfoManager {
     }
 
     /**
-     * Sends the registration, or the logged-in student's card; the listener gets field
-     * "studentregister".
+     * Sends the registration, or the logged-in student's card (whose answer holds the account as
+     * saved); the listener gets field "studentregister".
      */
     public void submitRegister(Context context) {
         ApiEndpoint endpoint = new ApiEndpoint("user/register");
@@ -117,6 +117,8 @@ public class ResumeInfoManager {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // a saved card: the logged-in account takes the server's copy, names and all
+                        if (response.optJSONObject("user") != null) LoginManager.getInstance().getUser().update(response.optJSONObject("user"));
                         listener.onRequestResult("studentregister", "success".equals(response.optString("status")),
                                 response.optString("message"));
                     }
