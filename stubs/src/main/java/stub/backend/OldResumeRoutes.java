@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's backend (see BackendServer): the Java version's resumes and
  * student cards, on OldApiRoutes' accounts: an account with its card, the card's save (which sets
  * the names of its degree, major and graduation year, as the server does, and answers with the
- * account as saved), a resume by
- * id, its section updates (one entry, a single-entry section or a whole list) and the avatar.
+ * account as saved), a resume by id, its section updates (one entry, a single-entry section or a
+ * whole list) and the avatar.
  */
 package stub.backend;
 
