@@ -117,10 +117,13 @@ class ResumeTest {
                 val opened = next(page, MyResumeEditActivity::class.java).second
                 val fragment = opened.supportFragmentManager.findFragmentById(R.id.container)!!
                 assertEquals(editor, fragment.javaClass)
+                // 删除 only on a saved entry of a list section
+                val list = editor !in listOf(AwardEditFragment::class.java, BasicInfoEditFragment::class.java, ResumeEditFragment::class.java)
+                assertEquals(button.parent == page.findViewById(section) && list, opened.findViewById<View?>(R.id.more_action_btn_id)?.isShown == true)
                 // a row opens its own entry; a list section's add opens a new one
                 val first = fields(opened).firstOrNull()?.text?.toString() ?: continue
                 if (button.parent == page.findViewById(section)) assertTrue((button as TextView).text.startsWith(first))
-                else if (editor != AwardEditFragment::class.java && editor != BasicInfoEditFragment::class.java) assertEquals("", first)
+                else if (list) assertEquals("", first)
             }
         }
     }
@@ -221,12 +224,25 @@ class ResumeTest {
         assertFalse(card.isFinishing)
         assertFalse(hasAvatar())
 
+        // a major, a degree and a graduation year picked
+        card.findViewById<View>(R.id.major_layout_id).performClick()
+        check(Screen.waitUntil { card.findViewById<ListView?>(R.id.content_list_view) != null })
+        card.findViewById<ListView>(R.id.content_list_view).performItemClick(null, 3, 3)
+        fun pick(row: Int, option: String) {
+            card.findViewById<View>(row).performClick()
+            check(Screen.waitUntil { Screen.text(card.window.decorView, option) != null })
+            (Screen.text(card.window.decorView, option)!!.parent as View).performClick()
+        }
+        pick(R.id.education_layout_id, "硕士")
+        pick(R.id.graduation_layout_id, card.graduationYears[0])
         card.findViewById<EditText>(R.id.phone_edit_id).setText("13900139000")
         card.findViewById<View>(R.id.continue_btn_id).performClick()
         check(Screen.waitUntil { card.isFinishing })
         assertTrue(hasAvatar())
-        LoginManager.getInstance().refreshUser()
-        check(Screen.waitUntil { LoginManager.getInstance().user.studentDetail.optString("phone") == "13900139000" })
+        // reopened, the card shows it as saved
+        val again = Robolectric.buildActivity(CardInfoEditActivity::class.java).setup().get()
+        assertEquals(listOf("13900139000", "软件工程", "硕士", card.graduationYears[0]),
+            listOf(R.id.phone_edit_id, R.id.major_edit_id, R.id.education_edit_id, R.id.graduation_edit_id).map { text(again, it) })
     }
 
     @Test

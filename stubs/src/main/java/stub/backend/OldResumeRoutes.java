@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the Java version's resumes and
- * student cards, on OldApiRoutes' accounts: an account with its card, the card's save, a resume by
- * id, its section updates (one entry, a single-entry section or a whole list) and the avatar.
+ * student cards, on OldApiRoutes' accounts: an account with its card, the card's save (which sets
+ * the names of its degree, major and graduation year, as the server does, and answers with the
+ * account as saved), a resume by id, its section updates (one entry, a single-entry section or a
+ * whole list) and the avatar.
  */
 package stub.backend;
 
@@ -34,8 +36,7 @@ public class OldResumeRoutes {
         this.s = s;
         s.on(OLD + "user/info", r -> {
             JsonObject a = account(r);
-            return a == null ? fail("请先登录") : success("", "user", card(a, obj("uid", a.get("uid").getAsString(),
-                    "email", a.get("email").getAsString(), "name", a.get("name").getAsString(), "univ_name", a.get("univ_name").getAsString())));
+            return a == null ? fail("请先登录") : success("", "user", user(a));
         });
         s.on(OLD + "resume/get", r -> {
             JsonObject a = account(r);
@@ -57,6 +58,11 @@ public class OldResumeRoutes {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    private JsonObject user(JsonObject a) {
+        return card(a, obj("uid", a.get("uid").getAsString(), "email", a.get("email").getAsString(),
+                "name", a.get("name").getAsString(), "univ_name", a.get("univ_name").getAsString()));
     }
 
     /** The account as the app keeps it, with the student's card and avatar. */
@@ -86,9 +92,25 @@ public class OldResumeRoutes {
             }
         }
         if (body.has("user") && body.getAsJsonObject("user").has("college")) a.add("univ_name", body.getAsJsonObject("user").get("college"));
+        names(student);
         a.add("student", student);
         a.addProperty("info_completed", true);
-        return success("保存成功");
+        return success("保存成功", "user", user(a));
+    }
+
+    /** The names the app shows, from the card's codes: degree and year, the major as sent or by its code (the major list). */
+    private void names(JsonObject student) {
+        if (student.has("degree")) student.add("degreeName", old.data.getAsJsonObject("degrees").get(student.get("degree").getAsString()));
+        String major = student.has("major_name") ? student.get("major_name").getAsString() : "";
+        for (JsonElement m : s.store.data.getAsJsonArray("majors")) {
+            JsonObject entry = m.getAsJsonObject();
+            if (major.isEmpty() && student.has("major") && entry.get("id").getAsString().equals(student.get("major").getAsString())) {
+                major = entry.get("name").getAsString();
+            }
+        }
+        student.addProperty("majorName", major);
+        String date = student.has("graduation_date") ? student.get("graduation_date").getAsString() : "";
+        if (date.length() >= 4) student.addProperty("graduationName", date.substring(0, 4) + "年");
     }
 
     private Object update(Req r) {
@@ -111,6 +133,7 @@ public class OldResumeRoutes {
         if (WHOLE.contains(section)) {
             resume.add(section, body.has("data") ? body.get("data") : new JsonArray());
         } else if (SINGLE.contains(section)) {
+            if (body.has("_delete")) return fail("该模块不能删除");
             JsonObject entry = resume.has(section) && resume.get(section).isJsonObject() ? resume.getAsJsonObject(section) : new JsonObject();
             body.entrySet().forEach(e -> entry.add(e.getKey(), e.getValue()));
             resume.add(section, entry);
