@@ -12,6 +12,7 @@ import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.taldatix.app.tools.AccountManager
+import com.taldatix.app.tools.AdCache
 import com.taldatix.app.tools.CommonUtils
 import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The Java version (TaldatixApplication, HomeActivity.java) against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +40,9 @@ class OldAppTest {
         OldApp.bindIm()
     }
 
+    /** Waits, the app's clock running meanwhile (a shown launch ad holds the launch screen 3 s). */
     private fun waitFor(what: String, condition: () -> Boolean) {
-        if (!Screen.waitUntil(done = condition)) throw AssertionError("timed out: $what")
+        if (!Screen.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }) throw AssertionError("timed out: $what")
     }
 
     private fun home(): HomeActivity {
@@ -178,10 +181,13 @@ class OldAppTest {
         AccountManager.getInstance().init(app)
         assertEquals(OldApp.EMAIL, AccountManager.getInstance().user.email)
         assertFalse(AccountManager.getInstance().isLoggedIn)
+        AdCache.getInstance().load()
+        waitFor("ad loaded") { AdCache.getInstance().bitmap != null }
         // not logged in with a saved account and no isSkip: the main screen asks for the login,
-        // whose launch screen logs the saved account in and goes home
+        // whose launch screen shows the ad loaded before, logs the saved account in and goes home
         assertTrue(Robolectric.buildActivity(HomeActivity::class.java).setup().get().isFinishing)
         val launch = Robolectric.buildActivity(LoginActivity::class.java, nextStarted()).setup()
+        assertEquals("春季双选招聘会3月15日开幕，名企岗位抢先看", launch.get().findViewById<TextView>(R.id.ad_text_id).text.toString())
         waitFor("home opened") { shadowOf(launch.get()).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(AccountManager.getInstance().isLoggedIn)
