@@ -49,6 +49,10 @@ class DaltatoLibraryTest {
         assertTrue(StringUtil.isEmoji("a\uD83D\uDE00") && !StringUtil.isEmoji("abc"))
         assertTrue(StrVerifyUtil.isValidDate("2000-02-29"))
         assertFalse(StrVerifyUtil.isValidDate("1900-02-29") || StrVerifyUtil.isValidDate("2023-04-31"))
+        assertTrue(StringUtil.isValidDate("2000-02-29"))
+        assertFalse(StringUtil.isValidDate("2000-02-29x") || StringUtil.isValidDate(null))
+        assertTrue(StrVerifyUtil.isAllSymbols("，。!") && !StrVerifyUtil.isAllSymbols("，a"))
+        assertTrue(StrVerifyUtil.isHaveChinese("a中") && !StrVerifyUtil.isHaveChinese(null))
         assertTrue(StrVerifyUtil.isPhoneNumber("13812345678") && !StrVerifyUtil.isPhoneNumber("1381234567a"))
         assertEquals(listOf("1", "22"), StrVerifyUtil.getMatches("\\d+", "a1b22"))
         assertEquals(12, "12".toIntOrZero())
@@ -77,7 +81,7 @@ class DaltatoLibraryTest {
         assertEquals("ZHONGWENa1", PinYinUtils.toPinYin("中文a1"))
 
         assertTrue(WebUtils.getAutoImgNewContent("<img src=\"a.png\">")!!.contains("style=\"width: 100%; height: auto\""))
-        assertTrue(WebUtils.restTextSize(14f, "<p>a</p>")!!.contains("font-size=\"14.0px\""))
+        assertTrue(WebUtils.restTextSize(14f, "<p>a</p>")!!.contains("style=\"font-size: 14.0px\""))
         assertNull(WebUtils.getAutoImgNewContent(null))
     }
 

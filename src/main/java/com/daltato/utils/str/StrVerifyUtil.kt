@@ -75,10 +75,10 @@ object StrVerifyUtil {
      *
      */
     fun isAllSymbols(str: String?): Boolean {
-        // The class has no quantifier and isMatch requires a full match, so only a one-character
-        // string can return true. The "|" signs inside the brackets are members of the class.
+        // isMatch requires a full match, so "+" lets a run of symbols pass. The "|" signs inside
+        // the brackets are members of the class.
         val model =
-            "[\\u3002|\\uff1f|\\uff01|\\uff0c|\\u3001|\\uff1b|\\uff1a|\\u201c|\\u201d|\\u2018|\\u2019|\\uff08|\\uff09|\\u300a|\\u300b|\\u3008|\\u3009|\\u3010|\\u3011|\\u300e|\\u300f|\\u300c|\\u300d|\\ufe43|\\ufe44|\\u3014|\\u3015|\\u2026|\\u2014|\\uff5e|\\ufe4f|\\uffe5\\p{P}]"
+            "[\\u3002|\\uff1f|\\uff01|\\uff0c|\\u3001|\\uff1b|\\uff1a|\\u201c|\\u201d|\\u2018|\\u2019|\\uff08|\\uff09|\\u300a|\\u300b|\\u3008|\\u3009|\\u3010|\\u3011|\\u300e|\\u300f|\\u300c|\\u300d|\\ufe43|\\ufe44|\\u3014|\\u3015|\\u2026|\\u2014|\\uff5e|\\ufe4f|\\uffe5\\p{P}]+"
         return isMatch(model, str)
     }
 
@@ -124,7 +124,7 @@ object StrVerifyUtil {
     fun isHaveChinese(s: String?): Boolean {
         val model = "[\u4E00-\u9FA5]"
         val pattern = Pattern.compile(model)
-        val matcher = pattern.matcher(s)
+        val matcher = pattern.matcher(s ?: "")
         return matcher.find()
     }
 

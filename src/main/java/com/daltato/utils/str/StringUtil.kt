@@ -2,6 +2,7 @@ package com.daltato.utils.str
 
 import android.text.TextUtils
 import java.text.ParseException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
@@ -193,9 +194,10 @@ object StringUtil {
         val formatter = SimpleDateFormat("yyyy-MM-dd")
         try {
             // Non-lenient parsing rejects out-of-range fields such as month 13 instead of rolling
-            // them over.
+            // them over. The date must take the whole string, so trailing characters make it invalid.
             formatter.isLenient = false
-            formatter.parse(str)
+            val position = ParsePosition(0)
+            if (formatter.parse(str ?: return false, position) == null || position.index < str.length) return false
         } catch (e: ParseException) {
             return false
         }

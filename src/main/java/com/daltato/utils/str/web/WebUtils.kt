@@ -32,7 +32,7 @@ class WebUtils {
                 val doc = Jsoup.parse(html!!)
                 doc.getElementsByTag("p").forEach {
                     // The size is built from the Float, so 14f gives "14.0px".
-                    it.attr("font-size", "${px}px")
+                    it.attr("style", "font-size: ${px}px")
                 }
                 newContent = doc.toString()
             } catch (e: Exception) {
