@@ -40,6 +40,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -441,7 +442,10 @@ open class MWebViewFragment : WebViewFragment() {
         if (index >= path.size)
             return
 
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            e.printStackTrace()
+            GlobalScope.launch(Dispatchers.Main) { ToastUtils.showToast("保存失败") }
+        }) {
             context?.let {
                 val bitmap = Glide.with(it).asBitmap().load(path[index])
                     .centerCrop().submit(1024, 1024)

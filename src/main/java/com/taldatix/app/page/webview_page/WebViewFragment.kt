@@ -13,6 +13,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import com.daltato.utils.system.AppRuntimeUtils
 import com.taldatix.app.R
 import com.taldatix.app.base.BaseFragment
 
@@ -87,7 +88,7 @@ open class WebViewFragment : BaseFragment<WebViewViewModel>() {
         newWin(webSettings)
         mWebView.webChromeClient = getWebChromeClient()
         mWebView.webViewClient = getWebViewClient()
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(AppRuntimeUtils.isDebug())
     }
 
     protected open fun getWebChromeClient(): WebChromeClient {

@@ -18,8 +18,10 @@ import com.taldatix.app.manager.UserInfoManager
 import com.taldatix.app.network.ApiConfig
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.backend.BackendServer
 import java.io.File
 import java.net.URL
 
@@ -116,5 +120,16 @@ class WebViewTest {
         assertTrue(Screen.waitUntil(10000) { Apps.toast() == "保存成功" })
         val saved = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), activity.packageName + "/images")
         assertEquals(1, saved.listFiles()!!.size)
+        // a picture that can't be had is reported, and the app goes on
+        send(JSONObject().put("type", "imgDownload").put("resume", JSONObject()
+            .put("previewImageUrls", JSONArray().put(Backend.server.relUrl(BackendServer.CDN, "face/0.png")))))
+        assertTrue(Screen.waitUntil(10000) { Apps.toast() == "保存失败" })
+    }
+
+    @Test
+    @Config(shadows = [DebugFlagWebView::class])
+    fun aReleaseBuildKeepsItsPagesClosedToDebugging() {
+        open { WebViewActivity.goWebViewActivity(it, ApiConfig.APP_M_URL + "h5/activity", "活动") }
+        assertFalse(DebugFlagWebView.enabled == true)
     }
 }
