@@ -1,6 +1,7 @@
 package com.taldatix.app.network
 
 import android.util.Log
+import com.daltato.utils.system.AppRuntimeUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.taldatix.app.network.gsonFactory.DoubleDefaultAdapter
@@ -18,7 +19,7 @@ private const val TAG = "RetrofitUtil"
 object RetrofitClient {
 
     /**
-     * Built once by getService and shared by every service it creates.
+     * Built by getService and shared by every service it creates for the same base URL.
      */
     private var mRetrofit: Retrofit? = null
 
@@ -60,19 +61,19 @@ object RetrofitClient {
         .addInterceptor(
             HttpLoggingInterceptor {
                 Log.d(TAG, "log: $it")
-            }.setLevel(HttpLoggingInterceptor.Level.BODY)
+            }.setLevel(if (AppRuntimeUtils.isDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         )
         .build()
 
     /**
-     * The Retrofit is built on the first call only. baseUrl takes effect then, and later calls get
-     * the cached instance whatever baseUrl they pass.
+     * The Retrofit is built on the first call and again whenever another baseUrl is passed; calls
+     * with the same baseUrl get the cached instance.
      */
     fun <T> getService(
         serviceClass: Class<T>,
         baseUrl: String = ApiConfig.BASE_URL
     ): T {
-        if (mRetrofit == null) {
+        if (mRetrofit?.baseUrl()?.toString() != baseUrl) {
             mRetrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(mOkClient)
@@ -103,7 +104,7 @@ object RetrofitClient {
                     .addInterceptor(
                         HttpLoggingInterceptor {
                             Log.d(TAG, "log: $it")
-                        }.setLevel(HttpLoggingInterceptor.Level.BODY)
+                        }.setLevel(if (AppRuntimeUtils.isDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
                     )
                     .build()
             )

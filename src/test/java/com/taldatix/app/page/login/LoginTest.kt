@@ -6,6 +6,9 @@ import com.taldatix.app.Backend
 import com.taldatix.app.R
 import com.taldatix.app.Screen
 import com.taldatix.app.manager.UserInfoManager
+import com.taldatix.app.network.ApiConfig
+import com.taldatix.app.network.RetrofitClient
+import com.taldatix.app.network.api.CommonApi
 import com.taldatix.app.page.login.Account.click
 import com.taldatix.app.page.login.Account.openLogin
 import com.taldatix.app.page.login.Account.passwordLogin
@@ -13,6 +16,7 @@ import com.taldatix.app.page.login.Account.toastAfter
 import com.taldatix.app.page.login.Account.type
 import com.taldatix.app.page.register.RegisterActivity
 import com.taldatix.app.widget.mobile_verify.MobileVerifyView
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stub.backend.Store
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +53,15 @@ class LoginTest {
         assertEquals(Store.DEMO_PHONE, UserInfoManager.INSTANCE.getPhone())
         assertTrue(UserInfoManager.INSTANCE.isLogged())
         assertNull(shadowOf(activity).peekNextStartedActivity())
+        // a release build writes no request or answer (password, token) to the log
+        assertTrue(ShadowLog.getLogsForTag("RetrofitUtil").isEmpty())
+    }
+
+    @Test
+    fun aServiceGoesToTheBaseUrlItIsGiven() {
+        RetrofitClient.getService(CommonApi::class.java)
+        // the major list is on the CDN only
+        assertTrue(runBlocking { RetrofitClient.getService(CommonApi::class.java, ApiConfig.CDN_URL).getMajorData() }.list.isNotEmpty())
     }
 
     @Test
