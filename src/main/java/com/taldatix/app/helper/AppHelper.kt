@@ -81,7 +81,7 @@ class AppHelper private constructor() {
         var hexString = ""
         for (i in strPart.indices) {
             val ch = strPart[i].toInt()
-            val strHex = Integer.toHexString(ch)
+            val strHex = Integer.toHexString(ch).padStart(2, '0')
             hexString += strHex
         }
         return hexString

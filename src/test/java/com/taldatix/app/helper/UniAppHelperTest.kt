@@ -25,6 +25,11 @@ class UniAppHelperTest {
     }
 
     @Test
+    fun eachCharOfASignGivesTwoHexDigits() {
+        assertEquals("01ab10", AppHelper.getInstance().stringToHexString("\u0001\u00ab\u0010"))
+    }
+
+    @Test
     fun opensThePageWithAuthAndHandlesItsEvents() {
         Apps.start()
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
