@@ -26,7 +26,8 @@ abstract class BaseListViewModel<B> : BaseViewModel() {
         pageLiveData.postValue(page)
         handleRequest(showLoading = showLoading, error = {
             errorLiveData.postValue(it)
-            callback?.invoke(isLoadMore, ReqState.Error, true)
+            onNetFail(isLoadMore)
+            callback?.invoke(isLoadMore, ReqState.Error, false)
         }, request = {
             request(page, getPageSize(), params)
         }) {

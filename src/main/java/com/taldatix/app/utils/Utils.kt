@@ -220,7 +220,7 @@ object Utils {
         val pattern = Pattern.compile(
             strPattern, Pattern.CASE_INSENSITIVE
         )
-        return pattern.matcher(input).replaceAll("")
+        return pattern.matcher(input ?: "").replaceAll("")
     }
 
     /**
@@ -231,9 +231,9 @@ object Utils {
     fun isContainHtmlTag(input: String?): Boolean {
         val strPattern = "(?is)<b[^>]*?>.*?<\\/b>"
         val pattern = Pattern.compile(strPattern)
-        // matches() needs the whole input to be one <b...>...</b> span. (?is) ignores case and
-        // lets '.' cross line breaks.
-        return pattern.matcher(input).matches()
+        // find() looks for a <b...>...</b> span anywhere in the input; null has none. (?is) ignores
+        // case and lets '.' cross line breaks.
+        return pattern.matcher(input ?: "").find()
     }
 
 }

@@ -5,19 +5,24 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.taldatix.app.AppApplication
 import com.taldatix.app.Backend
 import com.taldatix.app.R
 import com.taldatix.app.Screen
+import com.taldatix.app.base.BaseListViewModel
 import com.taldatix.app.manager.UserInfoManager
+import com.taldatix.app.network.ReqCallBean
 import com.taldatix.app.network.repository.UserRepository
+import com.taldatix.app.page.home_page.TopItemFragment
 import com.taldatix.app.page.login.LoginActivity
 import com.taldatix.app.page.webview_page.WebViewActivity
 import com.taldatix.app.utils.SPUtil
 import com.taldatix.app.utils.Utils
 import io.dcloud.feature.sdk.DCUniMPSDK
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -116,6 +121,33 @@ class HomeTest {
         tabs.getTabAt(3)!!.view.performClick()
         assertTrue(Screen.waitUntil { rows(activity) == 0 })
         assertTrue(noMoreShown(activity))
+    }
+
+    @Test
+    fun aFailedLoadLeavesMorePagesToLoad() {
+        val model = object : BaseListViewModel<String>() {
+            override suspend fun request(page: Int, pageSize: Int, params: Map<String, Any?>?): ReqCallBean<List<String>> =
+                throw IOException("offline")
+        }
+        var noMoreData: Boolean? = null
+        model.requestListData(true) { _, _, complete -> noMoreData = complete }
+        assertTrue(Screen.waitUntil { noMoreData != null })
+        assertFalse(noMoreData!!)
+    }
+
+    @Test
+    fun aBannerPageFitsItsContainerAndIsRebuiltOnRotation() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, TopItemFragment {}).commitNow()
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.fragments.single() is TopItemFragment)
+    }
+
+    @Test
+    fun boldMarkupAmidTextIsFoundAndNullHasNone() {
+        assertTrue(Utils.isContainHtmlTag("Java<b>开发</b>工程师"))
+        assertFalse(Utils.isContainHtmlTag(null))
+        assertEquals("", Utils.removeHtmlTag(null))
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.taldatix.app.widget.textview.HotPositionTextView
 /**
  * Receives the last bound bean, which is null if bindData has not run or was given null.
  */
-class TopItemFragment(private val clickListener: (BrandBean?) -> Unit) : Fragment() {
+class TopItemFragment(private val clickListener: (BrandBean?) -> Unit = {}) : Fragment() {
 
     private var mBrandBean: BrandBean? = null
 
@@ -38,7 +38,7 @@ class TopItemFragment(private val clickListener: (BrandBean?) -> Unit) : Fragmen
     private lateinit var mTvLabel3: TextView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.view_home_top_item, container)
+        return inflater.inflate(R.layout.view_home_top_item, container, false)
     }
 
     /**
