@@ -26,6 +26,7 @@ import com.taldatix.app.page.HomeActivity
 import com.taldatix.app.page.login.LoginActivity
 import com.taldatix.app.page.mine.footprint.FootprintActivity
 import com.taldatix.app.page.mine.logOff.LogOffActivity
+import com.taldatix.app.page.mine.logOff.LogOffVerifyFragment
 import com.taldatix.app.page.mine.setting.SettingActivity
 import com.taldatix.app.page.register.RegisterActivity
 import com.taldatix.app.page.webview_page.WebViewActivity
@@ -272,6 +273,7 @@ class MineTest {
         root.findViewById<View>(R.id.logOffSureBtn).performClick()
         assertTrue(Screen.waitUntil { root.findViewById<View>(R.id.mTvSendCode)?.isShown == true })
         assertEquals("验证已绑定的尾号为0006手机号", root.text(R.id.mTvDesc))
+        assertEquals(LogOffVerifyFragment::class.java, LogOffVerifyFragment.getInstance(null).javaClass)
         root.findViewById<View>(R.id.mTvSendCode).performClick()
         assertTrue(Screen.waitUntil { Backend.server.store.code(phone, "logoff") != null })
         val code = Backend.server.store.code(phone, "logoff")

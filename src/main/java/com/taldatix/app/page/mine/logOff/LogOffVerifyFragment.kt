@@ -26,9 +26,9 @@ class LogOffVerifyFragment :BaseFragment<LogOffViwModel>(), View.OnClickListener
 
 
     companion object{
-        fun getInstance(bundle: Bundle?):LogOffFragment{
+        fun getInstance(bundle: Bundle?):LogOffVerifyFragment{
 
-            val fragment = LogOffFragment()
+            val fragment = LogOffVerifyFragment()
             fragment.arguments = bundle
             return fragment
         }
