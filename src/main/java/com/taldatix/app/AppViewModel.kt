@@ -23,7 +23,6 @@ import com.taldatix.app.network.repository.ResumeRepository
 import com.taldatix.app.network.repository.UserRepository
 import com.taldatix.app.network.repository.WXRepository
 import com.taldatix.app.network.req.ResumeStateReqCallBean
-import com.taldatix.app.utils.Utils
 
 class AppViewModel : BaseViewModel() {
     private lateinit var mUserRepository: UserRepository
@@ -200,7 +199,7 @@ class AppViewModel : BaseViewModel() {
         )
     }
 
-    fun loadResumeStateData(showLoading:Boolean=true,success:((List<ResumeBean>)->Unit)?=null, error:((String)->Utils)?=null){
+    fun loadResumeStateData(showLoading:Boolean=true,success:((List<ResumeBean>)->Unit)?=null, error:((String)->Unit)?=null){
         handleRequest<ResumeStateReqCallBean>(
             showLoading = showLoading,
             error = {

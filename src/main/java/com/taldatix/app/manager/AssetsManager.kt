@@ -51,11 +51,13 @@ class AssetsManager private constructor() {
             val bf = BufferedReader(InputStreamReader(ins))
             var line: String
             val buff = StringBuilder("")
-            while (true) {
-                // Lines are joined without separators. This is harmless for JSON, since line
-                // breaks between tokens are only whitespace.
-                line = bf.readLine() ?: break
-                buff.append(line)
+            bf.use {
+                while (true) {
+                    // Lines are joined without separators. This is harmless for JSON, since line
+                    // breaks between tokens are only whitespace.
+                    line = bf.readLine() ?: break
+                    buff.append(line)
+                }
             }
             return JSONObject(buff.toString())
         } catch (e: IOException) {

@@ -7,7 +7,7 @@ import com.taldatix.app.base.OnBackPressedListener
 
 class HomeActivity : BaseActivity<HomeFragment>() {
 
-    override fun getFragment(): HomeFragment = HomeFragment.getInstance(Intent().extras)
+    override fun getFragment(): HomeFragment = HomeFragment.getInstance(intent.extras)
 
     override fun onBackPressed() {
         // The fragment may consume back first; a true return means it was handled.

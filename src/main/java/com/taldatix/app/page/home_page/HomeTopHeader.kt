@@ -348,6 +348,8 @@ class HomeTopHeader(private val mFragment: Fragment): View.OnClickListener {
                         showLoading: Boolean = true){
         this.changeTabNeedLoading = showLoading
         mTableLayout.getTabAt(page)?.select()
+        // An already selected tab gets no onTabSelected, so the flag is set back here.
+        this.changeTabNeedLoading = true
     }
 
     /**

@@ -51,13 +51,15 @@ class AboutUsFragment : BaseFragment<AboutUsViewModel>(), View.OnClickListener{
 
             // readLine strips line terminators and lines are joined with nothing between them, so
             // breaks must come from HTML markup in the file.
-            var line = bufferReader.readLine()
-            val builder = StringBuilder()
-            while (line != null) {
-                builder.append(line)
-                line = bufferReader.readLine()
+            return bufferReader.use {
+                var line = bufferReader.readLine()
+                val builder = StringBuilder()
+                while (line != null) {
+                    builder.append(line)
+                    line = bufferReader.readLine()
+                }
+                builder.toString()
             }
-            return builder.toString()
         } catch (e: IOException) {
             // A read error falls through to the empty string below.
             e.printStackTrace()
