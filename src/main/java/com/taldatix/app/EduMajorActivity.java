@@ -235,7 +235,7 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
         } else {
             myMajorTypeId = intent.getIntExtra("myMajorType", -1);
             myMajorName = intent.getStringExtra("myMajorName");
-            // Both puts use the same key, so the map ends up holding only the name.
+            // The map keeps the type id and the name under their own keys.
             extrasMap.put("myMajorType", myMajorTypeId);
             extrasMap.put("myMajorName", myMajorName);
             if (TextUtils.isEmpty(myMajorName)) {

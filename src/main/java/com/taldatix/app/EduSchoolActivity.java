@@ -24,8 +24,8 @@ import java.util.List;
 public class EduSchoolActivity extends Activity implements View.OnClickListener{
 	private ImageView arrowImage,arrowImage2;
 	private SortGridLayout cityGrid,universityGrid;
-	// expand state shared by both grids
-	private boolean expanded;
+	// expand state of each grid
+	private boolean expanded, expanded2;
 	private TextView backText,confirmText;
 	TextView cityText,universityText;
 	private String mySchool;
@@ -89,7 +89,7 @@ public class EduSchoolActivity extends Activity implements View.OnClickListener{
 			mUniversity.add("湖北大学");
 			mUniversity.add("湖北工业大学");
 			universityGrid.setItems(mUniversity);
-			if (!expanded) {
+			if (!expanded2) {
 				Log.i("test","点击了");
 				arrowImage2.setImageResource(R.drawable.up);
 				universityGrid.setVisibility(View.VISIBLE);
@@ -99,11 +99,11 @@ public class EduSchoolActivity extends Activity implements View.OnClickListener{
 						universityText.setText(universityString);
 					}
 				});
-				expanded = true;
+				expanded2 = true;
 			}else{
 				arrowImage2.setImageResource(R.drawable.down);
 				universityGrid.setVisibility(View.GONE);
-				expanded = false;
+				expanded2 = false;
 			}
 			break;
 		case R.id.top_bar_left_text_title_id:

@@ -261,5 +261,6 @@ public class ITAblityActivity extends Activity implements View.OnClickListener {
             confirmDialog.dismiss();
             confirmDialog = null;
         }
+        hideLoading();
     }
 }

@@ -155,9 +155,11 @@ public class LanguageEditActivity extends Activity implements View.OnClickListen
     		languageAbilityItem.setVerbal(DataTransTools.Ablity.valueOf(vabalText.getText().toString()).ordinal() + 1);
     		languageAbilityItem.setWriting(DataTransTools.Ablity.valueOf(writingText.getText().toString()).ordinal() + 1);    		
     		// A new item joins the shared list only after validation and before the upload, so it
-    		// is part of the request body. It stays in the list even if the request then fails.
+    		// is part of the request body. It stays in the list even if the request then fails, and a
+    		// second save sends it again without adding it twice.
     		if(isNew){
     			ResumeDataManager.getInstance().getLanguageAbilities().add(languageAbilityItem);
+    			isNew = false;
     		}    		
     		uploadLanguageAbility();
     	}    	

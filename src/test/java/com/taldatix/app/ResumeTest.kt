@@ -23,8 +23,11 @@ import com.taldatix.app.fragment.resume.JobExpEditFragment
 import com.taldatix.app.fragment.resume.OtherInfoEditFragment
 import com.taldatix.app.fragment.resume.PracticeEditFragment
 import com.taldatix.app.fragment.resume.ProjectEditFragment
+import com.taldatix.app.tools.ApiEndpoint
 import com.taldatix.app.tools.LoginManager
+import com.taldatix.app.tools.RequestManager
 import com.taldatix.app.tools.ResumeDataManager
+import com.taldatix.app.widget.SortGridLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,8 +40,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.ServerSocket
 import java.net.URL
 
 /** The Java version's resume screens against the stand-in backend, as the demo account. */
@@ -201,6 +206,57 @@ class ResumeTest {
         check(Screen.waitUntil { editor.isFinishing })
         shadowOf(page).receiveResult(intent, Activity.RESULT_OK, null)
         assertTrue(sectionText(page, R.id.ll_edu_background_container).contains("华中科技大学  软件工程"))
+    }
+
+    @Test
+    fun pickersOpenEachGridOnItsOwnAndShowTheMajorTheyAreGiven() {
+        val schools = Robolectric.buildActivity(EduSchoolActivity::class.java).setup().get()
+        schools.findViewById<View>(R.id.ll_all).performClick()
+        schools.findViewById<View>(R.id.ll_all2).performClick()
+        assertEquals(View.VISIBLE, schools.findViewById<View>(R.id.sgl_edu_sgl2).visibility)
+        assertEquals(4, schools.findViewById<SortGridLayout>(R.id.sgl_edu_sgl).apply { setColumncount(4) }.columnCount)
+        val major = Intent(app, EduMajorActivity::class.java).putExtra("myMajorName", "软件工程")
+        assertEquals("软件工程", text(Robolectric.buildActivity(EduMajorActivity::class.java, major).setup().get(), R.id.tv_majorname))
+    }
+
+    /** Runs [block] with the old API at [url]; what it left pending is cancelled. */
+    private fun withApi(url: String, block: () -> Unit) {
+        val backend = System.getProperty(ApiEndpoint.BASE_URL_PROPERTY)
+        System.setProperty(ApiEndpoint.BASE_URL_PROPERTY, url)
+        try { block() } finally { RequestManager.getInstance().cancelAll(); System.setProperty(ApiEndpoint.BASE_URL_PROPERTY, backend) }
+    }
+
+    @Test
+    fun aLanguageSavedAgainAfterANetworkErrorIsAddedOnce() {
+        resumePage()
+        val languages = ArrayList(ResumeDataManager.getInstance().resume.languageAbilities)
+        ResumeDataManager.getInstance().setLanguageItems(languages)
+        val edit = Robolectric.buildActivity(LanguageEditActivity::class.java).setup().get()
+        mapOf(R.id.tv_language_type to "日语", R.id.tv_language_vabal to "良好", R.id.tv_language_writing to "一般")
+            .forEach { (id, shown) -> edit.findViewById<TextView>(id).text = shown }
+        withApi("http://127.0.0.1:1/") {
+            edit.findViewById<View>(R.id.logout_btn_id).performClick()
+            check(Screen.waitUntil { Apps.toast() == "网络异常" })
+        }
+        edit.findViewById<View>(R.id.logout_btn_id).performClick()
+        check(Screen.waitUntil { edit.isFinishing })
+        assertEquals(1, languages.count { it.language == "日语" })
+    }
+
+    @Test
+    fun leavingTheComputerSkillsScreenWhileItSavesClosesItsLoadingDialog() {
+        ServerSocket(0).use { silent ->
+            withApi("http://127.0.0.1:${silent.localPort}/") {
+                val screen = Robolectric.buildActivity(ITAblityActivity::class.java).setup()
+                screen.get().findViewById<EditText>(R.id.et_description_container).setText("Java")
+                screen.get().findViewById<EditText>(R.id.et_description_container_se).setText("SQL")
+                screen.get().findViewById<View>(R.id.logout_btn_id).performClick()
+                val loading = ShadowDialog.getLatestDialog()
+                assertTrue(loading.isShowing)
+                screen.pause().stop().destroy()
+                assertFalse(loading.isShowing)
+            }
+        }
     }
 
     /** Whether the backend has an avatar for the demo account. */

@@ -223,6 +223,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		String uri = ApiEndpoint.create(AccountManager.getInstance().getUser().getToken(), "basicInfo").getUrl();

@@ -35,7 +35,7 @@ public class SortGridLayout extends GridLayout {
 	public SortGridLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Runs from the constructor, before setColumncount can be called, so the grid starts with
-		// 6 columns; a later setColumncount only changes the field.
+		// 6 columns; setColumncount applies its count again.
 		applyColumnCount();
 	}
 
@@ -107,6 +107,7 @@ public class SortGridLayout extends GridLayout {
 
 	public void setColumncount(int columncount) {
 		this.columnCount = columncount;
+		applyColumnCount();
 	}
 
 	public void setItems(List<String> lists){
