@@ -21,13 +21,14 @@ public class ModuleDetailActivity extends FragmentActivity implements BaseFragme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module_detail);
         // The "ACTIONCEODE" key is read as written. A missing extra gives -1, which createFragment
-        // maps to null, so the activity finishes.
+        // maps to null, so the activity finishes. A recreated activity keeps the fragment that was
+        // restored with it.
         int code=getIntent().getIntExtra("ACTIONCEODE",-1);
 
         BaseFragment2 fragment = createFragment(code);
         if (fragment == null) {
             finish();
-        }else{
+        }else if (savedInstanceState == null) {
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             // Only code 7 adds its fragment under the tag "personal", so that fragment can be
             // looked up by tag later. The other codes add their fragment untagged.

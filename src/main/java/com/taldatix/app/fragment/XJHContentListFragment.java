@@ -548,7 +548,7 @@ public class XJHContentListFragment extends BaseFragment implements CitySelectio
                             // actually changed.
                             if (!timeMode.equals(store.timeMode)) {
                                 store.setTimeMode(timeMode);
-                                EventBus.getDefault().post(new ContentEvent(this, 0));
+                                EventBus.getDefault().post(new ContentEvent(XJHContentListFragment.this, 0));
                                 refreshHeader();
                                 loadData();
                             }
@@ -564,7 +564,7 @@ public class XJHContentListFragment extends BaseFragment implements CitySelectio
 
         private void onZoneSelected(int position) {
             SectionItem item = (SectionItem) zoneAdapter.getItem(position);
-            if (selectedSection != null && !selectedSection.equals(item.getTitle())) {
+            if (selectedSection != null && !selectedSection.equals(item)) {
                 selectedSection.isChecked = false;
                 item.isChecked = true;
                 selectedSection = item;

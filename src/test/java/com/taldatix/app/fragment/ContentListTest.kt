@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.GridView
 import android.widget.ListView
@@ -120,6 +121,25 @@ class ContentListTest {
         waitFor(listOf("北大 第6教学楼")) { list.rows(R.id.address_view_id) }
         list.performItemClick(null, list.headerViewsCount, 0)
         waitFor("取消收藏成功") { ShadowToast.getTextOfLatestToast() }
+    }
+
+    @Test
+    fun tappingTheSelectedRegionAgainKeepsThePickedUniversity() {
+        val screen = module(3)
+        screen.findViewById<DropDownMenu>(R.id.drop_down_menu).getTab(0).performClick()
+        val zones = screen.findViewById<GridView>(R.id.list_zone)
+        zones.performItemClick(null, 1, 0) // 北京
+        screen.findViewById<GridView>(R.id.grid_university).performItemClick(null, 3, 0) // 清华大学
+        zones.performItemClick(null, 1, 0) // 北京 again
+        screen.findViewById<View>(R.id.button_select_uni).performClick()
+        assertEquals(listOf("北京全部高校", "清华大学"), SelectionStore.getInstance().selectedItems.map { it.title })
+    }
+
+    @Test
+    fun aRecreatedListScreenShowsOneList() {
+        val screen = Robolectric.buildActivity(ModuleDetailActivity::class.java,
+            Intent(app, ModuleDetailActivity::class.java).putExtra("ACTIONCEODE", 1)).setup().recreate().get()
+        assertEquals(1, screen.findViewById<ViewGroup>(R.id.container).childCount)
     }
 
     @Test
