@@ -125,14 +125,15 @@ public class EducationPopupWindow extends PopupWindow {
         if (adapter != null) {
             RecyclerView rvList = mContentView.findViewById(R.id.rv_list);
             rvList.setPadding(paddingLeft, 0, paddingRight, 0);
-            // When none is given, a vertical LinearLayoutManager is created and stored in the
-            // field, so newBuilder carries this same instance forward.
-            if (layoutManager == null) {
+            // When none is given, a vertical LinearLayoutManager is created for this list only, so
+            // a popup from newBuilder creates its own.
+            RecyclerView.LayoutManager manager = layoutManager;
+            if (manager == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
                 layoutManager.setOrientation(RecyclerView.VERTICAL);
-                this.layoutManager = layoutManager;
+                manager = layoutManager;
             }
-            rvList.setLayoutManager(layoutManager);
+            rvList.setLayoutManager(manager);
             rvList.setAdapter(adapter);
             // scrollPosition defaults to 0, which scrolls to the first item. Negative or
             // out-of-range values skip scrolling, including when the adapter is empty.

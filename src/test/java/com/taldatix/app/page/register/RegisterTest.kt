@@ -1,10 +1,12 @@
 package com.taldatix.app.page.register
 
 import android.view.View
+import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.taldatix.app.Backend
 import com.taldatix.app.R
 import com.taldatix.app.Screen
+import com.taldatix.app.adapter.EducationSelectAdapter
 import com.taldatix.app.appContext
 import com.taldatix.app.bean.UserInfoBean
 import com.taldatix.app.manager.UserInfoManager
@@ -19,6 +21,7 @@ import com.taldatix.app.utils.FcUtils
 import com.taldatix.app.utils.Utils
 import com.taldatix.app.widget.SuggestMoreEditText
 import com.taldatix.app.widget.edittext.EditTextDelOrSee
+import com.taldatix.app.widget.popupwindow.EducationPopupWindow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -116,6 +119,15 @@ class RegisterTest {
             "college_name" to "北京大学", "major" to "402", "major_name" to "软件工程", "cities" to "北京,上海,广州", "positions" to "Java开发工程师"),
             info.entrySet().filter { !it.value.isJsonNull }.associate { it.key to it.value.asString })
         assertTrue(Screen.waitUntil { appContext.appViewModel.userInfoLiveData.value?.infoFlag == true })
+    }
+
+    @Test
+    fun aPopupMadeFromAnothersBuilderShowsItsOwnList() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val adapter = EducationSelectAdapter(activity, R.layout.item_education, EducationSelectAdapter.SelectBean.getDateByString(listOf("本科"), 0))
+        val first = EducationPopupWindow.builder().with(activity).adapter(adapter).build()
+        first.newBuilder().title("学历").build().show()
+        assertEquals("学历", popup().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test
