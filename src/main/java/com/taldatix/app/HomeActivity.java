@@ -65,6 +65,7 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
                         installApk(Uri.parse(apkFilePath));
                     }
                 }
+                c.close();
             }
         }
     };

@@ -88,14 +88,14 @@ public class OtherInfoActivity extends FragmentActivity implements View.OnClickL
 			otherInfoItem = new MyResumeOtherInfoItem();
 		}else {
 			titleText.setText("修改其他信息");
-			moreActionText.setOnClickListener(this);
 			Intent intent = getIntent();
 			otherInfoItem = intent.getParcelableExtra("MyResumeOtherInfoItem");
-			// A missing parcelable extra returns before the title and save button get listeners,
-			// so neither responds.
+			// A missing parcelable extra returns before the title, save and delete buttons get
+			// listeners, so none responds.
 			if (otherInfoItem == null) {
 				return;
 			}
+			moreActionText.setOnClickListener(this);
 			descriptionEdit.setText(otherInfoItem.getTitle());
 			descriptionSecondEdit.setText(otherInfoItem.getDetail());
 		}

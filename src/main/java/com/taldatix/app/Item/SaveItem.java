@@ -120,10 +120,12 @@ public class SaveItem extends InfoItem {
         introTextView.setText(info);
         typeTextView.setText(BadgeManager.getInstance().getLabel(getCategory()));
         int logoId = BadgeManager.getInstance().getIconResId(getCategory());
-        // A resource id of 0 means there is no icon for this category, and the image view is left
-        // as it is.
+        // A resource id of 0 means there is no icon for this category, and the image view is
+        // cleared, so a recycled row shows no other entry's icon.
         if (logoId != 0){
             logoImageView.setImageResource(logoId);
+        } else {
+            logoImageView.setImageDrawable(null);
         }
     }
 
