@@ -254,6 +254,10 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 		// The image is turned upright using its EXIF orientation before scaling. Otherwise camera
 		// shots stored sideways would show and upload rotated.
 		Bitmap bitmap = BitmapFactory.decodeFile(pathStr);  
+		// A file that cannot be read or decoded gives no bitmap: the avatar stays as it was.
+		if (bitmap == null) {
+			return;
+		}
         int degree = getExifRotation(pathStr);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -556,7 +560,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
             if (resultCode == RESULT_OK){
                 Log.e("MyResume",  "获取图片成功，path=" + photoPath);
             	showAvatarFromFile(photoPath);  
-            	avatarChanged = true;
+            	avatarChanged = avatarBitmap != null;
             }else if(resultCode != RESULT_CANCELED){
                 Log.e("MyResume", "拍照失败");
             }
@@ -571,7 +575,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
  	                pathStr = FileUtil.INSTANCE.getPath(getBaseContext(), originalUri);  
                     Log.e("MyResume",  "获取图片成功，path=" + pathStr);
 	            	showAvatarFromFile(pathStr);   
-	            	avatarChanged = true;
+	            	avatarChanged = avatarBitmap != null;
 				}else{
 	                 Log.e("MyResume", "从相册获取图片失败");
 				}
