@@ -33,14 +33,12 @@ class HomeXZAdapter(context: Context?, list: ArrayList<XZBean>) :
 
     override fun convert(holder: ViewHolder, t: XZBean, lastT: XZBean?, position: Int) {
         // Only the first row gets the extra 10dp top margin, converted to pixels for the device
-        // density.
-        if (position == 0) {
-            mContext?.let {
-                holder.convertView.apply {
-                    val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
-                    layoutParams.topMargin = DeviceUtils.getInstance().dip2px(it, 10f)
-                    this.layoutParams = layoutParams
-                }
+        // density. Other rows set it back to 0, as their view may have shown the first row.
+        mContext?.let {
+            holder.convertView.apply {
+                val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
+                layoutParams.topMargin = if (position == 0) DeviceUtils.getInstance().dip2px(it, 10f) else 0
+                this.layoutParams = layoutParams
             }
         }
 
@@ -103,10 +101,10 @@ class HomeXZAdapter(context: Context?, list: ArrayList<XZBean>) :
                 setNeedHighlight(true)
             }
 
+            // The list is cleared before adding so a reused row does not keep the previous
+            // entry's names, also when this entry has none.
+            clearAll()
             t.positionNames?.let {
-                // The list is cleared before adding so a reused row does not keep the previous
-                // entry's names.
-                clearAll()
                 addItems(it)
             }
         }

@@ -31,13 +31,12 @@ open class XZAdapter<T : XZBean>(context: Context?, list: ArrayList<T>, layoutId
     var topAdCount: Int = 0
 
     override fun convert(holder: ViewHolder, t: T, lastT: T?, position: Int) {
-        if (needTopMargin(position, t)) {
-            mContext?.let {
-                holder.convertView.apply {
-                    val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
-                    layoutParams.topMargin = DeviceUtils.getInstance().dip2px(it, 10f)
-                    this.layoutParams = layoutParams
-                }
+        // Set on every bind, so a reused view drops the margin of the row it showed before.
+        mContext?.let {
+            holder.convertView.apply {
+                val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
+                layoutParams.topMargin = if (needTopMargin(position, t)) DeviceUtils.getInstance().dip2px(it, 10f) else 0
+                this.layoutParams = layoutParams
             }
         }
         // The company-kind icon is visible only when getCompanyKindIcon returns a resource. A null

@@ -27,6 +27,7 @@ class ItemsGroupLinearLayout : LinearLayout {
 
     constructor(context: Context) : super(context) {
         initContentView()
+        initAttrs(context, null)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {

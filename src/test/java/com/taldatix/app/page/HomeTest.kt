@@ -3,20 +3,26 @@ package com.taldatix.app.page
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.taldatix.app.AppApplication
 import com.taldatix.app.Backend
 import com.taldatix.app.R
 import com.taldatix.app.Screen
+import com.taldatix.app.adapter.HomeXZAdapter
+import com.taldatix.app.adapter.XZAdapter
+import com.taldatix.app.bean.XZBean
 import com.taldatix.app.manager.UserInfoManager
 import com.taldatix.app.network.repository.UserRepository
 import com.taldatix.app.page.login.LoginActivity
 import com.taldatix.app.page.webview_page.WebViewActivity
 import com.taldatix.app.utils.SPUtil
 import com.taldatix.app.utils.Utils
+import com.taldatix.app.widget.ItemsGroupLinearLayout
 import io.dcloud.feature.sdk.DCUniMPSDK
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -153,6 +159,24 @@ class HomeTest {
         adImage().performClick()
         assertTrue(openedUniPage()!!.contains("id=1003"))
         assertTrue(Screen.dialogViews().isEmpty())
+    }
+
+    /** A row view reused for another job keeps neither the first row's margin nor the last job's tags. */
+    @Test
+    fun reusedRowsDropTheFirstRowsMarginAndTags() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val jobs = arrayListOf(XZBean().apply { positionNames = listOf("Java开发工程师") }, XZBean())
+        val parent = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        for (adapter in listOf(HomeXZAdapter(activity, jobs), XZAdapter(activity, jobs))) {
+            val holder = adapter.createViewHolder(parent, adapter.getItemViewType(0))
+            adapter.bindViewHolder(holder, 0)
+            adapter.bindViewHolder(holder, 1)
+            assertEquals(0, (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
+            if (adapter is HomeXZAdapter) assertEquals(0, holder.itemView.findViewById<ItemsGroupLinearLayout>(R.id.end_title_text_id).childCount)
+        }
+        // a tag row made in code styles its tags as one from a layout does
+        val tag = ItemsGroupLinearLayout(activity).apply { addItem("Java") }.getChildAt(0) as TextView
+        assertTrue(tag.textSize > 0 && tag.currentTextColor != 0)
     }
 
     @Test
