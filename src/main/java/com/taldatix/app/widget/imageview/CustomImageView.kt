@@ -77,7 +77,7 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
             this.borderWidth = a.getDimensionPixelOffset(1, this.borderWidth)
             this.radius = a.getDimensionPixelOffset(2, this.radius)
             this.shapeType = a.getInteger(4, this.shapeType)
-            this.ratio = a.getFloat(3, -1f)
+            this.ratio = a.getFloat(3, this.ratio)
 
             a.recycle()
         }

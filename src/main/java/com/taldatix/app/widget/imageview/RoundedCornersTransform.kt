@@ -58,9 +58,9 @@ class RoundedCornersTransform(context: Context?, var radius: Float, var leftTop:
                 height = (bitmap.width * (outHeight.toFloat() / outWidth.toFloat())).toInt()
             }
         } else {
-            // For equal out sizes, the square side is taken from the bitmap height.
-            width = bitmap.height
-            height = bitmap.height
+            // For equal out sizes, the square side is taken from the shorter bitmap side.
+            width = minOf(bitmap.width, bitmap.height)
+            height = width
         }
 
         // The radius is given in output pixels, but the result is not resized here. A 200 high
@@ -107,16 +107,18 @@ class RoundedCornersTransform(context: Context?, var radius: Float, var leftTop:
     }
 
     override fun equals(other: Any?): Boolean {
-        // All instances compare equal, and the hash and disk key use only the class name. Radius
-        // and corner flags therefore share one cache entry.
-        return other is RoundedCornersTransform //多次请求保证缓存
+        // Instances with the same radius and corner flags compare equal, and the hash and disk key
+        // use the class name with them, so each shape has its own cache entry.
+        return other is RoundedCornersTransform && other.radius == radius && other.leftTop == leftTop && other.rightTop == rightTop
+                && other.leftBottom == leftBottom && other.rightBottom == rightBottom //多次请求保证缓存
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return listOf(id, radius, leftTop, rightTop, leftBottom, rightBottom).hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(idBytes)
+        messageDigest.update("$radius$leftTop$rightTop$leftBottom$rightBottom".toByteArray(charset("UTF-8")))
     }
 }

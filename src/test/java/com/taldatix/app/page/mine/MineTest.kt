@@ -16,6 +16,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.taldatix.app.Backend
 import com.taldatix.app.R
 import com.taldatix.app.Screen
@@ -31,12 +33,16 @@ import com.taldatix.app.page.register.RegisterActivity
 import com.taldatix.app.page.webview_page.WebViewActivity
 import com.taldatix.app.utils.SPUtil
 import com.taldatix.app.widget.dialog.DownProgressDialog
+import com.taldatix.app.widget.imageview.CustomImageView
+import com.taldatix.app.widget.imageview.RoundedCornersTransform
 import com.yalantis.ucrop.UCropActivity
 import io.dcloud.feature.sdk.DCUniMPSDK
 import java.io.File
+import java.security.MessageDigest
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -147,6 +153,25 @@ class MineTest {
                     ?.let { (Color.red(it) > 128) == (Color.red(picture.getPixel(0, 0)) > 128) && (Color.blue(it) > 128) == (Color.blue(picture.getPixel(0, 0)) > 128) } == true
             })
         }
+    }
+
+    /** The resume picture's rounding: a square crop of a portrait picture, a cache key per shape; and a picture view with no ratio. */
+    @Test
+    fun roundedPicturesCropSquareAndKeyTheirShape() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val rounded = RoundedCornersTransform(activity, 8f)
+        val square = rounded.transform(activity, BitmapResource.obtain(picture(100, 200, Color.RED), Glide.get(activity).bitmapPool)!!, 50, 50).get()
+        assertEquals(100 to 100, square.width to square.height)
+        val key = { t: RoundedCornersTransform -> MessageDigest.getInstance("SHA-256").also { t.updateDiskCacheKey(it) }.digest().toList() }
+        val topOnly = RoundedCornersTransform(activity, 8f, leftBottom = false, rightBottom = false)
+        assertEquals(rounded, RoundedCornersTransform(activity, 8f))
+        assertNotEquals(rounded, topOnly)
+        assertNotEquals(key(rounded), key(topOnly))
+        assertNotEquals(key(rounded), key(RoundedCornersTransform(activity, 16f)))
+
+        val image = CustomImageView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.civ_shapeType, "1").build())
+        image.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+        assertEquals(60, image.measuredHeight)
     }
 
     private fun picture(width: Int, height: Int, color: Int) = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
