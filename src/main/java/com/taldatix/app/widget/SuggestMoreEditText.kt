@@ -95,7 +95,7 @@ open class SuggestMoreEditText(context: Context, attrs: AttributeSet?) :
                 mEdCenter.inputType = InputType.TYPE_CLASS_NUMBER
             }
             3 -> {
-                mEdCenter.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                mEdCenter.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
         }
         // Runs after the drawable check and overrides it. With the default 2 the icon is VISIBLE

@@ -28,11 +28,13 @@ import java.util.Locale
 /**
  * Two-pane picker with sections on the left and their items on the right, plus a flat search list.
  * Picking an item reports it to the listener, then runs the same handler as the back icon.
+ * The defaults give the no-argument constructor the system uses to re-create the fragment after a
+ * rotation or process death; the sections and listener are not saved, so that picker is empty.
  */
 class SingleSelectorFragment(
-    data: List<SectionBean>,
+    data: List<SectionBean> = listOf(),
     selected: SectionItemBean? = null,
-    listener: (SectionItemBean) -> Unit
+    listener: (SectionItemBean) -> Unit = {}
 ) : BasicFragment(), View.OnClickListener {
     private var mRightAdapter: RightAdapter? = null
     private var mLeftAdapter: LeftAdapter? = null

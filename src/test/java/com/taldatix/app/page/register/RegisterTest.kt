@@ -1,5 +1,6 @@
 package com.taldatix.app.page.register
 
+import android.text.InputType
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.taldatix.app.Backend
@@ -76,6 +77,7 @@ class RegisterTest {
         assertEquals("请填写姓名", toastAfter { click(step1, R.id.mBtNext) })
         step1.type(R.id.mSEName, "李雷")
         click(step1, R.id.mTvSexMan)
+        assertEquals(InputType.TYPE_CLASS_TEXT, step1.field(R.id.mSEEmail).editText.inputType and InputType.TYPE_MASK_CLASS)
         step1.type(R.id.mSEEmail, "lilei@16")
         tapText(root, "lilei@163.com")
         click(step1, R.id.mBtNext)
@@ -90,6 +92,8 @@ class RegisterTest {
         step2.type(R.id.mSESchool, "北京")
         tapText(root, "北京大学")
         step2.open(R.id.mSEMajor)
+        // after a rotation the system makes the open picker again from its class alone
+        activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, activity.supportFragmentManager.fragments.last()::class.java.name)
         tapText(activity.selector(), "本科")
         tapText(activity.items(), "软件工程")
         click(step2, R.id.mBtNext)
