@@ -236,17 +236,17 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
         val MENUICONS = intArrayOf(R.mipmap.weichat_share_icon, R.mipmap.firend_share_icon, R.mipmap.qqzone_share_icon, R.mipmap.qq_share_icon)
 
 
-        // lowers the JPEG quality until the data is under 32 KB
+        // lowers the JPEG quality until the data is under 32 KB, or the quality reaches 0
         fun bmpToByteArray(bmp: Bitmap?, needRecycle: Boolean): ByteArray {
-            // Quality goes 100, 90, 80 and so on. 1 shl 15 is 32768 bytes. The source is recycled
-            // only once the data fits, and only when needRecycle is set.
+            // Quality goes 100, 90, 80 and so on down to 0. 1 shl 15 is 32768 bytes. The source is
+            // recycled only once the data is returned, and only when needRecycle is set.
             var quality = 100
             while (true) {
                 val output1 = ByteArrayOutputStream()
                 bmp!!.compress(Bitmap.CompressFormat.JPEG, quality, output1)
                 val output = output1.toByteArray()
                 val i = output.size
-                if (i < (1 shl 15)) {
+                if (i < (1 shl 15) || quality == 0) {
                     if (needRecycle) {
                         bmp.recycle()
                     }

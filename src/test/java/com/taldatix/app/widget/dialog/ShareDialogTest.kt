@@ -1,6 +1,7 @@
 package com.taldatix.app.widget.dialog
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.GridView
 import cn.sharesdk.framework.Platform
@@ -11,10 +12,12 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
 class ShareDialogTest {
@@ -22,8 +25,8 @@ class ShareDialogTest {
     private val url = "https://m.example/live/3"
 
     /** Opens the dialog for a page and taps the share target at [position]. */
-    private fun share(activity: Activity, position: Int) {
-        val item = ShareDialog.ShareItem(url, "直播间 3", null, "https://cdn.example/img/live.png")
+    private fun share(activity: Activity, position: Int, icon: Bitmap? = null) {
+        val item = ShareDialog.ShareItem(url, "直播间 3", icon, "https://cdn.example/img/live.png")
         item.miniappname = "gh_0123456789ab"
         item.path = "pages/live?id=3"
         val dialog = ShareDialog(activity).shareInfoItem(item)
@@ -66,5 +69,16 @@ class ShareDialogTest {
         dialog.show()
         dialog.findViewById<View>(R.id.cancel_btn_id)!!.performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    /** A large photo as the icon still goes to WeChat, with the smallest thumbnail JPEG can make. */
+    @Test
+    fun aLargePhotoIconStillSharesToWeChat() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Apps.install("com.tencent.mm")
+        val random = Random(3)
+        val tiles = Bitmap.createBitmap(IntArray(250 * 250) { random.nextInt() or -0x1000000 }, 250, 250, Bitmap.Config.ARGB_8888)
+        share(activity, 1, Bitmap.createScaledBitmap(tiles, 1000, 1000, false))
+        assertTrue(Apps.sentToWeChat()!!.message.thumbData.isNotEmpty())
     }
 }
