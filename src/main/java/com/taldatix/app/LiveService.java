@@ -93,11 +93,11 @@ public class LiveService extends Service {
 		} else if (msgType == 5) {
 			if (LiveDataManager.getInstance().isPlaying())
 				LiveDataManager.getInstance().pause();
-			// Code 5 expects code 6 to have run first, because notificationManager is assigned
-			// only in showNotification. Clearing the views turns code 7 into a no-op until code 6
+			// The manager is fetched here, as code 6 may not have run in this instance (a
+			// recreated service). Clearing the views turns code 7 into a no-op until code 6
 			// rebuilds them.
 			notificationViews = null;
-			notificationManager.cancel(1);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
 		} else if (msgType == 6) {
 			showNotification();
 		} else if (msgType == 7) {

@@ -86,6 +86,8 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
      */
     private static int     pageIndex = 1;
     private static boolean hasMore   = true;
+    /// 一页在加载中, 其间不请求下一页.
+    private boolean loading;
     public         PopupWindow popupWindow;
     public         Dialog      loadingDialog;
 
@@ -230,7 +232,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
 
     private void playItem(LSSItem lssItem, int position) {
         /// 如果是当前项, 则切换播放状态.
-        if (lssItem.getLiveId() == LiveDataManager.getInstance().getCurrentItem().getLiveId()) {
+        if (LiveDataManager.getInstance().getCurrentItem() != null && lssItem.getLiveId() == LiveDataManager.getInstance().getCurrentItem().getLiveId()) {
             startLiveService();
             return;
         }
@@ -291,6 +293,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
     }
 
     private void loadPage(int page) {
+        loading = true;
         if (footerView != null) {
             footerView.showLoading();
         }
@@ -305,6 +308,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
             public void onFailure(String error) {
                 // Rolls back the ++pageIndex made by the scroll listener, so the next trigger asks
                 // for the same page again.
+                loading = false;
                 pageIndex--;
                 if (footerView != null) {
                     footerView.showError();
@@ -313,6 +317,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
 
             @Override
             public void onSuccess(JSONObject data) {
+                loading = false;
                 if (footerView != null) {
                     footerView.showNormal();
                 }
@@ -400,10 +405,10 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                     oldScrollY) {
                 // Fires when the bottom is reached: content 2000 px high in an 800 px viewport at
                 // scrollY 1200 gives 2000 <= 2000. It fires on every scroll event at the bottom
-                // while hasMore is true. The index is pre-incremented, so page 1 from reloadData
-                // is followed by 2.
+                // while hasMore is true and no page is loading. The index is pre-incremented, so
+                // page 1 from reloadData is followed by 2.
                 if ((scrollView.getChildAt(0).getMeasuredHeight() <= scrollView.getHeight() +
-                        scrollY) && hasMore) {
+                        scrollY) && hasMore && !loading) {
                     loadPage(++pageIndex);
                 }
             }
@@ -498,6 +503,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
             reloadData();
             listAdapter.notifyDataSetChanged();
         } else if (playState == 1001) {
+            currentItem = LiveDataManager.getInstance().getCurrentItem();
             uiHandler.sendEmptyMessage(1);
         } else if (playState == 1002) {
             LiveDataManager.getInstance().syncTime();
@@ -505,8 +511,8 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
             listAdapter.notifyDataSetChanged();
         } else {
             if (playState == 111) {
-                // Removing pending message 0 is what ends the 900 ms tick loop started in
-                // updatePlayView.
+                // Removing pending message 0 ends the 900 ms tick loop started in updatePlayView;
+                // the tick it then sends runs once, as nothing plays.
                 uiHandler.removeMessages(0);
             }
             currentItem = LiveDataManager.getInstance().getCurrentItem();
@@ -561,6 +567,8 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                 // A live item pins the bar at 100 and disables it, so it cannot be dragged.
                 seekBar.setProgress(100);
                 seekBar.setEnabled(false);
+                contentLogoLayout.setVisibility(View.VISIBLE);
+                imageScrollView.setVisibility(View.GONE);
                 uiHandler.sendEmptyMessage(0);
             }
             break;
@@ -988,6 +996,14 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // setupPlayer registers again for each new view, whose onShow starts the ticks again.
+        LiveDataManager.getInstance().removePlayerListener(this);
+        uiHandler.removeMessages(0);
+    }
+
     public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -1003,9 +1019,10 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         // shows the buffer ending at 55.
         seekBar.setSecondaryProgress(progress + seconProgress);
 
-        // The tick message re-posts itself, so progress updates every 900 ms until message 0 is
-        // removed. Each updatePlayView call in state 3 or 4 posts another one.
-        uiHandler.sendEmptyMessageDelayed(0, 900);
+        // The tick message re-posts itself while playing, so progress updates every 900 ms. A
+        // pending one is dropped first, as each updatePlayView call in state 3 or 4 posts another.
+        uiHandler.removeMessages(0);
+        if (LiveDataManager.getInstance().isPlaying()) uiHandler.sendEmptyMessageDelayed(0, 900);
         //同步播放时间
         if (LiveDataManager.getInstance().getSyncCounter() == 0xFFFFFFFF || tickCounter % 10 == 0) {
             LiveDataManager.getInstance().syncTime();

@@ -272,6 +272,13 @@ public class LiveContentListNewFragment extends BaseFragment2
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initData registers again for each new view.
+        LiveDataManager.getInstance().removeListener(this);
+    }
+
     public class LiveListAdapter extends RecyclerView.Adapter {
         public FuturePlayHolder futureHolder;
         public MarkPlayHolder markHolder;

@@ -185,6 +185,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 // A live item shows a full, disabled bar because it cannot seek.
                 seekBar.setProgress(100);
                 seekBar.setEnabled(false);
+                logoLayout.setVisibility(View.VISIBLE);
+                imageScrollView.setVisibility(View.GONE);
 
                 // Live and recorded items both start the progress loop through message 0. Upcoming
                 // items (status 2) do not.
@@ -278,6 +280,9 @@ public class LssPlayerFragment extends BaseFragment2 implements
                     }
                 });
                 RequestManager.getInstance().addRequest(jsonObjectRequest);
+            } else {
+                dismissLoading();
+                CommonUtils.showToast("请先登录", getActivity());
             }
         }
     }
@@ -570,9 +575,10 @@ public class LssPlayerFragment extends BaseFragment2 implements
         // buffered shows 55.
         int secondaryProgress = bufferPercentage + bufferRemain;
         seekBar.setSecondaryProgress(secondaryProgress);
-        // Every tick posts the next one 900 ms later. The loop keeps running until message 0 is
-        // removed on state 111.
-        handler.sendEmptyMessageDelayed(0, 900);
+        // While playing, every tick posts the next one 900 ms later. A pending one is dropped
+        // first, as each updatePlayState for a live or recorded item sends another.
+        handler.removeMessages(0);
+        if (LiveDataManager.getInstance().isPlaying()) handler.sendEmptyMessageDelayed(0, 900);
 
         // 每10次请求一次
         if (LiveDataManager.getInstance().getSyncCounter() == -1 || tickCount % 10 == 0) {
@@ -640,6 +646,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
             loadHistoryItems();
             historyFragment.adapter.notifyDataSetChanged();
         } else if (playState == 1001) {
+            currentItem = LiveDataManager.getInstance().getCurrentItem();
             // The play-state refresh goes through the handler rather than running directly here.
             handler.sendEmptyMessage(1);
         } else if (playState == 1002) {
@@ -650,8 +657,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
             }
         } else {
             if (playState == 111) {
-                // This removes the self-rescheduling tick that updateProgress starts. It is the
-                // only place in this file where that loop is stopped.
+                // This removes the self-rescheduling tick that updateProgress starts; the tick
+                // updatePlayState sends below then runs once, as nothing plays.
                 handler.removeMessages(0);
             }
 
@@ -851,6 +858,14 @@ public class LssPlayerFragment extends BaseFragment2 implements
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initPlayerState registers again for each new view, whose onShow starts the ticks again.
+        LiveDataManager.getInstance().removePlayerListener(this);
+        handler.removeMessages(0);
+    }
+
     /**
      * 刷新适配器
      */
@@ -961,8 +976,10 @@ public class LssPlayerFragment extends BaseFragment2 implements
         private OnPointClickListener pointClickListener;
 
         private FooterView footerView;
+        private boolean loading; // 一页在加载中, 其间不请求下一页
 
         private void loadHistory(final int page) {
+            loading = true;
             if (footerView != null) {
                 footerView.showLoading();
             }
@@ -976,6 +993,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 @Override
                 public void onFailure(String errString) {
                     // A failed page is undone, so the next load asks for the same page again.
+                    loading = false;
                     LssPlayerFragment.page--;
                     if (footerView != null) {
                         footerView.showError();
@@ -984,6 +1002,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
 
                 @Override
                 public void onSuccess(JSONObject responseJSON) {
+                    loading = false;
                     if (footerView != null) {
                         footerView.showNormal();
                     }
@@ -1054,9 +1073,9 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // This fires when the bottom of the content is reached: child height is no
                     // more than the viewport height plus scrollY. Each such scroll event while
-                    // hasMore is true moves to the next page.
+                    // hasMore is true and no page is loading moves to the next page.
                     if (scrollView.getChildAt(0).getMeasuredHeight() <= scrollView.getHeight() + scrollY) {
-                        if (hasMore) {
+                        if (hasMore && !loading) {
                             page++;
                             loadHistory(page);
                         }
@@ -1115,7 +1134,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
             // The footer retries or loads the next page with the same paging rules as the scroll
             // listener.
             if (v == footerView) {
-                if (hasMore) {
+                if (hasMore && !loading) {
                     page++;
                     loadHistory(page);
                 }
@@ -1183,7 +1202,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
      */
     public static class PlayListAdapter extends BaseAdapter {
 
-        private List<BaseItem> items;
+        private List<BaseItem> items = new ArrayList<>();
         private Context context;
         private LayoutInflater inflater;
         private OnPlayClickListener playClickListener;
@@ -1274,7 +1293,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
         }
 
         public void addItems(List<BaseItem> items) {
-            // This needs setItems to have run first. Otherwise items is still null.
+            // Before any setItems, the page goes after an empty list.
             this.items.addAll(this.items.size(), items);
         }
 

@@ -86,6 +86,10 @@ public class LiveDataManager {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeListener(LiveDataListener listener) {
+        listeners.remove(listener);
+    }
+
     public void loadInitialData() {
         refreshAll();
         refreshHistory();
@@ -184,6 +188,10 @@ public class LiveDataManager {
 
     public void addPlayerListener(PlayerListener listener) {
         if (!playerListeners.contains(listener)) playerListeners.add(listener);
+    }
+
+    public void removePlayerListener(PlayerListener listener) {
+        playerListeners.remove(listener);
     }
 
     /** The history the player screens list: its first page, each later page added by them. */

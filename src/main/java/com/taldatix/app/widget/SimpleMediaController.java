@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -114,10 +115,10 @@ public class SimpleMediaController extends FrameLayout implements IMediaControll
 	private Window createPhoneWindow(Context context){
 		Window window  = null;
 		try {
-			// Returns null if this class can't be loaded or constructed. initWindow then skips
-			// window setup, decorView stays null, and show only sets the flag without adding a
-			// window.
-			Class<?>phoneWindowClass = Class.forName("com.android.internal.policy.impl.PhoneWindow");
+			// Android 6 moved the class out of the impl package. Returns null if it can't be
+			// loaded or constructed. initWindow then skips window setup, decorView stays null,
+			// and show only sets the flag without adding a window.
+			Class<?>phoneWindowClass = Class.forName(Build.VERSION.SDK_INT >= 23 ? "com.android.internal.policy.PhoneWindow" : "com.android.internal.policy.impl.PhoneWindow");
 			Constructor<?> phoneWindowConstructor = phoneWindowClass.getDeclaredConstructor(Context.class);
 			window = (Window) phoneWindowConstructor.newInstance(context);
 		} catch (Exception e) {
@@ -243,8 +244,8 @@ public class SimpleMediaController extends FrameLayout implements IMediaControll
 	        try {
 	        	handler.removeMessages(progressUpdate);
 	            // Throws IllegalArgumentException if decorView isn't attached; that is logged, and
-	            // showing is cleared either way.
-	            windowManager.removeView(decorView);
+	            // showing is cleared either way. Without a window (as from XML) show added none.
+	            if (decorView != null) windowManager.removeView(decorView);
 	        } catch (IllegalArgumentException ex) {
 	            Log.w("MediaController", "already removed");
 	        }

@@ -20,6 +20,7 @@ import com.taldatix.app.tools.LiveDataManager
 import com.taldatix.app.tools.data.SharedDataHolder
 import me.gujun.android.taggroup.TagGroup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,6 +93,9 @@ class LiveListTest {
         SharedDataHolder.getInstance().searchKeyword = null
         fragment.refreshData()
         assertTrue(Screen.waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.text_title) != null })
+
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertFalse(ReflectionHelpers.getField<List<Any>>(LiveDataManager.getInstance(), "listeners").contains(fragment))
     }
 
     @Test
@@ -99,13 +103,18 @@ class LiveListTest {
         // the player has a current session once the history first came
         LiveDataManager.getInstance().refreshData()
         assertTrue(Screen.waitUntil { LiveDataManager.getInstance().currentItem != null })
-        val activity = host(HistoryLiveContentListFragment())
+        val fragment = HistoryLiveContentListFragment()
+        val activity = host(fragment)
         val list = activity.findViewById<ListView>(R.id.chat_list_view_id)
         assertTrue(Screen.waitUntil { list.adapter.count == 4 }) // 3 recordings and the footer
-        // scrolled to its end: the next page, which the server has not
-        activity.findViewById<NestedScrollView>(R.id.scroll_view_id).scrollTo(0, 100000)
+        // scrolled to its end twice before it answers: the next page once, which the server has not
+        val scroll = activity.findViewById<NestedScrollView>(R.id.scroll_view_id)
+        scroll.scrollTo(0, 100000)
+        scroll.scrollTo(0, 0)
+        scroll.scrollTo(0, 100000)
         val footer = list.adapter.getView(3, null, list).findViewById<TextView>(R.id.footer_text_id)
         assertTrue(Screen.waitUntil { footer.text.toString() == "— 没有更多了 —" })
+        assertEquals(2, ReflectionHelpers.getStaticField<Int>(HistoryLiveContentListFragment::class.java, "pageIndex"))
 
         val row = list.adapter.getView(1, null, list)
         assertEquals("江城物流宣讲会", row.findViewById<TextView>(R.id.title_view_id).text.toString())
@@ -115,5 +124,13 @@ class LiveListTest {
         activity.findViewById<View>(R.id.company_home_text_view).performClick()
         assertEquals(ItemDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(LiveDataManager.getInstance().currentItem.xjhId.toString(), InfoItemHolder.getInstance().item.id)
+
+        // a row's play button with no current session plays that row
+        LiveDataManager.getInstance().currentItem = null
+        list.adapter.getView(1, null, list).findViewById<View>(R.id.item_play_btn_id).performClick()
+        assertEquals(5, LiveDataManager.getInstance().currentItem.liveId)
+
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertFalse(ReflectionHelpers.getField<List<Any>>(LiveDataManager.getInstance(), "playerListeners").contains(fragment))
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -237,6 +239,13 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
         videoView.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The course video stops and lets go of its player with the screen.
+        videoView.stopPlayback();
+    }
+
     private void toggleOrientation() {
         int screenOrientation = getActivity().getRequestedOrientation();
         // Any requested orientation other than portrait, including unspecified, switches to
@@ -381,6 +390,17 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
             }
         };
 
+        // Message 5 carries a received message of this session from onEvent's thread to the list.
+        private Handler uiHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 5) {
+                    adapter.addItem((MessageEntity) msg.obj);
+                    scrollToBottom();
+                }
+            }
+        };
+
         public void setListener(CourseActionCallback listener) {
             this.listener = listener;
         }
@@ -481,6 +501,16 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
         view.findViewById(R.id.send_message_btn).setOnClickListener(this);
         initInteraction();
     }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            // Undoes initInteraction's IM connection and event registration.
+            imListener.b(getActivity());
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+        }
 
         public void sendText(String text){
             TextMessage msg = TextMessage.buildForSend(text, loginUser,peer);
@@ -590,6 +620,7 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
                     Message msg = Message.obtain();
                     msg.what = 5;
                     msg.obj = entity;
+                    uiHandler.sendMessage(msg);
                 }
                     break;
                 default:

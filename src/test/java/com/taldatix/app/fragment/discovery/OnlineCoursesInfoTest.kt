@@ -1,12 +1,16 @@
 package com.taldatix.app.fragment.discovery
 
+import android.app.Activity
 import android.os.SystemClock
+import android.view.View
 import android.support.design.widget.TabLayout
 import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
+import com.mogujie.tt.imservice.entity.TextMessage
+import com.mogujie.tt.imservice.event.PriorityEvent
 import com.mogujie.tt.imservice.manager.c
 import com.taldatix.app.Backend
 import com.taldatix.app.Item.XJHItem
@@ -16,14 +20,21 @@ import com.taldatix.app.R
 import com.taldatix.app.Screen
 import com.taldatix.app.TaldatixApplication
 import com.taldatix.app.tools.InfoItemHolder
+import com.taldatix.app.widget.SimpleMediaController
+import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import tv.danmaku.ijk.media.example.widget.media.IjkVideoView
 
 /** The course page (OnlineCoursesInfoFragment), as ItemDetailActivity opens a "courses" entry. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +88,10 @@ class OnlineCoursesInfoTest {
         assertEquals(22, chat.adapter.count)
         assertEquals("作业什么时候交？", text(1))
         assertEquals("老师辛苦了", text(21))
+        // one received for this session comes last
+        EventBus.getDefault().post(PriorityEvent(PriorityEvent.Event.MSG_RECEIVED_MESSAGE, TextMessage(7, "2_85533", 2_000_000_000, "下课了")))
+        assertTrue(Screen.waitUntil { chat.adapter.count == 23 })
+        assertEquals("下课了", text(22))
 
         // logged out and in again, the chat still has it
         c.a().d()
@@ -84,5 +99,38 @@ class OnlineCoursesInfoTest {
         val again = Robolectric.buildActivity(ItemDetailActivity::class.java).setup().get()
         assertTrue(Screen.waitUntil { again.findViewById<ListView>(R.id.message_list)?.adapter?.count == 11 })
         assertEquals("老师辛苦了", text(10, again.findViewById(R.id.message_list)))
+    }
+
+    @Test
+    fun theVideoShowsItsControlsAndStopsWithTheChatWhenThePageCloses() {
+        OldApp.logInWithIm()
+        InfoItemHolder.getInstance().item = object : XJHItem("1") {
+            override fun getKind() = "courses"
+        }
+        val bound = shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size
+        val screen = Robolectric.buildActivity(ItemDetailActivity::class.java).setup()
+        val page = screen.get()
+        assertTrue(Screen.waitUntil { page.findViewById<ListView>(R.id.message_list)?.adapter?.count == 11 })
+        val chat = page.supportFragmentManager.fragments.filterIsInstance<OnlineCoursesInfoFragment.CoursesInteractionFragment>().single()
+        page.findViewById<View>(R.id.courses_start_btn).performClick()
+        val video = page.findViewById<IjkVideoView>(R.id.ijkvideoview_id)
+        val controls = ReflectionHelpers.getField<SimpleMediaController>(page.supportFragmentManager.fragments
+            .filterIsInstance<OnlineCoursesInfoFragment>().single(), "mediaController")
+        assertTrue(Screen.waitUntil { video.isPlaying && controls.isAttachedToWindow })
+
+        screen.pause().stop().destroy()
+        assertFalse(video.isPlaying)
+        assertFalse(EventBus.getDefault().isRegistered(chat))
+        assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size)
+    }
+
+    @Test
+    fun controlsFromALayoutShowAndHideWithoutAWindow() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val controls = SimpleMediaController(activity, Robolectric.buildAttributeSet().build())
+        IjkVideoView(activity, null).setMediaController(controls)
+        controls.show()
+        controls.hide()
+        assertFalse(controls.isShowing)
     }
 }

@@ -63,6 +63,12 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayerControl {
         player.pause();
     }
 
+    /** Stops the playback and lets go of its source. */
+    public void stopPlayback() {
+        player.reset();
+        prepared = startWhenPrepared = false;
+    }
+
     @Override
     public int getDuration() {
         return (int) player.getDuration();
