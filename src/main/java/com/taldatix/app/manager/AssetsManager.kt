@@ -3,7 +3,6 @@ package com.taldatix.app.manager
 import android.content.Context
 import com.taldatix.app.bean.CollegeBean
 import com.taldatix.app.bean.CommonBean
-import com.taldatix.app.bean.IntentionCityBean
 import com.taldatix.app.bean.IntentionPositionBean
 import com.taldatix.app.bean.MajorBean
 import com.taldatix.app.bean.SectionBean
@@ -92,7 +91,7 @@ class AssetsManager private constructor() {
     val majorData: MutableList<SectionBean> get() {
         val list = mutableListOf<SectionBean>()
         val majorBeans: MajorBean =
-            getAppContext().appViewModel.majorLiveData.value as MajorBean?
+            getAppContext().appViewModel.majorLiveData.value
                 ?: return list
         for (bean in majorBeans.list) {
             val item = SectionBean()
@@ -119,7 +118,7 @@ class AssetsManager private constructor() {
     val cityData: MutableList<SectionBean> get() {
         val cityList = mutableListOf<SectionBean>()
         // Returns an empty list while city data has not loaded.
-        val intentionCities = getAppContext().appViewModel.intentionCityLiveData.value as IntentionCityBean? ?: return cityList
+        val intentionCities = getAppContext().appViewModel.intentionCityLiveData.value ?: return cityList
         // The hot-city section always comes first, with the same label as both id and name. Its
         // items use the city name as both id and name.
         val hotCity = SectionBean()
@@ -182,7 +181,7 @@ class AssetsManager private constructor() {
         val list = mutableListOf<SectionBean>()
         // Without trade data the result is empty. Otherwise the hot-trade section comes first,
         // followed by one section per trade.
-        val bean: TradeBean? = getAppContext().appViewModel.tradeLiveData.value as TradeBean?
+        val bean: TradeBean? = getAppContext().appViewModel.tradeLiveData.value
         if (bean != null) {
             val hotWork=SectionBean()
             hotWork.id="热门行业"
@@ -223,7 +222,7 @@ class AssetsManager private constructor() {
      * show in the cached data. It returns a new empty list when any level is null.
      */
     val schoolData: MutableList<CollegeBean> get() {
-        val commonBean: CommonBean? = getAppContext().appViewModel.commonLiveData.value as CommonBean?
+        val commonBean: CommonBean? = getAppContext().appViewModel.commonLiveData.value
         var list = mutableListOf<CollegeBean>()
         if (commonBean != null) {
             val college = commonBean.college
