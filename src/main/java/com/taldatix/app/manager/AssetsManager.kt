@@ -218,7 +218,7 @@ class AssetsManager private constructor() {
     }
 
     /**
-     * Returns the college list held by the loaded CommonBean itself, not a copy, so changes to it
+     * Returns a copy of the college list held by the loaded CommonBean, so changes to it do not
      * show in the cached data. It returns a new empty list when any level is null.
      */
     val schoolData: MutableList<CollegeBean> get() {
