@@ -6,6 +6,7 @@ import com.google.gson.JsonParser
 import com.taldatix.app.appContext
 import com.taldatix.app.bean.FootprintHistoryBean
 import com.taldatix.app.bean.UserInfoBean
+import com.taldatix.app.config.StringConfig
 import com.taldatix.app.utils.SPUtil
 import com.taldatix.app.utils.toast.ToastUtils
 import java.util.ArrayList
@@ -20,29 +21,29 @@ public class UserInfoManager {
     public var unionId: String? = null
     public val userId: String
         get() {
-            return SPUtil.getInstance().getString("SP_USER_ID", "", "user_config") ?: ""
+            return SPUtil.getInstance().getString(StringConfig.SP_USER_ID, "", SPUtil.FILE_NAME_USER) ?: ""
         }
 
     public fun outLogin() {
         appContext.appViewModel.userInfoLiveData.postValue(null)
         appContext.appViewModel.resumeListLiveData.postValue(null)
         appContext.appViewModel.userLoginLiveData.postValue(false)
-        SPUtil.getInstance().remove("sp_auth", "user_config")
-        SPUtil.getInstance().remove("sp_phone", "user_config")
-        SPUtil.getInstance().remove("sp_hr_staff_role", "user_config")
+        SPUtil.getInstance().remove(StringConfig.SP_AUTH, SPUtil.FILE_NAME_USER)
+        SPUtil.getInstance().remove(StringConfig.SP_PHONE, SPUtil.FILE_NAME_USER)
+        SPUtil.getInstance().remove(StringConfig.SP_HR_STAFF_ROLE, SPUtil.FILE_NAME_USER)
     }
 
     public fun loginSuccess(userInfo: UserInfoBean) {
         appContext.appViewModel.userInfoLiveData.postValue(userInfo)
         appContext.appViewModel.userLoginLiveData.postValue(true)
-        SPUtil.getInstance().putString("sp_auth", userInfo.auth, "user_config")
-        SPUtil.getInstance().putString("sp_phone", userInfo.phone, "user_config")
+        SPUtil.getInstance().putString(StringConfig.SP_AUTH, userInfo.auth, SPUtil.FILE_NAME_USER)
+        SPUtil.getInstance().putString(StringConfig.SP_PHONE, userInfo.phone, SPUtil.FILE_NAME_USER)
         SPUtil.getInstance().putInt(
-            "sp_hr_staff_role",
+            StringConfig.SP_HR_STAFF_ROLE,
             userInfo.hr_staff?.role ?: 0,
-            "user_config"
+            SPUtil.FILE_NAME_USER
         )
-        SPUtil.getInstance().putString("SP_USER_ID", userInfo.user_id.toString(), "user_config")
+        SPUtil.getInstance().putString(StringConfig.SP_USER_ID, userInfo.user_id.toString(), SPUtil.FILE_NAME_USER)
         appContext.appViewModel.loadResumeStateData(false)
     }
 
@@ -84,18 +85,18 @@ public class UserInfoManager {
 
     public val auth: String? get() {
         // The in-memory user wins. The stored value is used only when no user is loaded.
-        return appContext.appViewModel.userInfoLiveData.value?.auth ?: SPUtil.getInstance().getString("sp_auth", null, "user_config")
+        return appContext.appViewModel.userInfoLiveData.value?.auth ?: SPUtil.getInstance().getString(StringConfig.SP_AUTH, null, SPUtil.FILE_NAME_USER)
     }
 
     public fun getPhone(): String? {
-        return appContext.appViewModel.userInfoLiveData.value?.phone ?: SPUtil.getInstance().getString("sp_phone", null, "user_config")
+        return appContext.appViewModel.userInfoLiveData.value?.phone ?: SPUtil.getInstance().getString(StringConfig.SP_PHONE, null, SPUtil.FILE_NAME_USER)
     }
 
     public val hrStaffRole: Boolean get() {
         // Elvis binds tighter than ==, so the live role, or else the stored one, is compared with
         // 1. The stored default of -1 means "no stored role" and gives false.
         return appContext.appViewModel.userInfoLiveData.value?.hr_staff?.role
-            ?: SPUtil.getInstance().getInt("sp_hr_staff_role", -1, "user_config") == 1
+            ?: SPUtil.getInstance().getInt(StringConfig.SP_HR_STAFF_ROLE, -1, SPUtil.FILE_NAME_USER) == 1
     }
 
 
