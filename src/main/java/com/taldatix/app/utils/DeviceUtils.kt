@@ -18,6 +18,7 @@ import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.view.WindowManager
+import com.taldatix.app.R
 import com.taldatix.app.helper.AppHelper
 import com.taldatix.app.utils.toast.ToastUtils
 import java.util.Locale
@@ -144,7 +145,7 @@ class DeviceUtils private constructor() {
      * @param context 传入的activity env
      */
     fun hasDeviceNavigationBar(context: Context): Boolean {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The context must be an Activity; any other Context throws ClassCastException here
             // and in the pre-17 branch.
             val display = (context as Activity).windowManager.defaultDisplay
@@ -182,7 +183,7 @@ class DeviceUtils private constructor() {
      * (全面屏适配)判断是否开启了全面屏
      */
     fun isFullScreen(context: Context): Boolean {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false
         }
         val resolver = context.contentResolver
@@ -477,7 +478,7 @@ class DeviceUtils private constructor() {
             // Setting the package targets this one app, so no chooser is shown.
             intent.setPackage("com.autonavi.minimap")
             intent.addCategory("android.intent.category.DEFAULT")
-            val uri = Uri.parse("androidamap://route?sourceApplication=2131820573" +
+            val uri = Uri.parse("androidamap://route?sourceApplication=" + R.string.app_name +
                     "&sname=我的位置&dlat=" + dlat +
                     "&dlon=" + dlon +
                     "&dname=" + dname +
