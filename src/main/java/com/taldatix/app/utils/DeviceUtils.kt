@@ -19,6 +19,7 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.view.WindowManager
 import com.taldatix.app.R
+import com.taldatix.app.config.StringConfig
 import com.taldatix.app.helper.AppHelper
 import com.taldatix.app.utils.toast.ToastUtils
 import java.util.Locale
@@ -447,7 +448,7 @@ class DeviceUtils private constructor() {
             dlon: Double,
             dname: String
     ) {
-        val packagename = "com.baidu.BaiduMap"
+        val packagename = StringConfig.BAIDU_MAP_PAGE
         if (checkAppsIsInstall(packagename)) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
@@ -472,11 +473,11 @@ class DeviceUtils private constructor() {
             dlon: Double,
             dname: String
     ) {
-        val packagename = "com.autonavi.minimap"
+        val packagename = StringConfig.GAODE_MAP_PAGE
         if (checkAppsIsInstall(packagename)) {
             val intent = Intent(Intent.ACTION_VIEW)
             // Setting the package targets this one app, so no chooser is shown.
-            intent.setPackage("com.autonavi.minimap")
+            intent.setPackage(StringConfig.GAODE_MAP_PAGE)
             intent.addCategory("android.intent.category.DEFAULT")
             val uri = Uri.parse("androidamap://route?sourceApplication=" + R.string.app_name +
                     "&sname=我的位置&dlat=" + dlat +
@@ -500,7 +501,7 @@ class DeviceUtils private constructor() {
             dlon: Double,
             dname: String
     ) {
-        val packagename = "com.tencent.map"
+        val packagename = StringConfig.TENCENT_MAP_PAGE
         if (checkAppsIsInstall(packagename)) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
