@@ -156,8 +156,6 @@ class DeviceUtils private constructor() {
             display.getSize(displayMetrics)
             display.getRealSize(realDisplayMetrics)
 
-            val widthDiff = realDisplayMetrics.y - displayMetrics.y
-
             if (realDisplayMetrics.y != displayMetrics.y) {
                 return true
             } else {
