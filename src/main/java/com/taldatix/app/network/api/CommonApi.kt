@@ -5,6 +5,7 @@ import com.taldatix.app.bean.HomeAdBean
 import com.taldatix.app.bean.IntentionCityBean
 import com.taldatix.app.bean.MajorBean
 import com.taldatix.app.bean.TradeBean
+import com.taldatix.app.network.ApiConfig
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -17,19 +18,19 @@ interface CommonApi {
     /**
      * 检查App最新版本
      */
-    @GET("app/check-version")
+    @GET(ApiConfig.CHECK_VERSION)
     suspend fun checkVersion(): CheckVersionBean
 
     /**
      * 首页弹窗广告
      */
-    @GET("ad/index-window")
+    @GET(ApiConfig.HOME_AD)
     suspend fun getHomeAd(): HomeAdBean
 
     /**
      * 开屏页广告
      */
-    @GET("ad/mobile-splash")
+    @GET(ApiConfig.LAUNCH_AD)
     suspend fun getLaunchAd(
         @Query("zone")
         zone : String
@@ -38,18 +39,18 @@ interface CommonApi {
     /**
      * 获取意向城市数据
      */
-    @GET("student-city-intention/province-city")
+    @GET(ApiConfig.INTENTION_CITY)
     suspend fun getIntentionCity(): IntentionCityBean
 
     /**
      * 获取专业数据
      */
-    @GET("major/major_2.json")
+    @GET(ApiConfig.MAJOR)
     suspend fun getMajorData(): MajorBean
 
     /**
      * 获取意向行业
      */
-    @GET("const/kz-trade")
+    @GET(ApiConfig.TRADE)
     suspend fun getTradeData(): TradeBean
 }

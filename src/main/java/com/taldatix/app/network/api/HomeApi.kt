@@ -2,6 +2,7 @@ package com.taldatix.app.network.api
 
 import com.taldatix.app.bean.HomeBean
 import com.taldatix.app.bean.XZBean
+import com.taldatix.app.network.ApiConfig
 import com.taldatix.app.network.ReqCallBean
 import com.taldatix.app.network.req.XZReqCallBean
 import retrofit2.http.GET
@@ -12,7 +13,7 @@ interface HomeApi {
     /**
      * page and v are always sent because both are non-null Ints.
      */
-    @GET("tool/wechat-dispose")
+    @GET(ApiConfig.HOME_DATA)
     suspend fun getHomeData(
         @Query("page")
         page: Int,
@@ -20,7 +21,7 @@ interface HomeApi {
         v: Int
     ): ReqCallBean<HomeBean>
 
-    @GET("xyzp/list")
+    @GET(ApiConfig.XZ_LIST)
     suspend fun getXZListData(
         @Query("page")
         page: Int,

@@ -1,5 +1,6 @@
 package com.taldatix.app.network.api
 
+import com.taldatix.app.network.ApiConfig
 import com.taldatix.app.network.req.ResumeStateReqCallBean
 import retrofit2.http.GET
 
@@ -7,6 +8,6 @@ interface ResumeApi {
     /**
      * Suspend call; a non-2xx response is thrown as an HttpException rather than returned.
      */
-    @GET("user/resume-state")
+    @GET(ApiConfig.RESUME_STATE)
     suspend fun getResumeState(): ResumeStateReqCallBean
 }

@@ -2,6 +2,7 @@ package com.taldatix.app.network.api
 
 import com.taldatix.app.bean.DownResumeBean
 import com.taldatix.app.bean.UserInfoBean
+import com.taldatix.app.network.ApiConfig
 import com.taldatix.app.network.BaseReqCallBean
 import com.taldatix.app.network.model.PwdModel
 import com.taldatix.app.network.model.RegisterModel
@@ -21,7 +22,7 @@ interface UserApi {
   /**
    * 注册登录：发送验证码（短信）
    */
-  @GET("user/pre-quick-login")
+  @GET(ApiConfig.LOGIN_SEND_CODE)
   suspend fun sendCodeByLogin(
     @Query("phone")
     phone: String
@@ -30,7 +31,7 @@ interface UserApi {
   /**
    * 微信绑定手机号：发送验证码
    */
-  @GET("user/pre-phone-bind-wechat")
+  @GET(ApiConfig.BIND_PHONE_SEND_CODE)
   suspend fun sendCodeByBindPhone(
     @Query("phone")
     phone: String
@@ -39,7 +40,7 @@ interface UserApi {
   /**
    * 找回密码：发送验证码（短信）
    */
-  @GET("user/find-password")
+  @GET(ApiConfig.FIND_PWD_SEND_CODE)
   suspend fun sendCodeByFindPwd(
     @Query("phone")
     phone: String
@@ -48,7 +49,7 @@ interface UserApi {
   /**
    * 注册登录：手机号验证码登录
    */
-  @GET("user/quick-login")
+  @GET(ApiConfig.CODE_LOGIN)
   suspend fun codeLogin(
     @Query("phone")
     phone: String,
@@ -59,7 +60,7 @@ interface UserApi {
   /**
    * 注册登录：手机号密码登录
    */
-  @POST("system/login")
+  @POST(ApiConfig.PWD_LOGIN)
   suspend fun pwdLogin(
     @Query("phone")
     phone: String,
@@ -70,7 +71,7 @@ interface UserApi {
   /**
    * 注册登录：微信登录
    */
-  @GET("user/verify-union-id")
+  @GET(ApiConfig.WX_UNIONID_LOGIN)
   suspend fun wxUnionIdLogin(
     @Query("union_id")
     union_id: String
@@ -79,7 +80,7 @@ interface UserApi {
   /**
    * 完善用户信息
    */
-  @POST("user/student-info")
+  @POST(ApiConfig.FINISH_USER_INFO)
   suspend fun finishUserInfo(
     @Body
     body: RegisterModel
@@ -88,7 +89,7 @@ interface UserApi {
   /**
    * 微信绑定新手机
    */
-  @GET("user/phone-bind-wechat")
+  @GET(ApiConfig.BIND_PHONE)
   suspend fun bindPhone(
     @Query("phone")
     phone: String,
@@ -101,13 +102,13 @@ interface UserApi {
   /**
    * 自动登录：获取当前用户信息
    */
-  @GET("user/my-info")
+  @GET(ApiConfig.AUTO_LOGIN)
   suspend fun autoLogin(): UserInfoBean
 
   /**
    * 设置密码：重置密码
    */
-  @POST("user/reset-password")
+  @POST(ApiConfig.RESET_PWD)
   suspend fun resetPwd(
     @Query("phone")
     phone: String,
@@ -120,7 +121,7 @@ interface UserApi {
   /**
    * 获取注销账号验证码
    */
-  @GET("user/log-off-code")
+  @GET(ApiConfig.LOG_OFF_SEND_CODE)
   suspend fun sendCodeByLogOff(
     @Query("phone")
     phone: String
@@ -140,14 +141,14 @@ interface UserApi {
   /**
    * 撤销注销账号
    */
-  @POST("user/log-off-revoke")
+  @POST(ApiConfig.LOG_OFF_REVOKE)
   suspend fun revokeLogOff(@Body body: RevokeLogOffModel): BaseReqCallBean
 
   /**
    * 上传简历
    */
   @Multipart
-  @POST("resume/update")
+  @POST(ApiConfig.RESUME_UPDATE)
   suspend fun updateResume(
     @Query("section")
     section: String,
@@ -158,7 +159,7 @@ interface UserApi {
    * 下载在线简历
    */
   @FormUrlEncoded
-  @POST("resume/download")
+  @POST(ApiConfig.DOWN_RESUME)
   suspend fun downResume(
     @Field("resume_id")
     resume_id: String?

@@ -2,6 +2,7 @@ package com.taldatix.app.network.api
 
 import com.taldatix.app.bean.WXInfoBean
 import com.taldatix.app.bean.WXLoginBean
+import com.taldatix.app.network.ApiConfig
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -14,7 +15,7 @@ interface WXApi {
     /**
      * The openid and access_token returned here are the inputs to wxUserInfo.
      */
-    @GET("sns/oauth2/access_token")
+    @GET(ApiConfig.WX_LOGIN)
     suspend fun wxLogin(
         @Query("code")
         code: String,
@@ -26,7 +27,7 @@ interface WXApi {
         grant_type: String
     ): WXLoginBean
 
-    @GET("sns/userinfo")
+    @GET(ApiConfig.WX_INFO)
     suspend fun wxUserInfo(
         @Query("access_token")
         access_token: String,

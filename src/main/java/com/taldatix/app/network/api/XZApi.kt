@@ -1,6 +1,7 @@
 package com.taldatix.app.network.api
 
 import com.taldatix.app.bean.FootprintBean
+import com.taldatix.app.network.ApiConfig
 import com.taldatix.app.network.ReqCallBean
 import com.taldatix.app.network.model.FootprintModel
 import retrofit2.http.Body
@@ -16,7 +17,7 @@ interface XZApi {
     /**
      * 投递足迹：具体职位列表
      */
-    @POST("xyzp/list-v2")
+    @POST(ApiConfig.XYZP_LIST_V2)
     suspend fun getFootprintXZList(@Query("type") type: Int,@Body data: FootprintModel): ReqCallBean<List<FootprintBean>>
 
 }
