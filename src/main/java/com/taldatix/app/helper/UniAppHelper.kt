@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.taldatix.app.bean.AddFootprintBean
+import com.taldatix.app.config.StringConfig
 import com.taldatix.app.manager.UserInfoManager
 import com.taldatix.app.page.login.LoginActivity
 import com.taldatix.app.page.uni_message.UniMessageActivity
@@ -94,7 +95,7 @@ class UniAppHelper private constructor() {
             //使用浅色模式
             openConfiguration.extraData.put("darkmode", "light")
             openConfiguration.extraData.put("app_auth", UserInfoManager.INSTANCE.auth)
-            openConfiguration.extraData.put("client", "android")
+            openConfiguration.extraData.put("client", StringConfig.CLIENT_ANDROID)
             //开启小程序
             DCUniMPSDK.getInstance().openUniMP(mContext, UNIAPP_ID, openConfiguration)
         } catch (e: java.lang.Exception) {

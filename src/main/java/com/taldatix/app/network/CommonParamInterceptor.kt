@@ -2,6 +2,7 @@ package com.taldatix.app.network
 
 import android.text.TextUtils
 import com.taldatix.app.appContext
+import com.taldatix.app.config.StringConfig
 import com.taldatix.app.helper.AppHelper
 import com.taldatix.app.manager.UserInfoManager
 import com.taldatix.app.utils.DeviceUtils
@@ -31,7 +32,7 @@ class CommonParamInterceptor : Interceptor {
     private fun addBaseParams(request: Request): Request {
         // Parameters are appended to any query the request already has.
         var builder = request.url().newBuilder()
-            .addQueryParameter("client", "android")
+            .addQueryParameter("client", StringConfig.CLIENT_ANDROID)
         builder = builder.addQueryParameter("ver", API_VERSION)
         // Falls back to the fixed APP_VERSION when the version name is null.
         builder = builder.addQueryParameter("appver", AppHelper.getInstance().versionName ?: APP_VERSION)
