@@ -94,9 +94,9 @@ class AppHelper private constructor() {
     fun signApi(url: String): String {
         val md5Url = Utils.MD5("ht$url")
         val md5Code = md5Url?.substring(0, 18)?.lowercase(Locale.ROOT)
-        val flag2 = Base64.encodeToString(hexStrToByteArray(md5Code), Base64.NO_PADDING or Base64.NO_WRAP)
+        val md5Base64 = Base64.encodeToString(hexStrToByteArray(md5Code), Base64.NO_PADDING or Base64.NO_WRAP)
         return try {
-            return URLEncoder.encode(getTimeStamp() + flag2, "utf-8")
+            return URLEncoder.encode(getTimeStamp() + md5Base64, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
             ""

@@ -118,8 +118,8 @@ class ChooseImageHelper private constructor() {
                             // later launch on the same key.
                             registerCallback(key) {
                                 if (it.resultCode == RESULT_OK && onSelect != null) {
-                                    val fileStr = Uri.fromFile(File(pictureFilePath))
-                                    onSelect(fileStr)
+                                    val fileUri = Uri.fromFile(File(pictureFilePath))
+                                    onSelect(fileUri)
                                 }
                                 removeCallback(key)
                             }

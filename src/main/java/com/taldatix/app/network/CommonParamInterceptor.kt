@@ -53,9 +53,9 @@ class CommonParamInterceptor : Interceptor {
         }
         // The signed string is the encoded path followed by Utils.buildUrlParameters(params). It
         // covers client, ver, appver and auth; any parameter added after this point is unsigned.
-        val str: String = httpUrl.encodedPath() + Utils.buildUrlParameters(params)
+        val stringToSign: String = httpUrl.encodedPath() + Utils.buildUrlParameters(params)
         // sign itself is added last and is not part of the signed string.
-        val httpUrl2 = httpUrl.newBuilder().addQueryParameter("sign", AppHelper.getInstance().signApi(str)).build()
+        val signedUrl = httpUrl.newBuilder().addQueryParameter("sign", AppHelper.getInstance().signApi(stringToSign)).build()
         // The Android ID is read and cached on the first request only.
         if (appContext.getCacheAndroidId() == null) {
             val androidId = DeviceUtils.getInstance().androidId
@@ -65,7 +65,7 @@ class CommonParamInterceptor : Interceptor {
         return request.newBuilder()
             .removeHeader("User-Agent")
             .addHeader("User-Agent", DeviceUtils.getInstance().userAgent)
-            .url(httpUrl2).build()
+            .url(signedUrl).build()
     }
 
 }
