@@ -60,7 +60,7 @@ class UniAppHelper private constructor() {
             // Registered before openUniMP so events from this launch reach the handler. It keeps a
             // reference to this activity.
             DCUniMPSDK.getInstance()
-                .setOnUniMPEventCallBack { uniMPEvent, event, data, coockie ->
+                .setOnUniMPEventCallBack { appId, event, data, callback ->
                     Log.i("onUniMPEventReceive", event)
                     when (event) {
                         "unimp-updateUserInfo-success" -> {

@@ -12,14 +12,14 @@ import kotlinx.coroutines.launch
 class AntiShakeUtils {
     companion object {
 
-        private const val INTERNAL_TIME = 1000L
+        private const val INTERVAL_TIME = 1000L
 
         /**
          * A null view always counts as an invalid click.
          */
         fun isInvalidClick(target: View?): Boolean {
             return if (null != target) {
-                isInvalidClick(target, INTERNAL_TIME)
+                isInvalidClick(target, INTERVAL_TIME)
             } else {
                 true
             }
@@ -29,7 +29,7 @@ class AntiShakeUtils {
          * The stamp moves only on accepted clicks, so rejected taps never stretch the window. With
          * an accepted tap at 0 ms, a tap at 600 is rejected and a tap at 1000 is accepted.
          */
-        fun isInvalidClick(target: View, internalTime: Long): Boolean {
+        fun isInvalidClick(target: View, intervalTime: Long): Boolean {
             val currentTime = System.currentTimeMillis()
             var flag: Boolean
             val lastTime = target.getTag(R.id.last_click_time)
@@ -38,7 +38,7 @@ class AntiShakeUtils {
                 target.setTag(R.id.last_click_time, currentTime)
                 return false
             } else {
-                (currentTime - lastTime as Long) < internalTime
+                (currentTime - lastTime as Long) < intervalTime
             }
             if (!flag) {
                 target.setTag(R.id.last_click_time, currentTime)

@@ -23,8 +23,8 @@ object DataUtils {
     /**
      * 根据企业类型返回对应图标
      */
-    fun getCompanyKindIcon(king: String?) =
-        when (king) {
+    fun getCompanyKindIcon(kind: String?) =
+        when (kind) {
             "国企" -> {
                 R.mipmap.icon_xz_guoqi
             }
