@@ -200,8 +200,7 @@ object Utils {
             // "//host/a.png" becomes ApiConfig.http + "//host/a.png". Other paths are returned as
             // they are, and null gives "".
             if(it.startsWith("//")) {
-                val absolutePath = ApiConfig.http + it
-                absolutePath
+                ApiConfig.http + it
             } else {
                 it
             }
