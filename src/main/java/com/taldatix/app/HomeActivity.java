@@ -78,10 +78,10 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
     private com.mogujie.tt.imservice.support.a imServiceListener = new com.mogujie.tt.imservice.support.a() {
         @Override
         public void a() {
-            b.b("contactUI#onIMServiceConnected");
+            AppLog.d("contactUI#onIMServiceConnected");
             imService = imServiceListener.c();
             if (imService == null) {
-                b.c("ContactFragment#onIMServiceConnected# imservice is null!!");
+                AppLog.e("ContactFragment#onIMServiceConnected# imservice is null!!");
             } else if (!EventBus.getDefault().isRegistered(HomeActivity.this)) {
                 EventBus.getDefault().register(HomeActivity.this);
             }

@@ -97,11 +97,11 @@ public class TaldatixApplication extends IMApplication implements ServiceConnect
     private a imServiceListener = new a(){
         @Override
         public void a() {
-            b.b("contactUI#onIMServiceConnected");
+            AppLog.d("contactUI#onIMServiceConnected");
             // The field is refreshed from the listener on each a() callback.
             imService = imServiceListener.c();
             if(imService == null){
-                b.c("ContactFragment#onIMServiceConnected# imservice is null!!");
+                AppLog.e("ContactFragment#onIMServiceConnected# imservice is null!!");
             }else{
                 if(LoginManager.getInstance().isLoggedIn()&&imService.a().k()!= LoginEvent.LOGIN_OK){
                     imService.a().e();

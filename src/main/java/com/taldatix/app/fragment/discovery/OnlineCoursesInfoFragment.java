@@ -378,7 +378,7 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
         private a imListener = new a() {
             @Override
             public void a() {
-                com.taldatix.app.b.b("message_activity#onIMServiceConnected");
+                com.taldatix.app.AppLog.d("message_activity#onIMServiceConnected");
                 // Messages can only load once the service is connected, so the reload waits until
                 // here.
                 imService = imListener.c();
