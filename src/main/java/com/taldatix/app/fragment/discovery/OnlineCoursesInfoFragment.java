@@ -128,9 +128,9 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
         listFragment = new CoursesListFragment();
 
         tabAdapter = new TabPagerAdapter(getFragmentManager());
-        tabAdapter.a(introFragment, "课程介绍");
-        tabAdapter.a(listFragment, "课程列表");
-        tabAdapter.a(interactionFragment, "课程互动");
+        tabAdapter.addPage(introFragment, "课程介绍");
+        tabAdapter.addPage(listFragment, "课程列表");
+        tabAdapter.addPage(interactionFragment, "课程互动");
 
         // A limit of 2 keeps both neighbours of any page alive, so all three tab fragments stay
         // created while switching tabs.

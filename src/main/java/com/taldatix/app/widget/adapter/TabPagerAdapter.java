@@ -19,7 +19,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /** Adds a page. */
-    public void a(Fragment fragment, String title) {
+    public void addPage(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
     }
