@@ -171,7 +171,7 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
         Matrix matrix = new Matrix();
         // The image is scaled first and then rotated about the origin. A 4000x3000 photo becomes
         // 500x375, and after a 90 degree rotation it is 375x500.
-        matrix.postScale((float) 0.125, (float) 0.125);
+        matrix.postScale(0.125f, 0.125f);
 
         if (rotate > 0)
             matrix.postRotate(rotate);
@@ -712,9 +712,9 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
             universityEdit.clearFocus();
             phoneEdit.clearFocus();
 
-            android.support.v4.app.Fragment mNextFragment = new MajorSelectFragment()
+            MajorSelectFragment mNextFragment = new MajorSelectFragment()
                     .setType(section).setTitle(title);
-            ((MajorSelectFragment) mNextFragment).setOnMajorSelectListener(new MajorSelectFragment.OnMajorSelectListener() {
+            mNextFragment.setOnMajorSelectListener(new MajorSelectFragment.OnMajorSelectListener() {
                 @Override
                 public void onMajorSelect(List<MajorSelectFragment.MajorItem> items) {
                     ResumeInfoManager.getInstance().putStudentField("major", items.get(0).id);

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -108,7 +107,7 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
                 ResumeInfoManager.getInstance().setListener(new ResumeInfoManager.OnRequestListener() {
                     @Override
                     public void onRequestResult(String error, boolean isSuccess, String msg) {
-                        Fragment fragment = new MajorSelectFragment().setType("major").setTitle("专业");
+                        MajorSelectFragment fragment = new MajorSelectFragment().setType("major").setTitle("专业");
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         // Fade in on enter and fade out on pop. Exit and pop-enter have no
                         // animation.
@@ -116,7 +115,7 @@ public class EduMajorActivity extends FragmentActivity implements View.OnClickLi
                         // Because it is on the back stack, Back pops the picker before it can
                         // finish this activity.
                         transaction.add(R.id.container, fragment).addToBackStack("reg_content").commit();
-                        ((MajorSelectFragment) fragment).setOnMajorSelectListener(new OnMajorSelectListener() {
+                        fragment.setOnMajorSelectListener(new OnMajorSelectListener() {
                             @Override
                             public void onMajorSelect(List<MajorItem> items) {
                                 // Only the first selected item is used, and an empty list throws

@@ -29,7 +29,7 @@ public class ItemDetailActivity extends FragmentActivity {
         setContentView(R.layout.activity_container_layout);
         getWindow().setStatusBarColor(Color.parseColor("#4285F4"));
         Fragment fragment = null;
-        InfoItem infoItem = (InfoItem) InfoItemHolder.getInstance().getItem();
+        InfoItem infoItem = InfoItemHolder.getInstance().getItem();
         if(infoItem == null) {
             finish();
         } else {

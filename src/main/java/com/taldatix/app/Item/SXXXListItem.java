@@ -32,15 +32,15 @@ public class SXXXListItem extends XYZPListItem {
         }else {
             titleTextView.setTextColor(Color.BLACK);
         }
-        View saveStateView = (View)view.findViewById(R.id.save_state_view_id);
+        View saveStateView = view.findViewById(R.id.save_state_view_id);
         if (isSaved()){
             saveStateView.setVisibility(View.VISIBLE);
         }else {
             saveStateView.setVisibility(View.GONE);
         }
         ImageView officialStateView = (ImageView)view.findViewById(R.id.official_state_view_id);
-        View topStateView = (View)view.findViewById(R.id.top_state_view_id);
-        View oldStateView = (View)view.findViewById(R.id.old_state_view_id);
+        View topStateView = view.findViewById(R.id.top_state_view_id);
+        View oldStateView = view.findViewById(R.id.old_state_view_id);
         if (official){
             officialStateView.setVisibility(View.VISIBLE);
         }else {

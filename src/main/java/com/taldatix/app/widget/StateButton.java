@@ -83,7 +83,7 @@ public class StateButton extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(textSize);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float height = (float)( fm.bottom - fm.top );
+        float height = fm.bottom - fm.top;
         canvas.drawText(label, rect.centerX(), rect.centerY() + height / 4, paint);
         canvas.restoreToCount(count);
     }
@@ -97,7 +97,7 @@ public class StateButton extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(textSize);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float height = (float)( fm.bottom - fm.top );
+        float height = fm.bottom - fm.top;
         // Baseline at center plus a quarter of the text height roughly centers it vertically:
         // height 50 and text height 24 give 31.
         float anchor = buttonHeight / 2 + height / 4;
