@@ -414,19 +414,16 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
 
 
     private boolean checkFields() {
-        boolean flag = false;
-
         // The first empty field stops the check with a single toast and returns false.
         int[] fields = new int[]{R.id.university_edit_id, R.id.major_edit_id, R.id.education_edit_id, R.id.graduation_edit_id};
         for (int i = 0; i < fields.length; i++) {
             String fieldText = ((TextView) findViewById(fields[i])).getText().toString();
             if (TextUtils.isEmpty(fieldText)) {
                 CommonUtils.showToast("信息录入不完整", this);
-                return flag;
+                return false;
             }
         }
-        flag = true;
-        return flag;
+        return true;
     }
 
     private void showAvatarSheet() {

@@ -48,8 +48,7 @@ public class PostItem extends BaseItem {
             // date is the text before the first space, and a time with no space is kept whole.
             // Without submit_time, date stays null and the time view shows empty.
             if (submitTime != null){
-                String d = submitTime.split(" ")[0];
-                date = d;
+                date = submitTime.split(" ")[0];
             }
         }
     }

@@ -97,8 +97,7 @@ public class SaveItem extends InfoItem {
             time = getStringValueByKeyForJSON(jsonObject , "time", null);
             category =  getStringValueByKeyForJSON(jsonObject , "category", "");
             if (time != null){
-                String d = time.split(" ")[0];
-                date = d;
+                date = time.split(" ")[0];
             }
         }
         // These run outside the null check, so the layout and the saved flag are set even for null
