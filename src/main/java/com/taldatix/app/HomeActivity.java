@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -128,8 +129,8 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
             tabHost.addTab(tabSpec, tabClasses[i], null);
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
-            tabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
 
         tabHost.setCurrentTab(0);

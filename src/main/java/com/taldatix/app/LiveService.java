@@ -122,7 +122,7 @@ public class LiveService extends Service {
 		// showNotification, or taps never arrive.
 		IntentFilter intentFilter = new IntentFilter("com.taldatix.app.PlayNoticeReceiver");
 		// Android 14 registers a receiver of the app's own broadcasts only when told it is not exported.
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(playNoticeReceiver, intentFilter, RECEIVER_NOT_EXPORTED); else
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(playNoticeReceiver, intentFilter, RECEIVER_NOT_EXPORTED); else
 		registerReceiver(playNoticeReceiver, intentFilter);
 	}
 
@@ -130,7 +130,7 @@ public class LiveService extends Service {
 	private void registerCloseNotificationReceiver() {
 		closeNotificationReceiver = new CloseNotificationReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.taldatix.app.CloseNotificationReceiver");
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(closeNotificationReceiver, intentFilter, RECEIVER_NOT_EXPORTED); else
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(closeNotificationReceiver, intentFilter, RECEIVER_NOT_EXPORTED); else
 		registerReceiver(closeNotificationReceiver, intentFilter);
 	}
 
@@ -193,7 +193,7 @@ public class LiveService extends Service {
         Resources res = getResources();
         Bitmap btm = ((BitmapDrawable)res.getDrawable(R.drawable.ic_launcher)).getBitmap();
 		// Android 8 shows a notification only in a channel.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel("live", "直播", NotificationManager.IMPORTANCE_LOW));
 			notification = new Notification.Builder(this, "live").setSmallIcon(R.drawable.ic_launcher)
 					.setTicker("海投宣讲直播间").setWhen(System.currentTimeMillis()).build();

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,8 +118,8 @@ public class XJHItem extends InfoItem {
 				holdTimeCalendar.set(Calendar.SECOND, 0);
 				holdTimeCalendar.set(Calendar.MILLISECOND, 0);
 				long differ = holdTimeObj.getTime() - holdTimeCalendar.getTimeInMillis();
-				if (differ >= 0 && differ < 172800000) {
-					if (differ < 86400000) {
+				if (differ >= 0 && differ < 2 * DateUtils.DAY_IN_MILLIS) {
+					if (differ < DateUtils.DAY_IN_MILLIS) {
 						tmpTimeDisplay = tmpTimeDisplay.replace(" ",
 								" <font color='#F76120'>今天\t\t\t</font>");
 

@@ -118,7 +118,7 @@ public class SimpleMediaController extends FrameLayout implements IMediaControll
 			// Android 6 moved the class out of the impl package. Returns null if it can't be
 			// loaded or constructed. initWindow then skips window setup, decorView stays null,
 			// and show only sets the flag without adding a window.
-			Class<?>phoneWindowClass = Class.forName(Build.VERSION.SDK_INT >= 23 ? "com.android.internal.policy.PhoneWindow" : "com.android.internal.policy.impl.PhoneWindow");
+			Class<?>phoneWindowClass = Class.forName(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "com.android.internal.policy.PhoneWindow" : "com.android.internal.policy.impl.PhoneWindow");
 			Constructor<?> phoneWindowConstructor = phoneWindowClass.getDeclaredConstructor(Context.class);
 			window = (Window) phoneWindowConstructor.newInstance(context);
 		} catch (Exception e) {
