@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class HobbyActivity extends Activity implements View.OnClickListener {
 
     private TextView titleView;
-    private TextView logoutButton;
+    private TextView saveButton;
     private TextView moreActionView;
     private EditText descriptionEdit;
 
@@ -199,14 +199,14 @@ public class HobbyActivity extends Activity implements View.OnClickListener {
 
         titleView = (TextView)findViewById(R.id.top_bar_left_text_title_id);
         moreActionView = (TextView)findViewById(R.id.more_action_btn_id);
-        logoutButton = (TextView)findViewById(R.id.logout_btn_id);
+        saveButton = (TextView)findViewById(R.id.logout_btn_id);
         descriptionEdit = (EditText)findViewById(R.id.et_description_container);
 
 
         titleView.setText("兴趣爱好");
 
         titleView.setOnClickListener(this);
-        logoutButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
         moreActionView.setOnClickListener(this);
 
 

@@ -164,16 +164,16 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
             case 4:
                 BadgeManager.getInstance().updateBadge(1);
                 BadgeManager.getInstance().markViewed(3);
-                Intent completeResumeIntent = new Intent(this, OtherDetailActivity.class);
-                completeResumeIntent.putExtra("ACTIONCEODE", 4);
-                startActivity(completeResumeIntent);
+                Intent jobDetailIntent = new Intent(this, OtherDetailActivity.class);
+                jobDetailIntent.putExtra("ACTIONCEODE", 4);
+                startActivity(jobDetailIntent);
                 break;
             case 5:
                 BadgeManager.getInstance().updateBadge(32);
                 BadgeManager.getInstance().markViewed(5);
-                Intent thinkEBIntent = new Intent(this, OtherDetailActivity.class);
-                thinkEBIntent.putExtra("ACTIONCEODE", 5);
-                startActivityForResult(thinkEBIntent, 0);
+                Intent settingsIntent = new Intent(this, OtherDetailActivity.class);
+                settingsIntent.putExtra("ACTIONCEODE", 5);
+                startActivityForResult(settingsIntent, 0);
                 break;
             case 6:
                 Intent writeRecommendLetter = new Intent(this, WebPageActivity.class);
@@ -207,10 +207,10 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
             case 11:
                 BadgeManager.getInstance().updateBadge(256);
                 BadgeManager.getInstance().markViewed(8);
-                Intent fankuiIntent = new Intent(this, ModuleDetailActivity.class);
-                fankuiIntent.putExtra("ACTIONCEODE", 4);
-                fankuiIntent.putExtra("flag", 1);
-                startActivity(fankuiIntent);
+                Intent companyIntent = new Intent(this, ModuleDetailActivity.class);
+                companyIntent.putExtra("ACTIONCEODE", 4);
+                companyIntent.putExtra("flag", 1);
+                startActivity(companyIntent);
                 break;
             default:
                 break;

@@ -32,7 +32,7 @@ public class ITAblityActivity extends Activity implements View.OnClickListener {
 
     private TextView titleText;
     private TextView moreButton;
-    private Button logoutButton;
+    private Button saveButton;
 
     private EditText descriptionEdit;
     private EditText descriptionSeEdit;
@@ -217,7 +217,7 @@ public class ITAblityActivity extends Activity implements View.OnClickListener {
 
         titleText = (TextView) findViewById(R.id.top_bar_left_text_title_id);
         moreButton = (TextView) findViewById(R.id.more_action_btn_id);
-        logoutButton = (Button) findViewById(R.id.logout_btn_id);
+        saveButton = (Button) findViewById(R.id.logout_btn_id);
 
         descriptionEdit = (EditText) findViewById(R.id.et_description_container);
         descriptionSeEdit = (EditText) findViewById(R.id.et_description_container_se);
@@ -225,7 +225,7 @@ public class ITAblityActivity extends Activity implements View.OnClickListener {
         titleText.setText("计算机能力");
 
         titleText.setOnClickListener(this);
-        logoutButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
 
         dialogBuilder = new AlertDialog.Builder(this);

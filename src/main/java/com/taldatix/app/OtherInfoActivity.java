@@ -36,7 +36,7 @@ public class OtherInfoActivity extends FragmentActivity implements View.OnClickL
 	protected TextView titleText,moreActionText;
 	protected EditText descriptionEdit,descriptionSecondEdit;
 	protected RelativeLayout otherInfoLayout;
-	protected Button logoutButton;
+	protected Button saveButton;
 	MyResumeOtherInfoItem otherInfoItem;
 	private boolean isNew;
 	private AlertDialog.Builder saveDialogBuilder;
@@ -53,7 +53,7 @@ public class OtherInfoActivity extends FragmentActivity implements View.OnClickL
 		descriptionEdit = (EditText) findViewById(R.id.et_description_container);
 		descriptionSecondEdit = (EditText) findViewById(R.id.et_description_container_second);
 		otherInfoLayout = (RelativeLayout) findViewById(R.id.rl_otherinfo);
-		logoutButton = (Button) findViewById(R.id.logout_btn_id);
+		saveButton = (Button) findViewById(R.id.logout_btn_id);
 		saveDialogBuilder = new AlertDialog.Builder(this);
 		saveDialogBuilder.setTitle("提示");
 		saveDialogBuilder.setMessage("是否保存?");
@@ -101,7 +101,7 @@ public class OtherInfoActivity extends FragmentActivity implements View.OnClickL
 		}
 		// Title text acts as back; logout_btn_id serves as the save button on this screen.
 		titleText.setOnClickListener(this);
-		logoutButton.setOnClickListener(this);
+		saveButton.setOnClickListener(this);
 	}
 
 	Handler handler = new Handler() {

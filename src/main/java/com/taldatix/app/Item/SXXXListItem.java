@@ -60,7 +60,7 @@ public class SXXXListItem extends XYZPListItem {
         }else {
             contentTextView.setText(cityText);
         }
-        ItemsGroupLinearLayout funcitonsTextView = (ItemsGroupLinearLayout)view.findViewById(R.id.end_title_text_id);
+        ItemsGroupLinearLayout positionsView = (ItemsGroupLinearLayout)view.findViewById(R.id.end_title_text_id);
 
         final ImageView iconImageView = (ImageView)view.findViewById(R.id.item_icon_image_id);
         loadLogo(iconImageView);
@@ -72,7 +72,7 @@ public class SXXXListItem extends XYZPListItem {
             titleTextView.setTextColor(Color.parseColor("#aaaaaa"));
             dateTextView.setTextColor(Color.parseColor("#cccccc"));
             contentTextView.setTextColor(Color.parseColor("#cccccc"));
-            funcitonsTextView.setTextColor(Color.parseColor("#cccccc"));
+            positionsView.setTextColor(Color.parseColor("#cccccc"));
             officialStateView.setImageResource(R.drawable.icon_offical_grey);
         }else {
             oldStateView.setVisibility(View.GONE);
@@ -84,13 +84,13 @@ public class SXXXListItem extends XYZPListItem {
             }
             dateTextView.setTextColor(Color.parseColor("#8A8D91"));
             contentTextView.setTextColor(Color.parseColor("#8A8D91"));
-            funcitonsTextView.setTextColor(Color.parseColor("#aaaaaa"));
+            positionsView.setTextColor(Color.parseColor("#aaaaaa"));
             officialStateView.setImageResource(R.drawable.icon_official);
         }
         // Cleared first because the view may be reused and would otherwise keep the tags of a
         // previous item; added after the colour is set, which only tags added later take.
-        funcitonsTextView.clearAll();
-        funcitonsTextView.addItems(positionNames);
+        positionsView.clearAll();
+        positionsView.addItems(positionNames);
 
     }
 }
