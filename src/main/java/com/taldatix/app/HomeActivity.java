@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -78,10 +79,10 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
     private com.mogujie.tt.imservice.support.a imServiceListener = new com.mogujie.tt.imservice.support.a() {
         @Override
         public void a() {
-            b.b("contactUI#onIMServiceConnected");
+            AppLog.d("contactUI#onIMServiceConnected");
             imService = imServiceListener.c();
             if (imService == null) {
-                b.c("ContactFragment#onIMServiceConnected# imservice is null!!");
+                AppLog.e("ContactFragment#onIMServiceConnected# imservice is null!!");
             } else if (!EventBus.getDefault().isRegistered(HomeActivity.this)) {
                 EventBus.getDefault().register(HomeActivity.this);
             }
@@ -128,8 +129,8 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
             tabHost.addTab(tabSpec, tabClasses[i], null);
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
-            tabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
 
         tabHost.setCurrentTab(0);
@@ -163,16 +164,16 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
             case 4:
                 BadgeManager.getInstance().updateBadge(1);
                 BadgeManager.getInstance().markViewed(3);
-                Intent completeResumeIntent = new Intent(this, OtherDetailActivity.class);
-                completeResumeIntent.putExtra("ACTIONCEODE", 4);
-                startActivity(completeResumeIntent);
+                Intent jobDetailIntent = new Intent(this, OtherDetailActivity.class);
+                jobDetailIntent.putExtra("ACTIONCEODE", 4);
+                startActivity(jobDetailIntent);
                 break;
             case 5:
                 BadgeManager.getInstance().updateBadge(32);
                 BadgeManager.getInstance().markViewed(5);
-                Intent thinkEBIntent = new Intent(this, OtherDetailActivity.class);
-                thinkEBIntent.putExtra("ACTIONCEODE", 5);
-                startActivityForResult(thinkEBIntent, 0);
+                Intent settingsIntent = new Intent(this, OtherDetailActivity.class);
+                settingsIntent.putExtra("ACTIONCEODE", 5);
+                startActivityForResult(settingsIntent, 0);
                 break;
             case 6:
                 Intent writeRecommendLetter = new Intent(this, WebPageActivity.class);
@@ -206,10 +207,10 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
             case 11:
                 BadgeManager.getInstance().updateBadge(256);
                 BadgeManager.getInstance().markViewed(8);
-                Intent fankuiIntent = new Intent(this, ModuleDetailActivity.class);
-                fankuiIntent.putExtra("ACTIONCEODE", 4);
-                fankuiIntent.putExtra("flag", 1);
-                startActivity(fankuiIntent);
+                Intent companyIntent = new Intent(this, ModuleDetailActivity.class);
+                companyIntent.putExtra("ACTIONCEODE", 4);
+                companyIntent.putExtra("flag", 1);
+                startActivity(companyIntent);
                 break;
             default:
                 break;
