@@ -68,25 +68,23 @@ class CustomItemButton : FrameLayout {
 
         // 按 R.styleable.CustomItemButton 中的下标读取属性
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomItemButton)
-        // These indices follow the styleable's generated order, so changing the declare-styleable
-        // can shift them.
-        val IvLeftDrawable = typedArray.getDrawable(0)
-        typedArray.getDrawable(8)
-        val tvLeftText = typedArray.getString(3)
-        val tvRightText = typedArray.getString(9)
-        val tvRightDrawable = typedArray.getDrawable(11)
-        val tvRightHintText = typedArray.getString(7)
-        val tvLeftColor = typedArray.getColorStateList(4)
-        val tvRightColor = typedArray.getColorStateList(10)
-        val hintColor = typedArray.getColorStateList(6)
+        val IvLeftDrawable = typedArray.getDrawable(R.styleable.CustomItemButton_ibLeftDrawable)
+        typedArray.getDrawable(R.styleable.CustomItemButton_ibRightImage)
+        val tvLeftText = typedArray.getString(R.styleable.CustomItemButton_ibLeftText)
+        val tvRightText = typedArray.getString(R.styleable.CustomItemButton_ibRightText)
+        val tvRightDrawable = typedArray.getDrawable(R.styleable.CustomItemButton_ibRightTextDrawable)
+        val tvRightHintText = typedArray.getString(R.styleable.CustomItemButton_ibRightHintText)
+        val tvLeftColor = typedArray.getColorStateList(R.styleable.CustomItemButton_ibLeftTextColor)
+        val tvRightColor = typedArray.getColorStateList(R.styleable.CustomItemButton_ibRightTextColor)
+        val hintColor = typedArray.getColorStateList(R.styleable.CustomItemButton_ibRightHintColor)
         // The divider is shown when the attribute is absent.
         val haveBottomDriver =
-            typedArray.getBoolean(12, true)
-        // The index 2 text and index 1 hint go to mTvLeftRight, while mTvLeft takes index 3.
-        val tvLeft = typedArray.getString(2)
-        val tvLeftHint = typedArray.getString(1)
+            typedArray.getBoolean(R.styleable.CustomItemButton_ibShowBottomDriver, true)
+        // The left-right text and hint go to mTvLeftRight, while mTvLeft takes ibLeftText.
+        val tvLeft = typedArray.getString(R.styleable.CustomItemButton_ibLeftRightText)
+        val tvLeftHint = typedArray.getString(R.styleable.CustomItemButton_ibLeftRightHint)
         val msgCount = typedArray.getInteger(
-            5, 0
+            R.styleable.CustomItemButton_ibMessageCount, 0
         )
         // Every value is read before recycle, since the TypedArray cannot be used after it.
         typedArray.recycle()

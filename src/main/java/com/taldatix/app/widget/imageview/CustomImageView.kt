@@ -70,14 +70,12 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
         shapeType = 2 //2，圆角 1，圆形
 
         if (attrs != null) {
-            // The getters below read by index (0 border color, 1 border width, 2 radius, 3 ratio,
-            // 4 shape), so they must match the attribute order in CustomImageView.
             val a = context.obtainStyledAttributes(attrs, R.styleable.CustomImageView)
-            this.borderColor = a.getColor(0, this.borderColor)
-            this.borderWidth = a.getDimensionPixelOffset(1, this.borderWidth)
-            this.radius = a.getDimensionPixelOffset(2, this.radius)
-            this.shapeType = a.getInteger(4, this.shapeType)
-            this.ratio = a.getFloat(3, this.ratio)
+            this.borderColor = a.getColor(R.styleable.CustomImageView_civ_borderColor, this.borderColor)
+            this.borderWidth = a.getDimensionPixelOffset(R.styleable.CustomImageView_civ_borderWidth, this.borderWidth)
+            this.radius = a.getDimensionPixelOffset(R.styleable.CustomImageView_civ_radius, this.radius)
+            this.shapeType = a.getInteger(R.styleable.CustomImageView_civ_shapeType, this.shapeType)
+            this.ratio = a.getFloat(R.styleable.CustomImageView_civ_ratio, this.ratio)
 
             a.recycle()
         }
