@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -289,12 +290,11 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
             msg.description = it.shareMessage
             // Falls back to the bundled share_logo when the item has no icon.
             val bitmap0 =it.shareIcon ?: BitmapFactory.decodeResource(context.resources, R.mipmap.share_logo)
-            // -0x1 is 0xFFFFFFFF, opaque white. The icon is drawn centred onto this white base so
-            // that transparent areas come out white in the JPEG thumbnail, since JPEG has no
-            // alpha.
+            // The icon is drawn centred onto this white base so that transparent areas come out
+            // white in the JPEG thumbnail, since JPEG has no alpha.
             tmpBitmap = Bitmap.createBitmap(bitmap0.width, bitmap0.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(tmpBitmap!!)
-            canvas.drawColor(-0x1)
+            canvas.drawColor(Color.WHITE)
             canvas.save()
             canvas.restore()
             tmpBitmap = combineBitmap(tmpBitmap, bitmap0)

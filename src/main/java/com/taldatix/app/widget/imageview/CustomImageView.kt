@@ -3,6 +3,7 @@ package com.taldatix.app.widget.imageview
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PorterDuff
@@ -113,7 +114,7 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
      */
     private fun drawDrawable(canvas: Canvas, bmp: Bitmap?) {
         val paint = Paint()
-        paint.color = -0x1
+        paint.color = Color.WHITE
         paint.isAntiAlias = true
         val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
         // An offscreen layer makes SRC_IN composite against the mask only, not against what is
