@@ -70,8 +70,8 @@ class FootprintAdapter(context: Context?, list: ArrayList<FootprintBean>) :
         }
         // 31536000000 ms = 365 × 86400 × 1000, so one year here means 365 days, ignoring leap
         // years. abs makes future times count too.
-        val poorSeconds = abs(nowCalendar.getTimeInMillis() - time)
-        if (poorSeconds >= 31536000000L) {
+        val diffMillis = abs(nowCalendar.getTimeInMillis() - time)
+        if (diffMillis >= 31536000000L) {
             return DateUtils.getStringDataByCalendar(targetCalendar, DateUtils.singleYMDDateFormat)
         } else {
             return DateUtils.getStringDataByCalendar(targetCalendar, DateUtils.singleMDDateFormat)

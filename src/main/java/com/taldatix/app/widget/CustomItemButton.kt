@@ -68,7 +68,7 @@ class CustomItemButton : FrameLayout {
 
         // 按 R.styleable.CustomItemButton 中的下标读取属性
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomItemButton)
-        val IvLeftDrawable = typedArray.getDrawable(R.styleable.CustomItemButton_ibLeftDrawable)
+        val ivLeftDrawable = typedArray.getDrawable(R.styleable.CustomItemButton_ibLeftDrawable)
         typedArray.getDrawable(R.styleable.CustomItemButton_ibRightImage)
         val tvLeftText = typedArray.getString(R.styleable.CustomItemButton_ibLeftText)
         val tvRightText = typedArray.getString(R.styleable.CustomItemButton_ibRightText)
@@ -81,8 +81,8 @@ class CustomItemButton : FrameLayout {
         val haveBottomDriver =
             typedArray.getBoolean(R.styleable.CustomItemButton_ibShowBottomDriver, true)
         // The left-right text and hint go to mTvLeftRight, while mTvLeft takes ibLeftText.
-        val tvLeft = typedArray.getString(R.styleable.CustomItemButton_ibLeftRightText)
-        val tvLeftHint = typedArray.getString(R.styleable.CustomItemButton_ibLeftRightHint)
+        val tvLeftRightText = typedArray.getString(R.styleable.CustomItemButton_ibLeftRightText)
+        val tvLeftRightHint = typedArray.getString(R.styleable.CustomItemButton_ibLeftRightHint)
         val msgCount = typedArray.getInteger(
             R.styleable.CustomItemButton_ibMessageCount, 0
         )
@@ -108,11 +108,11 @@ class CustomItemButton : FrameLayout {
         if (!TextUtils.isEmpty(tvRightHintText)) {
             mTvRight?.hint = tvRightHintText
         }
-        if (!TextUtils.isEmpty(tvLeft)) {
-            mTvLeftRight?.text = tvLeft
+        if (!TextUtils.isEmpty(tvLeftRightText)) {
+            mTvLeftRight?.text = tvLeftRightText
         }
-        if (!TextUtils.isEmpty(tvLeftHint)) {
-            mTvLeftRight?.hint = tvLeftHint
+        if (!TextUtils.isEmpty(tvLeftRightHint)) {
+            mTvLeftRight?.hint = tvLeftRightHint
         }
 
         if (tvRightDrawable != null) {
@@ -127,11 +127,11 @@ class CustomItemButton : FrameLayout {
         }
         mVBottomDriver?.visibility = if (haveBottomDriver) View.VISIBLE else View.GONE
         // With no left icon, GONE removes the image view from layout.
-        if (IvLeftDrawable == null) {
+        if (ivLeftDrawable == null) {
             mIvLeft?.visibility = View.GONE
         } else {
             mIvLeft?.visibility = View.VISIBLE
-            mIvLeft?.setImageDrawable(IvLeftDrawable)
+            mIvLeft?.setImageDrawable(ivLeftDrawable)
         }
 
         // msgCount defaults to 0, which hides the badge.

@@ -105,18 +105,18 @@ class EmailLXEditText : SuggestMoreEditText {
         adapter = object : CommonAdapter<String>(context, R.layout.item_university, mListData) {
             override fun convert(holder: ViewHolder, t: String, lastT: String?, position: Int) {
                 val headStr = edCenter.text.toString()
-                var shouzhui = ""
+                var domainPrefix = ""
                 if (headStr.indexOf("@") >= 0) {
-                    shouzhui = headStr.substring(headStr.indexOf("@"))
+                    domainPrefix = headStr.substring(headStr.indexOf("@"))
                 }
 
                 // This is safe because the list was filtered by this prefix. With no "@", the
                 // prefix is empty and the whole suggestion is appended.
-                val remain = t.substring(shouzhui.length, t.length)
+                val remain = t.substring(domainPrefix.length, t.length)
                 val realString = headStr + remain
 
 
-                val str2 = t.substring(shouzhui.length, t.length)
+                val str2 = t.substring(domainPrefix.length, t.length)
                 // The typed text is HTML-escaped because it is user input. str2 comes from the
                 // fixed domain list.
                 val html = "<font color=#3B85EB>" + TextUtils.htmlEncode(headStr) + "</font>" + str2

@@ -47,7 +47,7 @@ open class SuggestMoreEditText(context: Context, attrs: AttributeSet?) :
         // -1 marks the attribute as absent; the left width and max length are only applied when it
         // is set.
         val leftWidth = typedArray.getDimensionPixelOffset(R.styleable.SuggestMoreEditText_tvLeftWidth,-1)
-        val edx = typedArray.getInteger(R.styleable.SuggestMoreEditText_maxLength,-1)
+        val maxLength = typedArray.getInteger(R.styleable.SuggestMoreEditText_maxLength,-1)
         // Every attribute, including leftWidth and maxLength, has to be read before this recycle.
         typedArray.recycle()
         if (!TextUtils.isEmpty(tvLeftTxt)) {
@@ -61,8 +61,8 @@ open class SuggestMoreEditText(context: Context, attrs: AttributeSet?) :
         } else {
             mTvLeft.visibility = View.GONE
         }
-        if (edx != -1){
-            mEdCenter.filters = arrayOf(object: InputFilter.LengthFilter(edx){})
+        if (maxLength != -1){
+            mEdCenter.filters = arrayOf(object: InputFilter.LengthFilter(maxLength){})
         }
         if (!TextUtils.isEmpty(edCenterHint)) {
             mEdCenter.hint = edCenterHint

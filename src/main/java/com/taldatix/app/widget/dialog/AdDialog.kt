@@ -51,9 +51,9 @@ class AdDialog(private val activity: Activity, private val mAdBean: HomeAdBean) 
         val params = imageView.layoutParams as LinearLayout.LayoutParams
         // The image is sized in fifteenths of the screen width. On a 1080 px screen one unit is
         // 72, giving a weight of 792 (11 units) and a height of 1008 px (14 units).
-        val dimenPixelOffset = width / 15
-        params.weight = (dimenPixelOffset * 11).toFloat()
-        params.height = dimenPixelOffset * 14
+        val widthUnit = width / 15
+        params.weight = (widthUnit * 11).toFloat()
+        params.height = widthUnit * 14
         imageView.layoutParams = params
     }
 
@@ -73,9 +73,9 @@ class AdDialog(private val activity: Activity, private val mAdBean: HomeAdBean) 
             // An app type with an id takes priority, and redirectUrl is only opened when either is
             // missing. An unknown type opens nothing but still dismisses.
             if (mAdBean.app?.type != null && mAdBean.app?.id != null) {
-                val parmas = mAdBean.app
-                val type = parmas?.type
-                val id = parmas?.id
+                val adApp = mAdBean.app
+                val type = adApp?.type
+                val id = adApp?.id
                 when (type) {
                     "xjh" -> {
                         //跳转宣讲会详情

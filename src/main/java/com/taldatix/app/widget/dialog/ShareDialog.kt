@@ -243,17 +243,17 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
             // recycled only once the data is returned, and only when needRecycle is set.
             var quality = 100
             while (true) {
-                val output1 = ByteArrayOutputStream()
-                bmp!!.compress(Bitmap.CompressFormat.JPEG, quality, output1)
-                val output = output1.toByteArray()
-                val i = output.size
+                val outputStream = ByteArrayOutputStream()
+                bmp!!.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
+                val bytes = outputStream.toByteArray()
+                val i = bytes.size
                 if (i < (1 shl 15) || quality == 0) {
                     if (needRecycle) {
                         bmp.recycle()
                     }
                     try {
-                        output1.close()
-                        return output
+                        outputStream.close()
+                        return bytes
                     } catch (ignored: Exception) {
                     }
 
@@ -289,15 +289,15 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
             msg.title = it.shareMessage
             msg.description = it.shareMessage
             // Falls back to the bundled share_logo when the item has no icon.
-            val bitmap0 =it.shareIcon ?: BitmapFactory.decodeResource(context.resources, R.mipmap.share_logo)
+            val icon =it.shareIcon ?: BitmapFactory.decodeResource(context.resources, R.mipmap.share_logo)
             // The icon is drawn centred onto this white base so that transparent areas come out
             // white in the JPEG thumbnail, since JPEG has no alpha.
-            tmpBitmap = Bitmap.createBitmap(bitmap0.width, bitmap0.height, Bitmap.Config.ARGB_8888)
+            tmpBitmap = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(tmpBitmap!!)
             canvas.drawColor(Color.WHITE)
             canvas.save()
             canvas.restore()
-            tmpBitmap = combineBitmap(tmpBitmap, bitmap0)
+            tmpBitmap = combineBitmap(tmpBitmap, icon)
             // Passing true recycles tmpBitmap here, so a later recycleBitmap call finds it already
             // recycled.
             msg.thumbData = bmpToByteArray(tmpBitmap, true)

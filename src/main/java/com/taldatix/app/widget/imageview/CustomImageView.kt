@@ -139,9 +139,9 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
         val matrix = Matrix()
         matrix.postScale(scaleWidth, scaleHeight)
         // 创建新的位图
-        val nbmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
+        val scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
         // 绘制图片
-        canvas.drawBitmap(nbmp2, 0f, 0f, paint)
+        canvas.drawBitmap(scaledBitmap, 0f, 0f, paint)
         canvas.restore()
     }
 

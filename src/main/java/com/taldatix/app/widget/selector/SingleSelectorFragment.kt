@@ -199,8 +199,8 @@ class SingleSelectorFragment(
     fun updateAdapterBySearchKey(key: String?) {
         // True when the key is empty, which restores the two-pane view. Any text switches to the
         // search list.
-        var isSearch = TextUtils.isEmpty(key)
-        if (isSearch) {
+        var isKeyEmpty = TextUtils.isEmpty(key)
+        if (isKeyEmpty) {
             conentView.visibility = View.VISIBLE
             mListView.visibility = View.GONE
             llEmpty.visibility = View.GONE
