@@ -107,7 +107,7 @@ open class XZAdapter<T : XZBean>(context: Context?, list: ArrayList<T>, layoutId
             t.positionNames?.let {
                 if (it.isNotEmpty()) {
                     visibility = View.VISIBLE
-                    initPositionAdapter(this, t.positionNames!!)
+                    initPositionAdapter(this, it)
                 } else {
                     visibility = View.GONE
                 }

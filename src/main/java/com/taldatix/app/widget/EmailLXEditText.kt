@@ -116,10 +116,9 @@ class EmailLXEditText : SuggestMoreEditText {
                 val realString = headStr + remain
 
 
-                val str2 = t.substring(domainPrefix.length, t.length)
-                // The typed text is HTML-escaped because it is user input. str2 comes from the
+                // The typed text is HTML-escaped because it is user input. remain comes from the
                 // fixed domain list.
-                val html = "<font color=#3B85EB>" + TextUtils.htmlEncode(headStr) + "</font>" + str2
+                val html = "<font color=#3B85EB>" + TextUtils.htmlEncode(headStr) + "</font>" + remain
                 holder.setText(R.id.tvUniversityName, Html.fromHtml(html))
 
                 val llSchoolView = holder.getView(R.id.ll_school)

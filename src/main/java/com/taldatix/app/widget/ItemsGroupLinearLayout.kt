@@ -40,8 +40,8 @@ class ItemsGroupLinearLayout : LinearLayout {
         textSize = mTypedArray.getDimensionPixelSize(R.styleable.TaldatixHorizontalScrollView_taldatix_textSize, DeviceUtils.getInstance().dip2px(context, 12f))
         // These defaults are raw pixels and are not converted from dp, unlike the text size: 8 * 3
         // = 24 px left and right, and (8 * 1.5).toInt() = 12 px top and bottom.
-        textPaddingLeft = mTypedArray.getDimensionPixelSize(R.styleable.TaldatixHorizontalScrollView_taldatix_textPaddingLeft, (8 * 3).toInt())
-        textPaddingRight = mTypedArray.getDimensionPixelSize(R.styleable.TaldatixHorizontalScrollView_taldatix_textPaddingRight, (8 * 3).toInt())
+        textPaddingLeft = mTypedArray.getDimensionPixelSize(R.styleable.TaldatixHorizontalScrollView_taldatix_textPaddingLeft, 8 * 3)
+        textPaddingRight = mTypedArray.getDimensionPixelSize(R.styleable.TaldatixHorizontalScrollView_taldatix_textPaddingRight, 8 * 3)
         textPaddingTop = mTypedArray.getDimensionPixelSize(R.styleable.TaldatixHorizontalScrollView_taldatix_textPaddingTop, (8 * 1.5).toInt())
         textPaddingBottom = mTypedArray.getDimensionPixelSize(R.styleable.TaldatixHorizontalScrollView_taldatix_textPaddingBottom, (8 * 1.5).toInt())
         textColor = mTypedArray.getColor(R.styleable.TaldatixHorizontalScrollView_taldatix_textColor, Color.parseColor("#666666"))

@@ -58,7 +58,7 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
      * Maps every input to 0.
      */
     override fun getInterpolation(input: Float): Float {
-        return 0.toFloat()
+        return 0f
     }
     /**
      * Set this before an item is clicked. When it is null, a click only dismisses the dialog.
@@ -138,11 +138,10 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val menu = position
         dismiss()
         // the first two entries share through WeChat, the rest through ShareSDK
-        if (menu < 2) {
-            shareToWeichat(menu)
+        if (position < 2) {
+            shareToWeichat(position)
         } else {
             infoItem?.let {
                 val sp = Platform.ShareParams()
@@ -168,7 +167,7 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
                 // empty.
                 val platform = ShareSDK
                         .getPlatform(context,
-                                MENUSHARENAME[menu])
+                                MENUSHARENAME[position])
                 // Every outcome releases tmpBitmap, the bitmap a WeChat share may have left
                 // behind.
                 platform.platformActionListener = object : PlatformActionListener{
@@ -246,8 +245,7 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
                 val outputStream = ByteArrayOutputStream()
                 bmp!!.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
                 val bytes = outputStream.toByteArray()
-                val i = bytes.size
-                if (i < (1 shl 15) || quality == 0) {
+                if (bytes.size < (1 shl 15) || quality == 0) {
                     if (needRecycle) {
                         bmp.recycle()
                     }

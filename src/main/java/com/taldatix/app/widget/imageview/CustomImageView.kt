@@ -40,7 +40,7 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
     private var mHeight: Int = 0
 
     // 宽高ratio
-    private var ratio: Float = 0.toFloat()
+    private var ratio: Float = 0f
 
     companion object {
 
@@ -200,7 +200,7 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
                 bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, BITMAP_CONFIG)
             }
 
-            val canvas = Canvas(bitmap!!)
+            val canvas = Canvas(bitmap)
             drawable.setBounds(0, 0, canvas.width, canvas.height)
             drawable.draw(canvas)
             return bitmap
