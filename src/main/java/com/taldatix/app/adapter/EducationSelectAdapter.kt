@@ -140,7 +140,7 @@ class EducationSelectAdapter(context: Context?, layoutId: Int, datas: List<Selec
 
             fun getMultipleDateByString(
                 s: List<String>?,
-                selectPosition: List<String>?
+                selectedTitles: List<String>?
             ): List<SelectBean> {
                 val list = java.util.ArrayList<SelectBean>()
                 if (s == null) return list
@@ -149,8 +149,8 @@ class EducationSelectAdapter(context: Context?, layoutId: Int, datas: List<Selec
                     bean.title = s[i]
                     // Matching is by title, so every duplicate of a selected title is selected. A
                     // null or empty selection leaves all items unselected.
-                    if (selectPosition != null && !selectPosition.isEmpty())
-                        bean.isSelect = selectPosition.contains(s[i])
+                    if (selectedTitles != null && !selectedTitles.isEmpty())
+                        bean.isSelect = selectedTitles.contains(s[i])
                     list.add(bean)
                 }
                 return list

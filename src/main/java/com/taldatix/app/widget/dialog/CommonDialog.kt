@@ -84,8 +84,8 @@ class CommonDialog(context: Context?) : Dialog(context!!, R.style.CustomDialog) 
     }
 
     private fun refreshView() {
-        val isMessEmpty = TextUtils.isEmpty(title)
-        if (!isMessEmpty) {
+        val isTitleEmpty = TextUtils.isEmpty(title)
+        if (!isTitleEmpty) {
             titleTv.text = title
             titleTv.visibility = View.VISIBLE
         } else {
