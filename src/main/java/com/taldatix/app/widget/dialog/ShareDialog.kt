@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -57,7 +58,7 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
      * Maps every input to 0.
      */
     override fun getInterpolation(input: Float): Float {
-        return 0.toFloat()
+        return 0f
     }
     /**
      * Set this before an item is clicked. When it is null, a click only dismisses the dialog.
@@ -137,11 +138,10 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val menu = position
         dismiss()
         // the first two entries share through WeChat, the rest through ShareSDK
-        if (menu < 2) {
-            shareToWeichat(menu)
+        if (position < 2) {
+            shareToWeichat(position)
         } else {
             infoItem?.let {
                 val sp = Platform.ShareParams()
@@ -167,7 +167,7 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
                 // empty.
                 val platform = ShareSDK
                         .getPlatform(context,
-                                MENUSHARENAME[menu])
+                                MENUSHARENAME[position])
                 // Every outcome releases tmpBitmap, the bitmap a WeChat share may have left
                 // behind.
                 platform.platformActionListener = object : PlatformActionListener{
@@ -242,17 +242,16 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
             // recycled only once the data is returned, and only when needRecycle is set.
             var quality = 100
             while (true) {
-                val output1 = ByteArrayOutputStream()
-                bmp!!.compress(Bitmap.CompressFormat.JPEG, quality, output1)
-                val output = output1.toByteArray()
-                val i = output.size
-                if (i < (1 shl 15) || quality == 0) {
+                val outputStream = ByteArrayOutputStream()
+                bmp!!.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
+                val bytes = outputStream.toByteArray()
+                if (bytes.size < (1 shl 15) || quality == 0) {
                     if (needRecycle) {
                         bmp.recycle()
                     }
                     try {
-                        output1.close()
-                        return output
+                        outputStream.close()
+                        return bytes
                     } catch (ignored: Exception) {
                     }
 
@@ -288,16 +287,15 @@ class ShareDialog(context: Context?) : Dialog(context!!, R.style.full_screen_dia
             msg.title = it.shareMessage
             msg.description = it.shareMessage
             // Falls back to the bundled share_logo when the item has no icon.
-            val bitmap0 =it.shareIcon ?: BitmapFactory.decodeResource(context.resources, R.mipmap.share_logo)
-            // -0x1 is 0xFFFFFFFF, opaque white. The icon is drawn centred onto this white base so
-            // that transparent areas come out white in the JPEG thumbnail, since JPEG has no
-            // alpha.
-            tmpBitmap = Bitmap.createBitmap(bitmap0.width, bitmap0.height, Bitmap.Config.ARGB_8888)
+            val icon =it.shareIcon ?: BitmapFactory.decodeResource(context.resources, R.mipmap.share_logo)
+            // The icon is drawn centred onto this white base so that transparent areas come out
+            // white in the JPEG thumbnail, since JPEG has no alpha.
+            tmpBitmap = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(tmpBitmap!!)
-            canvas.drawColor(-0x1)
+            canvas.drawColor(Color.WHITE)
             canvas.save()
             canvas.restore()
-            tmpBitmap = combineBitmap(tmpBitmap, bitmap0)
+            tmpBitmap = combineBitmap(tmpBitmap, icon)
             // Passing true recycles tmpBitmap here, so a later recycleBitmap call finds it already
             // recycled.
             msg.thumbData = bmpToByteArray(tmpBitmap, true)

@@ -3,6 +3,7 @@ package com.taldatix.app.widget.imageview
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PorterDuff
@@ -39,7 +40,7 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
     private var mHeight: Int = 0
 
     // 宽高ratio
-    private var ratio: Float = 0.toFloat()
+    private var ratio: Float = 0f
 
     companion object {
 
@@ -70,14 +71,12 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
         shapeType = 2 //2，圆角 1，圆形
 
         if (attrs != null) {
-            // The getters below read by index (0 border color, 1 border width, 2 radius, 3 ratio,
-            // 4 shape), so they must match the attribute order in CustomImageView.
             val a = context.obtainStyledAttributes(attrs, R.styleable.CustomImageView)
-            this.borderColor = a.getColor(0, this.borderColor)
-            this.borderWidth = a.getDimensionPixelOffset(1, this.borderWidth)
-            this.radius = a.getDimensionPixelOffset(2, this.radius)
-            this.shapeType = a.getInteger(4, this.shapeType)
-            this.ratio = a.getFloat(3, this.ratio)
+            this.borderColor = a.getColor(R.styleable.CustomImageView_civ_borderColor, this.borderColor)
+            this.borderWidth = a.getDimensionPixelOffset(R.styleable.CustomImageView_civ_borderWidth, this.borderWidth)
+            this.radius = a.getDimensionPixelOffset(R.styleable.CustomImageView_civ_radius, this.radius)
+            this.shapeType = a.getInteger(R.styleable.CustomImageView_civ_shapeType, this.shapeType)
+            this.ratio = a.getFloat(R.styleable.CustomImageView_civ_ratio, this.ratio)
 
             a.recycle()
         }
@@ -115,7 +114,7 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
      */
     private fun drawDrawable(canvas: Canvas, bmp: Bitmap?) {
         val paint = Paint()
-        paint.color = -0x1
+        paint.color = Color.WHITE
         paint.isAntiAlias = true
         val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
         // An offscreen layer makes SRC_IN composite against the mask only, not against what is
@@ -140,9 +139,9 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
         val matrix = Matrix()
         matrix.postScale(scaleWidth, scaleHeight)
         // 创建新的位图
-        val nbmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
+        val scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
         // 绘制图片
-        canvas.drawBitmap(nbmp2, 0f, 0f, paint)
+        canvas.drawBitmap(scaledBitmap, 0f, 0f, paint)
         canvas.restore()
     }
 
@@ -201,7 +200,7 @@ class CustomImageView : androidx.appcompat.widget.AppCompatImageView {
                 bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, BITMAP_CONFIG)
             }
 
-            val canvas = Canvas(bitmap!!)
+            val canvas = Canvas(bitmap)
             drawable.setBounds(0, 0, canvas.width, canvas.height)
             drawable.draw(canvas)
             return bitmap
