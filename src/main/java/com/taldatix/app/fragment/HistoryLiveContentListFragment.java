@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class HistoryLiveContentListFragment extends BaseFragment2 implements View.OnClickListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener, LiveDataManager.PlayerListener {
     public static final SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private static final SimpleDateFormat secondFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public static int         playState = 111;
+    public static int         playState = LiveDataManager.STATE_PAUSED;
     public static boolean showPopupOnStart;
     public static DisplayImageOptions imageOptions;
 
@@ -238,7 +238,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         }
         popupWindow.showAtLocation(getContentView(), Gravity.CENTER, 0, 0);
         // Points of the previous item are removed before it is replaced. The new item's points are
-        // inserted when state 110 arrives in onStateChanged.
+        // inserted when STATE_PLAYING arrives in onStateChanged.
         clearPendingItems();
         LiveDataManager.getInstance().setCurrentItem(lssItem);
         Intent intent = new Intent(getActivity(), LiveService.class);
@@ -499,26 +499,26 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
      */
     @Override
     public void onStateChanged(int playState) {
-        if (playState == 1000) {
+        if (playState == LiveDataManager.EVENT_HISTORY) {
             reloadData();
             listAdapter.notifyDataSetChanged();
-        } else if (playState == 1001) {
+        } else if (playState == LiveDataManager.EVENT_ITEM) {
             currentItem = LiveDataManager.getInstance().getCurrentItem();
-            uiHandler.sendEmptyMessage(1);
+            uiHandler.sendEmptyMessage(MSG_UI);
         } else if (playState == 1002) {
             LiveDataManager.getInstance().syncTime();
         } else if (playState == 1003) {
             listAdapter.notifyDataSetChanged();
         } else {
-            if (playState == 111) {
+            if (playState == LiveDataManager.STATE_PAUSED) {
                 // Removing pending message 0 ends the 900 ms tick loop started in updatePlayView;
                 // the tick it then sends runs once, as nothing plays.
-                uiHandler.removeMessages(0);
+                uiHandler.removeMessages(MSG_TICK);
             }
             currentItem = LiveDataManager.getInstance().getCurrentItem();
-            // In state 110 the point items of the now current item are inserted under it and
+            // In STATE_PLAYING the point items of the now current item are inserted under it and
             // scrolled into view. playItem removed those of the previous item before switching.
-            if (playState == 110) {
+            if (playState == LiveDataManager.STATE_PLAYING) {
                 expandItem(currentItem, true);
             }
             // Written to the static field because ItemListAdapter is a static nested class and
@@ -548,9 +548,9 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         companyNameTextView.setText(item.getTitle());
         playCountTextView.setText(String.valueOf(item.getPlayCount()));
         ImageLoader.getInstance().displayImage(item.getLogoUrl(), logoImageView);
-        if (playState == 111) {
+        if (playState == LiveDataManager.STATE_PAUSED) {
             pauseButton.setBackgroundResource(R.drawable.controller_media_play_button);
-        } else if (playState == 110) {
+        } else if (playState == LiveDataManager.STATE_PLAYING) {
             pauseButton.setBackgroundResource(R.drawable.controller_media_pause_button);
         }
 
@@ -569,7 +569,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                 seekBar.setEnabled(false);
                 contentLogoLayout.setVisibility(View.VISIBLE);
                 imageScrollView.setVisibility(View.GONE);
-                uiHandler.sendEmptyMessage(0);
+                uiHandler.sendEmptyMessage(MSG_TICK);
             }
             break;
 
@@ -598,7 +598,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                 playStartHoursLayout.setVisibility(View.INVISIBLE);
 
                 seekBar.setEnabled(true);
-                uiHandler.sendEmptyMessage(0);
+                uiHandler.sendEmptyMessage(MSG_TICK);
 
                 if (item.hasImages()) {
                     contentLogoLayout.setVisibility(View.GONE);
@@ -875,9 +875,9 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                 endStateView.setVisibility(View.GONE);
                 if (LiveDataManager.getInstance().getCurrentItem() != null && LiveDataManager
                         .getInstance().getCurrentItem().getLiveId() == item.getLiveId()) {
-                    // Only the current item's row reflects play state: the pause image in state
-                    // 110, the light play image otherwise. Other rows get the plain play image.
-                    if (playState == 110) {
+                    // Only the current item's row reflects play state: the pause image while
+                    // playing, the light play image otherwise. Other rows get the plain play image.
+                    if (playState == LiveDataManager.STATE_PLAYING) {
                         playButton.setImageResource(R.drawable.item_media_pause_button);
                     } else {
                         playButton.setImageResource(R.drawable.item_media_play_light_button);
@@ -1001,7 +1001,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
         super.onDestroyView();
         // setupPlayer registers again for each new view, whose onShow starts the ticks again.
         LiveDataManager.getInstance().removePlayerListener(this);
-        uiHandler.removeMessages(0);
+        uiHandler.removeMessages(MSG_TICK);
     }
 
     public void dismissLoading() {
@@ -1021,8 +1021,8 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
 
         // The tick message re-posts itself while playing, so progress updates every 900 ms. A
         // pending one is dropped first, as each updatePlayView call in state 3 or 4 posts another.
-        uiHandler.removeMessages(0);
-        if (LiveDataManager.getInstance().isPlaying()) uiHandler.sendEmptyMessageDelayed(0, 900);
+        uiHandler.removeMessages(MSG_TICK);
+        if (LiveDataManager.getInstance().isPlaying()) uiHandler.sendEmptyMessageDelayed(MSG_TICK, 900);
         //同步播放时间
         if (LiveDataManager.getInstance().getSyncCounter() == 0xFFFFFFFF || tickCounter % 10 == 0) {
             LiveDataManager.getInstance().syncTime();

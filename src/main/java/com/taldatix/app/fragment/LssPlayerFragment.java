@@ -103,11 +103,11 @@ public class LssPlayerFragment extends BaseFragment2 implements
     private final static SimpleDateFormat secondFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static DisplayImageOptions displayOptions;
     /**
-     * playRequested and playState are static so the static adapter classes can read them. 111 is
-     * the paused state per the checks in updatePlayState.
+     * playRequested and playState are static so the static adapter classes can read them. They
+     * start in the paused state.
      */
     public static boolean playRequested;
-    public static int playState = 111;
+    public static int playState = LiveDataManager.STATE_PAUSED;
 
     /**
      * page and hasMore are static, so the nested static HistoryListFragment can read and change
@@ -144,8 +144,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
     };
 
     /**
-     * The argument only picks the play or pause icon, and values other than 110 and 111 leave it
-     * unchanged. Every other view is driven by the current item's status. Nothing happens when
+     * The argument only picks the play or pause icon, and values other than STATE_PLAYING and
+     * STATE_PAUSED leave it unchanged. Every other view is driven by the current item's status. Nothing happens when
      * there is no current item.
      */
     private void updatePlayState(int globalPlayerState) {
@@ -155,9 +155,9 @@ public class LssPlayerFragment extends BaseFragment2 implements
         playCountText.setText(String.valueOf(item.getPlayCount()));
         ImageLoader.getInstance().displayImage(item.getLogoUrl(), logoImage);
 
-        if (globalPlayerState == 111) { // 暂停状态
+        if (globalPlayerState == LiveDataManager.STATE_PAUSED) { // 暂停状态
             pauseButton.setBackgroundResource(R.drawable.controller_media_play_button);
-        } else if (globalPlayerState == 110) { // 播放状态
+        } else if (globalPlayerState == LiveDataManager.STATE_PLAYING) { // 播放状态
             pauseButton.setBackgroundResource(R.drawable.controller_media_pause_button);
         }
         switch (item.getState()) {
@@ -414,7 +414,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 holder.lineView.setVisibility(View.VISIBLE);
                 // Rows that are not status 2 need a non-null current item from LiveDataManager.
                 if (LiveDataManager.getInstance().getCurrentItem().getLiveId() == item.getLiveId()) {
-                    if (playState == 110) {
+                    if (playState == LiveDataManager.STATE_PLAYING) {
                         holder.playButton.setImageResource(R.drawable.item_media_pause_button);
                     } else {
                         holder.playButton.setImageResource(R.drawable.item_media_play_light_button);
@@ -640,12 +640,12 @@ public class LssPlayerFragment extends BaseFragment2 implements
     @Override
     public void onStateChanged(int playState) {
         // Codes 1000 to 1003 are events, not player states. They return early and never reach the
-        // static playState. Any other value is treated as a state and stored. The 1000 branch
-        // assumes historyFragment has already been created.
-        if (playState == 1000) {
+        // static playState. Any other value is treated as a state and stored. The
+        // EVENT_HISTORY branch assumes historyFragment has already been created.
+        if (playState == LiveDataManager.EVENT_HISTORY) {
             loadHistoryItems();
             historyFragment.adapter.notifyDataSetChanged();
-        } else if (playState == 1001) {
+        } else if (playState == LiveDataManager.EVENT_ITEM) {
             currentItem = LiveDataManager.getInstance().getCurrentItem();
             // The play-state refresh goes through the handler rather than running directly here.
             handler.sendEmptyMessage(1);
@@ -656,7 +656,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 secondChatFragment.adapter.notifyDataSetChanged();
             }
         } else {
-            if (playState == 111) {
+            if (playState == LiveDataManager.STATE_PAUSED) {
                 // This removes the self-rescheduling tick that updateProgress starts; the tick
                 // updatePlayState sends below then runs once, as nothing plays.
                 handler.removeMessages(0);
@@ -664,7 +664,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
 
             currentItem = LiveDataManager.getInstance().getCurrentItem();
             // 如果正在播放，就展开
-            if (playState == 110 && historyFragment != null) { // 展开
+            if (playState == LiveDataManager.STATE_PLAYING && historyFragment != null) { // 展开
                 historyFragment.expandPoints(currentItem, true);
             }
 
@@ -1264,7 +1264,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 // Same rule as the RecyclerView adapter: rows that are not status 2 need a
                 // non-null current item.
                 if (LiveDataManager.getInstance().getCurrentItem().getLiveId() == item.getLiveId()) {
-                    if (playState == 110) {
+                    if (playState == LiveDataManager.STATE_PLAYING) {
                         playButton.setImageResource(R.drawable.item_media_pause_button);
                     } else {
                         playButton.setImageResource(R.drawable.item_media_play_light_button);
