@@ -583,7 +583,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                 pauseButton.setVisibility(View.INVISIBLE);
                 playStartHoursLayout.setVisibility(View.VISIBLE);
                 timeNumberTextView.setText(LiveDataManager.getInstance().getStartCountdown(item));
-                timeTextView.setText(LiveDataManager.getInstance().getStartHoursText());
+                timeTextView.setText(LiveDataManager.getInstance().getStartTimeUnit());
                 seekBar.setEnabled(false);
                 seekBar.setProgress(0);
                 seekBar.setSecondaryProgress(0);

@@ -171,7 +171,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 pauseButton.setVisibility(View.INVISIBLE);
                 startHoursLayout.setVisibility(View.VISIBLE);
                 timeNumberText.setText(LiveDataManager.getInstance().getStartCountdown(item));
-                timeLabel.setText(LiveDataManager.getInstance().getStartHoursText());
+                timeLabel.setText(LiveDataManager.getInstance().getStartTimeUnit());
                 seekBar.setEnabled(false);
                 seekBar.setProgress(0);
                 seekBar.setSecondaryProgress(0);

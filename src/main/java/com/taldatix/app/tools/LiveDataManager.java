@@ -423,11 +423,11 @@ public class LiveDataManager {
     }
 
     /** The unit of the last countdown. */
-    public String getStartHoursText() {
+    public String getStartTimeUnit() {
         return startUnit;
     }
 
     public String getStartStateText(LSSItem item) {
-        return getStartCountdown(item) + getStartHoursText() + "后开始";
+        return getStartCountdown(item) + getStartTimeUnit() + "后开始";
     }
 }
