@@ -75,8 +75,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 			// e.g. 150 shows "99+".
 			if (unReadCount > 0 && com.mogujie.tt.imservice.manager.z.a().b(entity.p()) != null) {
 				unreadCountText.setVisibility(View.VISIBLE);
-				String unReadString = unReadCount + "";
-				unreadCountText.setText(unReadCount > 99 ? "99+" : unReadString);
+				unreadCountText.setText(unReadCount > 99 ? "99+" : unReadCount + "");
 			}else {
 				unreadCountText.setVisibility(View.GONE);
 			}

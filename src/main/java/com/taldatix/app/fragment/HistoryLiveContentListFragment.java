@@ -772,7 +772,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
             LSSPointItem pointItem = (LSSPointItem) item;
             LiveDataManager.getInstance().stopPlayback();
             // Point offsets are in seconds and seekTo takes milliseconds: 75 s becomes 75000.
-            LiveDataManager.getInstance().seekTo((long) (pointItem.getSeconds() * 1000));
+            LiveDataManager.getInstance().seekTo(pointItem.getSeconds() * 1000);
         }
     }
 

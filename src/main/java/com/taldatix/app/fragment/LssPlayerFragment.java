@@ -1192,7 +1192,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
                 LiveDataManager.getInstance().stopPlayback();
                 // Point times are multiplied by 1000 before seeking. For example, a time of 75
                 // becomes 75000.
-                LiveDataManager.getInstance().seekTo((long) ((pointItem.getSeconds() * 1000)));
+                LiveDataManager.getInstance().seekTo(pointItem.getSeconds() * 1000);
             }
         }
     }

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -628,7 +627,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
     		showSexPicker();
     		break;
     	case R.id.tv_origin:
-    		Fragment dialog = new MajorSelectFragment().setType("province").setTitle("籍贯");
+    		MajorSelectFragment dialog = new MajorSelectFragment().setType("province").setTitle("籍贯");
     		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     		
     		
@@ -637,7 +636,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
     		// tells onBackPressed that this is happening.
     		transaction.add(R.id.container, dialog).addToBackStack("province").commit();
     		originPickerShown = true;
-    		((MajorSelectFragment) dialog).setOnMajorSelectListener(new OriginSelectedCallback(this));
+    		dialog.setOnMajorSelectListener(new OriginSelectedCallback(this));
     		break;
     	case R.id.tv_birth_day:
     		showDatePicker(birthDayText);

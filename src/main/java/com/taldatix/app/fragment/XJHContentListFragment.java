@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taldatix.app.Item.BaseItem;
 import com.taldatix.app.Item.InfoItem;
 import com.taldatix.app.Item.SectionItem;
 import com.taldatix.app.Item.SimpleSelectionItem;
@@ -286,13 +285,13 @@ public class XJHContentListFragment extends BaseFragment implements CitySelectio
         }
     }
 
-    private void toggleFavorite(final BaseItem item) {
+    private void toggleFavorite(final InfoItem item) {
         if (LoginManager.getInstance().isLoggedIn()) {
-            BadgeManager.getInstance().updateFavorite((InfoItem) item, new BadgeManager.FavoriteCallback() {
+            BadgeManager.getInstance().updateFavorite(item, new BadgeManager.FavoriteCallback() {
                 @Override
                 public void onSuccess(String toast) {
-                    ((InfoItem) item).setSaved(!((InfoItem) item).isSaved());
-                    if (((InfoItem) item).isSaved()) {
+                    item.setSaved(!item.isSaved());
+                    if (item.isSaved()) {
                         Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "取消收藏成功", Toast.LENGTH_SHORT).show();

@@ -154,7 +154,6 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
 
             @Override
             public void onPageSelected(int position) {
-                boolean currentLoggedIn = loggedIn;
             }
         });
     }
@@ -598,8 +597,7 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
 
 
                     String content = msg.getMessageDisplay();
-                    String text = content;
-                    tvMsgContent.setText(com.mogujie.tt.ui.helper.TextDisplayHelper.getInstance(CoursesInteractionFragment.this.getContext()).format(text));
+                    tvMsgContent.setText(com.mogujie.tt.ui.helper.TextDisplayHelper.getInstance(CoursesInteractionFragment.this.getContext()).format(content));
                 }
                 break;
             }
