@@ -463,7 +463,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
     		
 	        datePopup.setAnimationStyle(R.style.dialogAnimation);  
 	
-	        ColorDrawable dw = new ColorDrawable(0x00000000);    
+	        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);    
 	        datePopup.setBackgroundDrawable(dw); 
 	        datePopup.update(); 
 	        datePopup.setOutsideTouchable(true);
