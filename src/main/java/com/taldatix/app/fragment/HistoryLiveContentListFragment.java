@@ -1013,11 +1013,11 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
     private void refreshTimeProgress() {
         currentTimeTextView.setText(LiveDataManager.getInstance().getCurrentTimeText());
         int progress = LiveDataManager.getInstance().getCurrentProgress();
-        int seconProgress = LiveDataManager.getInstance().getSecondaryProgress();
+        int secondaryProgress = LiveDataManager.getInstance().getSecondaryProgress();
         seekBar.setProgress(progress);
         // Secondary progress is drawn from the current position: progress 40 with secondary 15
         // shows the buffer ending at 55.
-        seekBar.setSecondaryProgress(progress + seconProgress);
+        seekBar.setSecondaryProgress(progress + secondaryProgress);
 
         // The tick message re-posts itself while playing, so progress updates every 900 ms. A
         // pending one is dropped first, as each updatePlayView call in state 3 or 4 posts another.

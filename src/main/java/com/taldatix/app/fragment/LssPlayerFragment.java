@@ -568,12 +568,12 @@ public class LssPlayerFragment extends BaseFragment2 implements
      */
     private void updateProgress() {
         currentTimeText.setText(LiveDataManager.getInstance().getCurrentTimeText());
-        int bufferPercentage = LiveDataManager.getInstance().getCurrentProgress();
+        int progress = LiveDataManager.getInstance().getCurrentProgress();
         int bufferRemain = LiveDataManager.getInstance().getSecondaryProgress();
-        seekBar.setProgress(bufferPercentage);
+        seekBar.setProgress(progress);
         // The secondary bar is drawn as played plus buffered. For example, 40 played and 15
         // buffered shows 55.
-        int secondaryProgress = bufferPercentage + bufferRemain;
+        int secondaryProgress = progress + bufferRemain;
         seekBar.setSecondaryProgress(secondaryProgress);
         // While playing, every tick posts the next one 900 ms later. A pending one is dropped
         // first, as each updatePlayState for a live or recorded item sends another.

@@ -59,7 +59,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 public class MyResumeBasicInfoActivity extends FragmentActivity implements View.OnClickListener{
-	private Button logoutButton;
+	private Button saveButton;
 	private ImageView headerImage, arrowIcon;
 	private TextView birthDayText, titleText;
 	TextView nameText, sexText, originText, statusText, phoneText, emailText;
@@ -168,15 +168,15 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 				item.setBirthDate(birthDay);
 			}
 			
-			String persionStatus = statusText.getText().toString();
-			if("未填写".equals(persionStatus) || TextUtils.isEmpty(persionStatus)){
+			String status = statusText.getText().toString();
+			if("未填写".equals(status) || TextUtils.isEmpty(status)){
             	Toast.makeText(this, "请选择政治面貌", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			// Same plus-one encoding as sex: the status label must match a PoliticalStatus
 			// constant name exactly, and 0 stays free for "not filled in".
-			int politicsStatus = PoliticalStatus.valueOf(persionStatus).ordinal() + 1;
+			int politicsStatus = PoliticalStatus.valueOf(status).ordinal() + 1;
 			if(politicsStatus != item.getPoliticsStatus()){
 				item.setPoliticsStatus(politicsStatus);
 			}
@@ -291,7 +291,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
 		phoneText = (TextView) findViewById(R.id.tv_phone);
 		emailText = (TextView) findViewById(R.id.tv_receive_email);
 		
-		logoutButton = (Button) findViewById(R.id.logout_btn_id);
+		saveButton = (Button) findViewById(R.id.logout_btn_id);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -307,7 +307,7 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
         statusText.setOnClickListener(this);
         phoneText.setOnClickListener(this);
         emailText.setOnClickListener(this);
-        logoutButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
 	}
 	
 	private void submitBasicInfo() {
@@ -385,19 +385,19 @@ public class MyResumeBasicInfoActivity extends FragmentActivity implements View.
     }
     
     private void showNameDialog() {
-        String resumeName = null;
+        String message = null;
 
         if (resumeItem.nameCanChange) {
-            resumeName = "名字只可修改一次";
+            message = "名字只可修改一次";
         } else {
-            resumeName = "名字不可修改";
+            message = "名字不可修改";
             // nameHint is static, so once it is cleared here it stays empty for every later name
             // dialog in this process.
             nameHint = "";
         }
 
-        if (resumeName != null) {
-            inputDialog = new AlertView("提示", resumeName, "取消", null, new String[]{"完成"},
+        if (message != null) {
+            inputDialog = new AlertView("提示", message, "取消", null, new String[]{"完成"},
                     this, AlertView.Style.Alert, new NameDialogCallback(this));
             inputDialog.show();
             setupDialogInput(inputDialog, nameHint);

@@ -168,8 +168,8 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
         private View positionView, cityView;
         private NoScrollGridView hotCityGrid, otherCityGrid;
 
-        public FilterMenu(List<String> memus, Context ctx) {
-            this.menuTitles = memus;
+        public FilterMenu(List<String> titles, Context ctx) {
+            this.menuTitles = titles;
             context = ctx;
             inflater = LayoutInflater.from(context);
         }
@@ -244,28 +244,28 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
         }
 
         private void fillPositions(JSONObject data) {
-            List<SimpleSelectionItem> _data = new ArrayList<SimpleSelectionItem>();
+            List<SimpleSelectionItem> positions = new ArrayList<SimpleSelectionItem>();
             if (null != data) {
                 try {
-                    _data.clear();
+                    positions.clear();
                     SimpleSelectionItem total = new SimpleSelectionItem("全部职位");
                     total.id = String.valueOf(0);
-                    _data.add(total);
+                    positions.add(total);
                     // With no stored choice, 全部职位 (id 0) becomes the current position.
                     if (selectedPosition == null)
                         selectedPosition = total;
 
                     JSONObject trades = data.getJSONObject("trade");
-                    int _id = 1;
+                    int tradeId = 1;
                     // Trade names are read from consecutive keys "1", "2", ...; reading stops at
                     // the first missing key, so later keys after a gap are ignored.
-                    while (trades.has(String.valueOf(_id))) {
-                        SimpleSelectionItem item = new SimpleSelectionItem(trades.getString(String.valueOf(_id)));
-                        item.id = String.valueOf(_id);
-                        _data.add(item);
-                        _id += 1;
+                    while (trades.has(String.valueOf(tradeId))) {
+                        SimpleSelectionItem item = new SimpleSelectionItem(trades.getString(String.valueOf(tradeId)));
+                        item.id = String.valueOf(tradeId);
+                        positions.add(item);
+                        tradeId += 1;
                     }
-                    positionList.setAdapter(new MenuListAdapter(context, _data));
+                    positionList.setAdapter(new MenuListAdapter(context, positions));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -329,12 +329,12 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
         }
 
         private void fillCities(JSONObject data) {
-            List<SimpleSelectionItem> _data = new ArrayList<SimpleSelectionItem>();
-            List<SimpleSelectionItem> _hot = new ArrayList<SimpleSelectionItem>();
+            List<SimpleSelectionItem> otherCities = new ArrayList<SimpleSelectionItem>();
+            List<SimpleSelectionItem> hotCities = new ArrayList<SimpleSelectionItem>();
             if (null != data) {
                 try {
-                    _hot.clear();
-                    _data.clear();
+                    hotCities.clear();
+                    otherCities.clear();
                     SimpleSelectionItem total = new SimpleSelectionItem("全国");
                     total.id = String.valueOf(total.hashCode());
                     // 全国 is pre-selected only when nothing is selected yet. Its id comes from the
@@ -344,24 +344,24 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
                         total.isChecked = true;
                         selectedCities.add(total);
                     }
-                    _hot.add(total);
+                    hotCities.add(total);
                     JSONArray cityArray = data.getJSONArray("city");
-                    for (int _id = 0; _id < cityArray.length(); _id++) {
-                        SimpleSelectionItem item = new SimpleSelectionItem(cityArray.getString(_id));
+                    for (int index = 0; index < cityArray.length(); index++) {
+                        SimpleSelectionItem item = new SimpleSelectionItem(cityArray.getString(index));
                         item.id = String.valueOf(item.getTitle().hashCode());
                         if (selectedCities.contains(item))
                             item.isChecked = true;
                         // The first five cities (indexes 0 to 4) go to the hot grid after 全国, so
                         // the hot grid holds at most six items; the rest go to the other grid.
-                        if (_id <= 4)
-                            _hot.add(item);
+                        if (index <= 4)
+                            hotCities.add(item);
                         else
-                            _data.add(item);
+                            otherCities.add(item);
                     }
-                    otherCityAdapter.setItems(_data);
+                    otherCityAdapter.setItems(otherCities);
                     otherCityAdapter.notifyDataSetChanged();
 
-                    hotCityAdapter.setItems(_hot);
+                    hotCityAdapter.setItems(hotCities);
                     hotCityAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();

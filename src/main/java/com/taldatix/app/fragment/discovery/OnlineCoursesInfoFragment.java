@@ -168,7 +168,7 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
     private void adjustTabMargins() {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int s = metrics.widthPixels;
+        int screenWidth = metrics.widthPixels;
 
         // Tabs are not laid out yet here, so an UNSPECIFIED measure is what gives each tab its
         // natural width to read back below.
@@ -181,10 +181,10 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
         LinearLayout viewGroup = (LinearLayout) tabLayout.getChildAt(0);
         // The first tab's width is multiplied by three, so the spacing is computed as if all three
         // tabs were that wide; a fourth tab would not be counted.
-        int v1 = viewGroup.getChildAt(0).getMeasuredWidth() * 3;
+        int tabsWidth = viewGroup.getChildAt(0).getMeasuredWidth() * 3;
         // Each tab gets the margin on both sides, so the free width is split six ways; a 1080 px
         // screen with 200 px tabs gives (1080 - 3*200) / 6 = 80 px per side.
-        int margin = (s - v1) / 6;
+        int margin = (screenWidth - tabsWidth) / 6;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View locationView = viewGroup.getChildAt(i);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) locationView.getLayoutParams();
@@ -304,13 +304,13 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
             listView = (ExpandableListView) view.findViewById(R.id.list_view_id);
             listView.setGroupIndicator(null);
 
-            final List<CourseItem> items = new ArrayList<>();
-            final List<CourseItem> items2 = new ArrayList<>();
+            final List<CourseItem> firstChapter = new ArrayList<>();
+            final List<CourseItem> secondChapter = new ArrayList<>();
             for (int i = 0; i < 5; i++) {
-                items.add(new CourseItem());
-                items2.add(new CourseItem());
+                firstChapter.add(new CourseItem());
+                secondChapter.add(new CourseItem());
             }
-            adapter = new CourseListAdapter(getActivity(), items, items2);
+            adapter = new CourseListAdapter(getActivity(), firstChapter, secondChapter);
             listView.setAdapter(adapter);
             // Group 1 is expanded at start when the adapter has it.
             if (adapter.getGroup(1) != null) {
