@@ -215,7 +215,7 @@ public class LiveContentListNewFragment extends BaseFragment2
     public void refreshData() {
         // A non-null keyword reloads search results, and the mode switches when that load reports
         // type 6. Otherwise search is cleared and normal mode applies at once; contentAdapter is
-        // null before onInitView.
+        // null before initData.
         if (SharedDataHolder.getInstance().searchKeyword != null) {
             LiveDataManager.getInstance().refreshSearch();
         } else {

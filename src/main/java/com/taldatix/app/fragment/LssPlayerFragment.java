@@ -825,7 +825,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (LiveDataManager.getInstance().getCurrentItem().getState() == 4) {
-            // Progress is a percent of getDuration(), in whatever unit that returns. The multiply
+            // Progress is a percent of getTotalDuration(), in ms. The multiply
             // happens before dividing by 100. For example, a duration of 600000 at progress 25
             // gives 150000. Only recorded items (status 4) can seek.
             long progressTime = (LiveDataManager.getInstance().getTotalDuration() * seekBar.getProgress()) / 100L;

@@ -413,7 +413,7 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
         @Override
         public int getMenuType(int menuPosition) {
             // The last header (我的收藏) is reported as type 1, and createMenuView returns no view for
-            // it; its clicks go to the listener set in initMenu.
+            // it; its clicks go to the listener set in initViews.
             return menuPosition == getMenuCount() - 1 ? 1 : super.getMenuType(menuPosition);
         }
 
@@ -487,8 +487,8 @@ public class XYZPContentListFragment extends BaseFragment implements CitySelecti
     public void onViewCreated(View view){
         needsRefresh=false;
         filterStore = FilterStore.getInstance();
-        // The stored filter is loaded before super.initView runs, so the fields are already set
-        // for anything it triggers.
+        // The stored filter is loaded before super.onViewCreated runs, so the fields are already
+        // set for anything it triggers.
         loadFilterState();
         super.onViewCreated(view);
     }
