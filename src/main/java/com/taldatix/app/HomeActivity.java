@@ -39,7 +39,7 @@ import com.mogujie.tt.imservice.service.IMService;
 
 import de.greenrobot.event.EventBus;
 
-public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabChangeListener, ActionMenuFragment.ActionClickListener, BaseFragment.ActionClickListener {
+public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabChangeListener, ActionMenuFragment.ActionClickListener, BaseFragment.DropMenuHost {
 
     private Fragment currentFragment;
     private FragmentTabHost tabHost;

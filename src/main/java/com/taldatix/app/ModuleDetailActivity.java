@@ -15,7 +15,7 @@ import com.taldatix.app.fragment.MyProfileFragment;
 import com.taldatix.app.fragment.LoginFragment;
 import com.taldatix.app.tools.DropMenuHelper;
 
-public class ModuleDetailActivity extends FragmentActivity implements BaseFragment.ActionClickListener{
+public class ModuleDetailActivity extends FragmentActivity implements BaseFragment.DropMenuHost{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -50,7 +50,7 @@ import java.util.List;
 public abstract class BaseFragment extends MainTabFragment implements View.OnClickListener {
 
     /** The host activity: gives the container the drop menus open in. */
-    public interface ActionClickListener {
+    public interface DropMenuHost {
         ViewGroup getDropMenuView();
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends MainTabFragment implements View.OnCli
         emptyView = (TextView) view.findViewById(R.id.empty_text_id);
         dropDownMenu = (DropDownMenu) view.findViewById(R.id.drop_down_menu);
         if (dropDownMenu != null) {
-            dropDownMenu.setMenuContainer(((ActionClickListener) getActivity()).getDropMenuView());
+            dropDownMenu.setMenuContainer(((DropMenuHost) getActivity()).getDropMenuView());
         }
         selectedTagView = (TaldatixHorizontalScrollView) view.findViewById(R.id.selected_tag_view);
         if (hasHeader()) {

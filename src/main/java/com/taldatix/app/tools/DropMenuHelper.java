@@ -9,8 +9,8 @@ import com.taldatix.app.widget.DropDownMenu;
 public class DropMenuHelper {
     /** Closes the drop menu open in the activity's menu container; false when none was open. */
     public static boolean dismissDropMenu(Activity activity) {
-        if (!(activity instanceof BaseFragment.ActionClickListener)) return false;
-        ViewGroup container = ((BaseFragment.ActionClickListener) activity).getDropMenuView();
+        if (!(activity instanceof BaseFragment.DropMenuHost)) return false;
+        ViewGroup container = ((BaseFragment.DropMenuHost) activity).getDropMenuView();
         if (container == null || !(container.getTag() instanceof DropDownMenu)) return false;
         DropDownMenu menu = (DropDownMenu) container.getTag();
         if (!menu.isShowing()) return false;
