@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -301,7 +302,7 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
         final String[] degreeTypes = this.getResources().getStringArray(R.array.education_menus);
 
 
-        new OptionDialogFragment().setTitle("学历").setItems(degreeTypes, 2,
+        new OptionDialogFragment().setTitle("学历").setItems(degreeTypes, DialogFragment.STYLE_NO_FRAME,
                 new OptionDialogFragment.OnOptionSelectedListener() {
 
                     @Override
@@ -325,7 +326,7 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
     private void showSexPicker() {
         final String[] sexTypes = this.getResources().getStringArray(R.array.sex_menus);
 
-        new OptionDialogFragment().setTitle("性别").setItems(sexTypes, 2,
+        new OptionDialogFragment().setTitle("性别").setItems(sexTypes, DialogFragment.STYLE_NO_FRAME,
                 new OptionDialogFragment.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(int which, DialogInterface dialog) {
@@ -344,7 +345,7 @@ public class CardInfoEditActivity extends FragmentActivity implements View.OnCli
     private void showGraduationPicker() {
         final String[] graduationTypes = getGraduationYears();
 
-        new OptionDialogFragment().setTitle("毕业年份").setItems(graduationTypes, 2,
+        new OptionDialogFragment().setTitle("毕业年份").setItems(graduationTypes, DialogFragment.STYLE_NO_FRAME,
                 new OptionDialogFragment.OnOptionSelectedListener() {
 
                     @Override
