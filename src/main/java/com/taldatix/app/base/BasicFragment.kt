@@ -152,8 +152,7 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
     open fun getContentView(): View {
         val parentView = LinearLayout(activity)
         parentView.orientation = LinearLayout.VERTICAL
-        // -1 is MATCH_PARENT.
-        parentView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        parentView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val mContext = context
         // The spacer is as tall as the status bar, so content starts below a transparent bar; its
         // height is only set when an activity is attached.
@@ -162,7 +161,7 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
             var layoutParams: LinearLayout.LayoutParams
                 activity?.let{
                     layoutParams = LinearLayout.LayoutParams(
-                            -1,
+                            ViewGroup.LayoutParams.MATCH_PARENT,
                             DeviceUtils.getInstance().getStatusBarHeight(it)
                     )
                     statusView.layoutParams = layoutParams
@@ -185,10 +184,10 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
         // true gives dark status bar text (light mode), false gives light text.
         changeStatusTextColor(setStatusBarGrey())
         val bodyView = mLayoutInflater.inflate(getBodyLayoutId(), null)
-        bodyView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        bodyView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (activity != null) {
             val frameLayout = FrameLayout(requireActivity())
-            frameLayout.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+            frameLayout.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             frameLayout.addView(bodyView)
             parentView.addView(frameLayout)
         } else {
@@ -327,7 +326,7 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
         // Default is true only on API 19 to 22 inclusive; there the bar is tinted and the root
         // fits system windows, elsewhere the bar is made transparent and the spacer view provides
         // the offset.
-        return Build.VERSION.SDK_INT <= 22 && Build.VERSION.SDK_INT >= 19
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
     }
 
     /**

@@ -72,7 +72,7 @@ open class WebViewFragment : BaseFragment<WebViewViewModel>() {
         webSettings.blockNetworkImage = false
 
         // mixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.setDefaultTextEncodingName("utf-8")
@@ -131,8 +131,7 @@ open class WebViewFragment : BaseFragment<WebViewViewModel>() {
             override fun getVideoLoadingProgressView(): View {
                 // Throws if the fragment is no longer attached to an activity.
                 val frameLayout = FrameLayout(activity!!)
-                // -1, -1 is MATCH_PARENT for both width and height.
-                frameLayout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                frameLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 return frameLayout
             }
         }

@@ -57,9 +57,9 @@ class LogOffFragment : BaseFragment<LogOffViwModel>() ,
         logOffWebView.settings.javaScriptCanOpenWindowsAutomatically = false // 不允许JS自动打开新窗口
         logOffWebView.settings.defaultTextEncodingName = "utf-8"  // 设置编码格式
         logOffWebView.settings.mediaPlaybackRequiresUserGesture = false   //播放音频，多媒体需要用户手动？设置为false为可自动播放
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以后WebView默认不支持HTTP/HTTPS混合内容的加载,所以需要添加变量来设置WebView是否支持混合加载。
-            logOffWebView.settings.mixedContentMode = 0//0：MIXED_CONTENT_ALWAYS_ALLOW
+            logOffWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
         logOffWebView.webChromeClient = object : WebChromeClient() {
