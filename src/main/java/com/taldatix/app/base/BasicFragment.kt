@@ -158,13 +158,11 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
         // height is only set when an activity is attached.
         if (isUseStatusView() && mContext != null) {
             val statusView = View(mContext)
-            var layoutParams: LinearLayout.LayoutParams
-                activity?.let{
-                    layoutParams = LinearLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            DeviceUtils.getInstance().getStatusBarHeight(it)
-                    )
-                    statusView.layoutParams = layoutParams
+            activity?.let{
+                statusView.layoutParams = LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        DeviceUtils.getInstance().getStatusBarHeight(it)
+                )
             }
             statusView.setBackgroundColor(ContextCompat.getColor(requireContext(), getStatusViewBackGround()))
             parentView.addView(statusView)
@@ -460,7 +458,7 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
             waitDialog = DialogUtils.createDefaultProgressDialog(context)
         }
         val mHintView = waitDialog
-                ?.findViewById<View>(R.id.mTvHint) as TextView?
+                ?.findViewById<TextView>(R.id.mTvHint)
         if (mHintView != null) {
             mHintView.text = if (TextUtils.isEmpty(message)) "" else message
             mHintView.visibility = if (TextUtils.isEmpty(message)) View.GONE else View.VISIBLE

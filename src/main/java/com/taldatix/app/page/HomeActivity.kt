@@ -3,7 +3,6 @@ package com.taldatix.app.page
 import android.content.Context
 import android.content.Intent
 import com.taldatix.app.base.BaseActivity
-import com.taldatix.app.base.OnBackPressedListener
 
 class HomeActivity : BaseActivity<HomeFragment>() {
 
@@ -11,7 +10,7 @@ class HomeActivity : BaseActivity<HomeFragment>() {
 
     override fun onBackPressed() {
         // The fragment may consume back first; a true return means it was handled.
-        if (mFragment is OnBackPressedListener && (mFragment as OnBackPressedListener).onBackPressed()) {
+        if (mFragment.onBackPressed()) {
             return
         }
         tryExit()

@@ -106,11 +106,9 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
         var userLoading = true
         var waitDoneLoading = true
         // 两个请求都结束后才结束下拉刷新
-        val checkHide = kotlin.run {
-            {
-                if (!userLoading && !waitDoneLoading) {
-                    mRefreshLayout.finishRefresh(true)
-                }
+        val checkHide = {
+            if (!userLoading && !waitDoneLoading) {
+                mRefreshLayout.finishRefresh(true)
             }
         }
         appViewModel.reLoadUserInfo(false) {
@@ -416,7 +414,6 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
 
 
     private fun changeResumeProgress(progress: Int) {
-        val progressValue = progress
         var color = "#2E6BFD"
         var pd = ""
         var titleStr = ""
@@ -425,17 +422,17 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
         // For example, 80 lands in the second branch and 20 in the last. The top band keeps the
         // initial blue.
         when {
-            progressValue > 80 -> {
+            progress > 80 -> {
                 isGoodVisible = true
                 titleStr = "非常完美！"
                 pd = "这么棒的简历，不投个百八十个岗位都浪费了~"
             }
-            progressValue > 60 -> {
+            progress > 60 -> {
                 titleStr = "还算丰富~吧~"
                 pd = "但还可以更丰富~ 高于80%更受hr青睐哦"
                 color = "#2E6BFD"
             }
-            progressValue > 20 -> {
+            progress > 20 -> {
                 titleStr = "内容不够看呀"
                 pd = "完善度低于60%的简历，HR看了直摇头~"
                 color = "#FFBD00"
@@ -449,8 +446,8 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
         mTvResumeTitle.text = titleStr
         mIvResumeGood.visibility = if (isGoodVisible) View.VISIBLE else View.GONE
         mTvResumeDesc.text = pd
-        mTvResumeProgressCount.text = "$progressValue%"
-        mPbResumeProgress.progress = progressValue
+        mTvResumeProgressCount.text = "$progress%"
+        mPbResumeProgress.progress = progress
         // Requires the progress drawable to be a LayerDrawable whose layer 1 is a ScaleDrawable
         // wrapping a GradientDrawable. Any other structure throws ClassCastException.
         val progressDrawable = mPbResumeProgress.progressDrawable as LayerDrawable

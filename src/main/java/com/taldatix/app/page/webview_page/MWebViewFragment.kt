@@ -177,8 +177,7 @@ open class MWebViewFragment : WebViewFragment() {
         } else {
             val activity = activity
             if (activity != null) {
-                var decor = activity.window!!.decorView
-                decor = activity.window!!.decorView as FrameLayout
+                val decor = activity.window!!.decorView as FrameLayout
                 fullScreenContainer = FullScreenHolder(activity)
                 fullScreenContainer!!.addView(view, COVER_SCREEN_PARAMS)
                 decor.addView(fullScreenContainer, COVER_SCREEN_PARAMS)
@@ -244,7 +243,7 @@ open class MWebViewFragment : WebViewFragment() {
     private fun goToDownload(type: String, resume: JSONObject) {
         try {
             if (type == "docDownload") {
-                (mViewModel as WebViewViewModel).downResume(
+                mViewModel.downResume(
                     resume.getInt("id").toString()
                 ) {
                     val url = if (it.path.startsWith("//")) ApiConfig.http + it.path else it.path
@@ -467,7 +466,7 @@ open class MWebViewFragment : WebViewFragment() {
 
 
     override fun getViewModalClass(): Class<WebViewViewModel> {
-        return WebViewViewModel::class.java!!
+        return WebViewViewModel::class.java
     }
 
 
