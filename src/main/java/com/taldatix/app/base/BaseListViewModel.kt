@@ -62,13 +62,13 @@ abstract class BaseListViewModel<B> : BaseViewModel() {
      * 返回成功后的数据操作
      */
     open fun onNetSuccess(isLoadMore: Boolean, list: List<B>?) {
-        val chatGroups = arrayListOf<B>()
+        val newList = arrayListOf<B>()
         if (isLoadMore) {
             // Load-more appends to the current list; a refresh starts empty and replaces it.
-            listDataLiveData.value?.let { chatGroups.addAll(it) }
+            listDataLiveData.value?.let { newList.addAll(it) }
         }
-        list?.let { chatGroups.addAll(it) }
-        listDataLiveData.postValue(chatGroups)
+        list?.let { newList.addAll(it) }
+        listDataLiveData.postValue(newList)
     }
 
     /**

@@ -357,7 +357,7 @@ class HomeTopHeader(private val mFragment: Fragment): View.OnClickListener {
      * completion under 55, under 85, and otherwise the default prompt.
      */
     fun changeFinishView(userInfoBean: UserInfoBean?, resumeList: List<ResumeBean>?) {
-        val fxyList = listOf(
+        val guideList = listOf(
             //未登录
             InfoGuideBean(
                 "即刻获取最新最全的校招资讯",
@@ -409,19 +409,19 @@ class HomeTopHeader(private val mFragment: Fragment): View.OnClickListener {
         //取所有简历中最高的完善度
         val completion = if (resumeList.isNullOrEmpty()) 0 else resumeList.maxOf { it.completion }
         val infoGuideBean = when {
-            !appContext.appViewModel.isLogged() -> fxyList[0]
+            !appContext.appViewModel.isLogged() -> guideList[0]
             else -> {
                 when {
                     // A logged-in user with no user info gets the login prompt.
-                    userInfoBean == null -> fxyList[0]
-                    !userInfoBean.infoFlag -> fxyList[1]
+                    userInfoBean == null -> guideList[0]
+                    !userInfoBean.infoFlag -> guideList[1]
                     else -> {
                         when {
                             // The under-55 check must come first, because any value under 55 is
                             // also under 85.
-                            completion < 55 -> fxyList[3]
-                            completion < 85 -> fxyList[2]
-                            else -> fxyList[fxyList.size -1]
+                            completion < 55 -> guideList[3]
+                            completion < 85 -> guideList[2]
+                            else -> guideList[guideList.size -1]
                         }
                     }
                 }

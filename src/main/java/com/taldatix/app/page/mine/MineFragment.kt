@@ -219,11 +219,11 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
         }
 
         //营业执照
-        val startIndex1 = endIndex + 3
+        val businessLicenseStart = endIndex + 3
         TextViewUtils.setTextViewOtherTextStyle(
             style = ss,
-            start = startIndex1,
-            end = startIndex1 + 4,
+            start = businessLicenseStart,
+            end = businessLicenseStart + 4,
             color = ContextCompat.getColor(context, R.color.main_color)
         ) {
             WebViewActivity.goWebViewActivity(
@@ -415,7 +415,7 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
 
     private fun changeResumeProgress(progress: Int) {
         var color = "#2E6BFD"
-        var pd = ""
+        var desc = ""
         var titleStr = ""
         var isGoodVisible = false
         // Strict thresholds: 81+ is perfect, 61..80 is rich, 21..60 is thin, and 0..20 is empty.
@@ -425,27 +425,27 @@ class MineFragment : BaseFragment<MineViewModel>(), View.OnClickListener {
             progress > 80 -> {
                 isGoodVisible = true
                 titleStr = "非常完美！"
-                pd = "这么棒的简历，不投个百八十个岗位都浪费了~"
+                desc = "这么棒的简历，不投个百八十个岗位都浪费了~"
             }
             progress > 60 -> {
                 titleStr = "还算丰富~吧~"
-                pd = "但还可以更丰富~ 高于80%更受hr青睐哦"
+                desc = "但还可以更丰富~ 高于80%更受hr青睐哦"
                 color = "#2E6BFD"
             }
             progress > 20 -> {
                 titleStr = "内容不够看呀"
-                pd = "完善度低于60%的简历，HR看了直摇头~"
+                desc = "完善度低于60%的简历，HR看了直摇头~"
                 color = "#FFBD00"
             }
             else -> {
                 titleStr = "简历空荡荡"
-                pd = "不能说是内容充实吧，也可以说是白纸一张"
+                desc = "不能说是内容充实吧，也可以说是白纸一张"
                 color = "#FF6500"
             }
         }
         mTvResumeTitle.text = titleStr
         mIvResumeGood.visibility = if (isGoodVisible) View.VISIBLE else View.GONE
-        mTvResumeDesc.text = pd
+        mTvResumeDesc.text = desc
         mTvResumeProgressCount.text = "$progress%"
         mPbResumeProgress.progress = progress
         // Requires the progress drawable to be a LayerDrawable whose layer 1 is a ScaleDrawable

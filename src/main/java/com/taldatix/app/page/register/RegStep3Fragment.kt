@@ -160,13 +160,13 @@ class RegStep3Fragment : RegisterItemFragment(), View.OnClickListener {
             }?.toMutableList()
         }
 
-        val citySelectorFragment = MultipleSelectorFragment("求职方向", mPositionData, ids) { args ->
+        val positionSelectorFragment = MultipleSelectorFragment("求职方向", mPositionData, ids) { args ->
             updatePosition(args.map {
                 it.id
             }.joinToString(","))
         }
 
-        parentFragment?.parentFragmentManager?.let { jumpNewFragmentNoAnimation(citySelectorFragment, it) }
+        parentFragment?.parentFragmentManager?.let { jumpNewFragmentNoAnimation(positionSelectorFragment, it) }
     }
 
     /**
@@ -184,13 +184,13 @@ class RegStep3Fragment : RegisterItemFragment(), View.OnClickListener {
             }?.toMutableList()
         }
 
-        val citySelectorFragment = MultipleSelectorFragment("意向行业", mTradeData, ids) { args ->
+        val tradeSelectorFragment = MultipleSelectorFragment("意向行业", mTradeData, ids) { args ->
             updateTrade(args.map {
                 it.id
             }.joinToString(","))
         }
 
-        parentFragment?.parentFragmentManager?.let { jumpNewFragmentNoAnimation(citySelectorFragment, it) }
+        parentFragment?.parentFragmentManager?.let { jumpNewFragmentNoAnimation(tradeSelectorFragment, it) }
 
     }
 

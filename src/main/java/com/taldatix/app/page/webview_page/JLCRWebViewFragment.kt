@@ -34,9 +34,9 @@ class JLCRWebViewFragment : MWebViewFragment() {
          * Arguments pass through unchanged; a null bundle leaves the URL unset.
          */
         fun getInstance(bundle: Bundle?): JLCRWebViewFragment {
-            val baseWebViewFragment = JLCRWebViewFragment()
-            baseWebViewFragment.arguments = bundle
-            return baseWebViewFragment
+            val fragment = JLCRWebViewFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

@@ -307,7 +307,7 @@ open class MWebViewFragment : WebViewFragment() {
             mParams.setContentType(1)
             mParams.setText(infoItem.shareMessage + "\n" + infoItem.shareUrl)
             val mQQ: Platform = ShareSDK.getPlatform(context, ShareDialog.MENUSHARENAME[3])
-            val plateFormActionListenler = object : PlatformActionListener {
+            val platformActionListener = object : PlatformActionListener {
                 override fun onComplete(
                     platform: Platform?,
                     i: Int,
@@ -326,7 +326,7 @@ open class MWebViewFragment : WebViewFragment() {
                     recycleBitmap()
                 }
             }
-            mQQ.setPlatformActionListener(plateFormActionListenler)
+            mQQ.setPlatformActionListener(platformActionListener)
             mQQ.share(mParams)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -353,27 +353,27 @@ open class MWebViewFragment : WebViewFragment() {
         @JavascriptInterface
         fun postMessage(data: String) {
             try {
-                val obu = JSONObject(data)
-                when (obu.getString("type")) {
+                val json = JSONObject(data)
+                when (json.getString("type")) {
                     "wechat" -> {
                         goToWeChatShare(
                             ShareDialog.ShareItem(
-                                obu.getString("link"),
-                                obu.getString("title"), null, obu.getString("icon")
+                                json.getString("link"),
+                                json.getString("title"), null, json.getString("icon")
                             )
                         )
                     }
                     "qq" -> {
                         goToQqShare(
                             ShareDialog.ShareItem(
-                                obu.getString("link"),
-                                obu.getString("title"), null, obu.getString("icon")
+                                json.getString("link"),
+                                json.getString("title"), null, json.getString("icon")
                             )
                         )
                     }
 
                     "imgDownload", "docDownload" -> {
-                        goToDownload(obu.getString("type"), obu.getJSONObject("resume"))
+                        goToDownload(json.getString("type"), json.getJSONObject("resume"))
                     }
                 }
             } catch (e: Exception) {

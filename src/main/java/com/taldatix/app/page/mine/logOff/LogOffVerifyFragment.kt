@@ -212,18 +212,18 @@ class LogOffVerifyFragment :BaseFragment<LogOffViwModel>(), View.OnClickListener
         mViewModel.timerLiveData.observe(this, Observer {
 
             // Uses context so updates are skipped once the fragment is detached.
-            val activity = context  ?: return@Observer
+            val context = context  ?: return@Observer
             // null means no code sent yet, a positive value is seconds left, and anything else
             // means the countdown ended.
             if(it == null){
                 mTvSendCode.text = "发送验证码"
-                mTvSendCode.setTextColor(ContextCompat.getColor(activity, R.color.main_color))
+                mTvSendCode.setTextColor(ContextCompat.getColor(context, R.color.main_color))
             }else if(it > 0){
                 mTvSendCode.text = "重新发送（${it}s）"
-                mTvSendCode.setTextColor(ContextCompat.getColor(activity, R.color.text_color_3))
+                mTvSendCode.setTextColor(ContextCompat.getColor(context, R.color.text_color_3))
             }else{
                 mTvSendCode.text = "重新发送"
-                mTvSendCode.setTextColor(ContextCompat.getColor(activity, R.color.main_color))
+                mTvSendCode.setTextColor(ContextCompat.getColor(context, R.color.main_color))
             }
         })
 
