@@ -140,7 +140,7 @@ class FindPwdFragment : BaseFragment<FindPwdViewModel>(), View.OnClickListener {
             startRunTime(60, 1, {
                 mViewModel.timerLiveData.postValue(it)
             })
-            mViewModel.sendCodeBindPhone(phone)
+            mViewModel.sendCodeFindPwd(phone)
         }
         mPuzzleVerificationDialog?.show()
     }

@@ -12,7 +12,7 @@ class FindPwdViewModel : BaseViewModel() {
     private val userRepository = UserRepository()
     val timerLiveData = MutableLiveData(0)
 
-    fun sendCodeBindPhone(phone: String) {
+    fun sendCodeFindPwd(phone: String) {
         handleRequest(
             request = {
                 userRepository.sendCodeByFindPwd(phone)
