@@ -152,20 +152,17 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
     open fun getContentView(): View {
         val parentView = LinearLayout(activity)
         parentView.orientation = LinearLayout.VERTICAL
-        // -1 is MATCH_PARENT.
-        parentView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        parentView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val mContext = context
         // The spacer is as tall as the status bar, so content starts below a transparent bar; its
         // height is only set when an activity is attached.
         if (isUseStatusView() && mContext != null) {
             val statusView = View(mContext)
-            var layoutParams: LinearLayout.LayoutParams
-                activity?.let{
-                    layoutParams = LinearLayout.LayoutParams(
-                            -1,
-                            DeviceUtils.getInstance().getStatusBarHeight(it)
-                    )
-                    statusView.layoutParams = layoutParams
+            activity?.let{
+                statusView.layoutParams = LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        DeviceUtils.getInstance().getStatusBarHeight(it)
+                )
             }
             statusView.setBackgroundColor(ContextCompat.getColor(requireContext(), getStatusViewBackGround()))
             parentView.addView(statusView)
@@ -185,10 +182,10 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
         // true gives dark status bar text (light mode), false gives light text.
         changeStatusTextColor(setStatusBarGrey())
         val bodyView = mLayoutInflater.inflate(getBodyLayoutId(), null)
-        bodyView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        bodyView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (activity != null) {
             val frameLayout = FrameLayout(requireActivity())
-            frameLayout.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+            frameLayout.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             frameLayout.addView(bodyView)
             parentView.addView(frameLayout)
         } else {
@@ -327,7 +324,7 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
         // Default is true only on API 19 to 22 inclusive; there the bar is tinted and the root
         // fits system windows, elsewhere the bar is made transparent and the spacer view provides
         // the offset.
-        return Build.VERSION.SDK_INT <= 22 && Build.VERSION.SDK_INT >= 19
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
     }
 
     /**
@@ -461,7 +458,7 @@ abstract class BasicFragment : Fragment(), OnBackPressedListener, IStatusView {
             waitDialog = DialogUtils.createDefaultProgressDialog(context)
         }
         val mHintView = waitDialog
-                ?.findViewById<View>(R.id.mTvHint) as TextView?
+                ?.findViewById<TextView>(R.id.mTvHint)
         if (mHintView != null) {
             mHintView.text = if (TextUtils.isEmpty(message)) "" else message
             mHintView.visibility = if (TextUtils.isEmpty(message)) View.GONE else View.VISIBLE

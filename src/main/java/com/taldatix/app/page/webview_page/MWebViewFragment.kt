@@ -177,8 +177,7 @@ open class MWebViewFragment : WebViewFragment() {
         } else {
             val activity = activity
             if (activity != null) {
-                var decor = activity.window!!.decorView
-                decor = activity.window!!.decorView as FrameLayout
+                val decor = activity.window!!.decorView as FrameLayout
                 fullScreenContainer = FullScreenHolder(activity)
                 fullScreenContainer!!.addView(view, COVER_SCREEN_PARAMS)
                 decor.addView(fullScreenContainer, COVER_SCREEN_PARAMS)
@@ -244,7 +243,7 @@ open class MWebViewFragment : WebViewFragment() {
     private fun goToDownload(type: String, resume: JSONObject) {
         try {
             if (type == "docDownload") {
-                (mViewModel as WebViewViewModel).downResume(
+                mViewModel.downResume(
                     resume.getInt("id").toString()
                 ) {
                     val url = if (it.path.startsWith("//")) ApiConfig.http + it.path else it.path
@@ -308,7 +307,7 @@ open class MWebViewFragment : WebViewFragment() {
             mParams.setContentType(1)
             mParams.setText(infoItem.shareMessage + "\n" + infoItem.shareUrl)
             val mQQ: Platform = ShareSDK.getPlatform(context, ShareDialog.MENUSHARENAME[3])
-            val plateFormActionListenler = object : PlatformActionListener {
+            val platformActionListener = object : PlatformActionListener {
                 override fun onComplete(
                     platform: Platform?,
                     i: Int,
@@ -327,7 +326,7 @@ open class MWebViewFragment : WebViewFragment() {
                     recycleBitmap()
                 }
             }
-            mQQ.setPlatformActionListener(plateFormActionListenler)
+            mQQ.setPlatformActionListener(platformActionListener)
             mQQ.share(mParams)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -354,27 +353,27 @@ open class MWebViewFragment : WebViewFragment() {
         @JavascriptInterface
         fun postMessage(data: String) {
             try {
-                val obu = JSONObject(data)
-                when (obu.getString("type")) {
+                val json = JSONObject(data)
+                when (json.getString("type")) {
                     "wechat" -> {
                         goToWeChatShare(
                             ShareDialog.ShareItem(
-                                obu.getString("link"),
-                                obu.getString("title"), null, obu.getString("icon")
+                                json.getString("link"),
+                                json.getString("title"), null, json.getString("icon")
                             )
                         )
                     }
                     "qq" -> {
                         goToQqShare(
                             ShareDialog.ShareItem(
-                                obu.getString("link"),
-                                obu.getString("title"), null, obu.getString("icon")
+                                json.getString("link"),
+                                json.getString("title"), null, json.getString("icon")
                             )
                         )
                     }
 
                     "imgDownload", "docDownload" -> {
-                        goToDownload(obu.getString("type"), obu.getJSONObject("resume"))
+                        goToDownload(json.getString("type"), json.getJSONObject("resume"))
                     }
                 }
             } catch (e: Exception) {
@@ -467,7 +466,7 @@ open class MWebViewFragment : WebViewFragment() {
 
 
     override fun getViewModalClass(): Class<WebViewViewModel> {
-        return WebViewViewModel::class.java!!
+        return WebViewViewModel::class.java
     }
 
 
