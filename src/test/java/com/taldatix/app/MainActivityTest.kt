@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import io.flutter.embedding.engine.FlutterEngine
-import j.v_2
+import io.flutter.embedding.engine.FlutterEngineCache
 import java.net.ServerSocket
 import netplugin.NetPlugin
 import okhttp3.MediaType
@@ -40,7 +40,7 @@ class MainActivityTest {
         val server = Backend.server
         // the host's part: an engine with a NetPlugin, cached under "my_engine_id"
         val plugin = NetPlugin()
-        v_2.b().b["my_engine_id"] = FlutterEngine(RuntimeEnvironment.getApplication()).apply { d.a[NetPlugin::class.java] = plugin }
+        FlutterEngineCache.getInstance().put("my_engine_id", FlutterEngine(RuntimeEnvironment.getApplication()).apply { plugins.add(plugin) })
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val events = mutableListOf<Int>()
         plugin.eventHandler!!.sink = { id, _ -> events += id }

@@ -8,7 +8,7 @@ import com.taldatix.app.tools.AccountManager
 import com.taldatix.app.tools.CommonUtils
 import com.taldatix.app.tools.RequestCallback
 import io.flutter.embedding.engine.FlutterEngine
-import j.v_2
+import io.flutter.embedding.engine.FlutterEngineCache
 import netplugin.NetPlugin
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +45,7 @@ class StartApp {
     fun flutter() {
         Backend.server
         val plugin = NetPlugin()
-        v_2.b().b["my_engine_id"] = FlutterEngine(RuntimeEnvironment.getApplication()).apply { d.a[NetPlugin::class.java] = plugin }
+        FlutterEngineCache.getInstance().put("my_engine_id", FlutterEngine(RuntimeEnvironment.getApplication()).apply { plugins.add(plugin) })
         show(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         var answer: Any? = null
         plugin.onMethodCall(mapOf("url" to "/echo", "method" to "GET", "params" to mapOf("q" to "1"))) { answer = it }

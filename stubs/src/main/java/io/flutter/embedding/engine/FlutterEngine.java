@@ -1,20 +1,19 @@
 // Stand-in for Flutter's FlutterEngine (Flutter can't be had here): no Dart runs; it holds only
-// the plugin registry, under the obfuscated names the app's MainActivity reads (d, its map a).
+// its plugin registry (getPlugins()), where the app's MainActivity finds its NetPlugin.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
 
 public class FlutterEngine {
-    /** The engine's plugins, by plugin class. */
-    public final Plugins d = new Plugins();
+    private final PluginRegistry plugins = new PluginRegistry();
 
     public FlutterEngine(Context context) {
     }
 
-    public static final class Plugins {
-        public final Map<Class<?>, Object> a = new HashMap<>();
+    /** The engine's plugins. */
+    public PluginRegistry getPlugins() {
+        return plugins;
     }
 }
