@@ -34,7 +34,7 @@ import com.taldatix.app.tools.LoginManager;
 import com.taldatix.app.tools.RequestManager;
 import com.taldatix.app.tools.UpgradeChecker;
 import com.mogujie.tt.imservice.event.UnreadEvent;
-import com.mogujie.tt.imservice.manager.c;
+import com.mogujie.tt.imservice.manager.IMLoginManager;
 import com.mogujie.tt.imservice.service.IMService;
 
 import de.greenrobot.event.EventBus;
@@ -75,11 +75,11 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
     private int tabContentId = android.R.id.tabcontent;
 
     // 连接IM服务后注册EventBus，断开后注销
-    private com.mogujie.tt.imservice.support.a imServiceListener = new com.mogujie.tt.imservice.support.a() {
+    private com.mogujie.tt.imservice.support.IMServiceConnector imServiceListener = new com.mogujie.tt.imservice.support.IMServiceConnector() {
         @Override
-        public void a() {
+        public void onIMServiceConnected() {
             b.b("contactUI#onIMServiceConnected");
-            imService = imServiceListener.c();
+            imService = imServiceListener.getIMService();
             if (imService == null) {
                 b.c("ContactFragment#onIMServiceConnected# imservice is null!!");
             } else if (!EventBus.getDefault().isRegistered(HomeActivity.this)) {
@@ -88,7 +88,7 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
         }
 
         @Override
-        public void b() {
+        public void onServiceDisconnected() {
             if (EventBus.getDefault().isRegistered(HomeActivity.this)) {
                 EventBus.getDefault().unregister(HomeActivity.this);
             }
@@ -261,8 +261,8 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
         if (resultCode == 100) {
             finish();
 
-            c.a().a(false);
-            c.a().d();
+            IMLoginManager.instance().setAutoLogin(false);
+            IMLoginManager.instance().logOut();
             LoginManager.getInstance().logout();
 
             // 退出登录后不论是否有账户都跳转至登录界面
@@ -282,7 +282,7 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imServiceListener.a(this);
+        imServiceListener.connect(this);
 
         if (savedInstanceState != null) {
             currentFragment = getSupportFragmentManager().getFragment(savedInstanceState,
@@ -307,14 +307,14 @@ public class HomeActivity extends BaiduMobstatActivity implements TabHost.OnTabC
     protected void onDestroy() {
         super.onDestroy();
         if (imServiceListener != null)
-            imServiceListener.b(this);
+            imServiceListener.disconnect(this);
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
         }
     }
 
     public void onEventMainThread(UnreadEvent event) {
-        switch (event.b) {
+        switch (event.event) {
             case UNREAD_MSG_RECEIVED:
             case UNREAD_MSG_LIST_OK:
             case SESSION_READED_UNREAD_MSG:

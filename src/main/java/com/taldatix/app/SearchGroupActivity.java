@@ -33,7 +33,7 @@ public class SearchGroupActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                com.mogujie.tt.b.d.a(SearchGroupActivity.this, found.get(position).p());
+                com.mogujie.tt.utils.IMUIHelper.openChatActivity(SearchGroupActivity.this, found.get(position).getSessionKey());
             }
         });
         ((EditText) findViewById(R.id.search_edit_id)).addTextChangedListener(new TextWatcher() {
@@ -55,10 +55,10 @@ public class SearchGroupActivity extends Activity {
     private void search(String text) {
         found.clear();
         adapter.clear();
-        for (GroupEntity group : IMGroupManager.a().g()) {
-            if (!text.isEmpty() && group.d().contains(text)) {
+        for (GroupEntity group : IMGroupManager.instance().getGroupList()) {
+            if (!text.isEmpty() && group.getName().contains(text)) {
                 found.add(group);
-                adapter.add(group.d());
+                adapter.add(group.getName());
             }
         }
     }

@@ -24,7 +24,7 @@ import com.taldatix.app.tools.RequestManager;
 import com.mogujie.tt.app.IMApplication;
 import com.mogujie.tt.imservice.event.LoginEvent;
 import com.mogujie.tt.imservice.service.IMService;
-import com.mogujie.tt.imservice.support.a;
+import com.mogujie.tt.imservice.support.IMServiceConnector;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,36 +81,36 @@ public class TaldatixApplication extends IMApplication implements ServiceConnect
     }
 
     private void reconnectIMService(){
-        // When imServiceListener.c() gives null, imServiceListener.a(this) is called. Otherwise a
-        // logged-in user whose IM state is not LOGIN_OK triggers imService.a().e().
-        if(imServiceListener.c()==null){
-            imServiceListener.a(this);
+        // When imServiceListener.getIMService() gives null, imServiceListener.connect(this) is called. Otherwise a
+        // logged-in user whose IM state is not LOGIN_OK triggers imService.getLoginManager().relogin().
+        if(imServiceListener.getIMService()==null){
+            imServiceListener.connect(this);
         }else{
             if(imService!=null){
-                if(LoginManager.getInstance().isLoggedIn()&&imService.a().k()!= LoginEvent.LOGIN_OK){
-                    imService.a().e();
+                if(LoginManager.getInstance().isLoggedIn()&&imService.getLoginManager().getLoginStatus()!= LoginEvent.LOGIN_OK){
+                    imService.getLoginManager().relogin();
                 }
             }
         }
     }
 
-    private a imServiceListener = new a(){
+    private IMServiceConnector imServiceListener = new IMServiceConnector(){
         @Override
-        public void a() {
+        public void onIMServiceConnected() {
             b.b("contactUI#onIMServiceConnected");
-            // The field is refreshed from the listener on each a() callback.
-            imService = imServiceListener.c();
+            // The field is refreshed from the listener on each onIMServiceConnected() callback.
+            imService = imServiceListener.getIMService();
             if(imService == null){
                 b.c("ContactFragment#onIMServiceConnected# imservice is null!!");
             }else{
-                if(LoginManager.getInstance().isLoggedIn()&&imService.a().k()!= LoginEvent.LOGIN_OK){
-                    imService.a().e();
+                if(LoginManager.getInstance().isLoggedIn()&&imService.getLoginManager().getLoginStatus()!= LoginEvent.LOGIN_OK){
+                    imService.getLoginManager().relogin();
                 }
             }
         }
 
         @Override
-        public void b() {
+        public void onServiceDisconnected() {
 
         }
     };

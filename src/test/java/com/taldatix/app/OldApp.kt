@@ -1,7 +1,7 @@
 package com.taldatix.app
 
 import android.content.ComponentName
-import com.mogujie.tt.imservice.manager.c
+import com.mogujie.tt.imservice.manager.IMLoginManager
 import com.mogujie.tt.imservice.service.IMService
 import com.taldatix.app.tools.AccountManager
 import com.taldatix.app.tools.CommonUtils
@@ -33,6 +33,6 @@ object OldApp {
     fun logInWithIm() {
         logIn()
         val user = AccountManager.getInstance().user
-        c.a().a(user.imUsername, user.imPassword)
+        IMLoginManager.instance().login(user.imUsername, user.imPassword)
     }
 }

@@ -18,7 +18,7 @@ import com.taldatix.app.tools.NetworkMonitor;
 import com.mogujie.tt.DB.entity.GroupEntity;
 import com.mogujie.tt.imservice.manager.IMGroupManager;
 import com.mogujie.tt.imservice.service.IMService;
-import com.mogujie.tt.imservice.support.a;
+import com.mogujie.tt.imservice.support.IMServiceConnector;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -46,34 +46,34 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	/**
 	 * Attached to the activity in onCreate and detached in onDestroy.
 	 */
-	a imListener = new GroupServiceConnector(this);
+	IMServiceConnector imListener = new GroupServiceConnector(this);
 
 	/**
-	 * Fills one row. With a session attached in entity.a, date, last message and badge come from
+	 * Fills one row. With a session attached in entity.recentInfo, date, last message and badge come from
 	 * it. Without one, the message is blank, the date comes from the entity and no badge shows.
 	 */
 	void bindGroupView(View view, GroupEntity entity) {
-		com.mogujie.tt.imservice.b.e sessionEntity = entity.a;
+		com.mogujie.tt.imservice.entity.RecentInfo sessionEntity = entity.recentInfo;
 		TextView titleText = (TextView) view.findViewById(R.id.title_text_id);
-		titleText.setText(entity.d());
+		titleText.setText(entity.getName());
 		TextView dateText = (TextView) view.findViewById(R.id.date_text_id);
 		TextView messageText = (TextView) view.findViewById(R.id.message_text_id);
 		TextView unreadCountText = (TextView) view.findViewById(R.id.message_unread_count_text_id);
 		TextView hrText = (TextView) view.findViewById(R.id.hr_text_id);
-		int option = entity.f();
-		// hrText is hidden only when f() returns 0.
+		int option = entity.getHr();
+		// hrText is hidden only when getHr() returns 0.
 		if (option == 0) {
 			hrText.setVisibility(View.GONE);
 		}else {
 			hrText.setVisibility(View.VISIBLE);
 		}
 		if (sessionEntity != null) {
-			dateText.setText(com.mogujie.tt.b.b.a(sessionEntity.c()));
-			messageText.setText(sessionEntity.b());
-			int unReadCount = sessionEntity.d();
+			dateText.setText(com.mogujie.tt.utils.DateUtil.getSessionTime(sessionEntity.getUpdateTime()));
+			messageText.setText(sessionEntity.getLatestMsgData());
+			int unReadCount = sessionEntity.getUnReadCnt();
 			// The badge needs a positive count and a non-null lookup. Counts above 99 are capped,
 			// e.g. 150 shows "99+".
-			if (unReadCount > 0 && com.mogujie.tt.imservice.manager.z.a().b(entity.p()) != null) {
+			if (unReadCount > 0 && com.mogujie.tt.imservice.manager.IMUnreadMsgManager.instance().getUnreadCount(entity.getSessionKey()) != null) {
 				unreadCountText.setVisibility(View.VISIBLE);
 				String unReadString = unReadCount + "";
 				unreadCountText.setText(unReadCount > 99 ? "99+" : unReadString);
@@ -82,7 +82,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 			}
 		}else {
 			messageText.setText("");
-			dateText.setText(com.mogujie.tt.b.b.a(entity.k()));
+			dateText.setText(com.mogujie.tt.utils.DateUtil.getSessionTime(entity.getCreated()));
 			unreadCountText.setVisibility(View.GONE);
 		}
 		ImageView logoImage = (ImageView) view.findViewById(R.id.group_logo_image_id);
@@ -93,7 +93,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 				.showImageForEmptyUri(R.drawable.group_default)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).build();
-		ImageLoader.getInstance().displayImage(entity.e(), logoImage, options);
+		ImageLoader.getInstance().displayImage(entity.getAvatar(), logoImage, options);
 	}
 	
 	// bubble sort, most recently active group first
@@ -122,11 +122,11 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	
 	// compares the last session time, falling back to the group's own time
 	private boolean isMoreRecent(GroupEntity lhs, GroupEntity rhs) {
-		// An attached session's time replaces the entity's own k() value.
-		int lhsTime = lhs.k();
-		int rhsTime = rhs.k();
-		if(lhs.a != null) {lhsTime = lhs.a.c();}
-		if(rhs.a != null) {rhsTime = rhs.a.c();}
+		// An attached session's time replaces the entity's own getCreated() value.
+		int lhsTime = lhs.getCreated();
+		int rhsTime = rhs.getCreated();
+		if(lhs.recentInfo != null) {lhsTime = lhs.recentInfo.getUpdateTime();}
+		if(rhs.recentInfo != null) {rhsTime = rhs.recentInfo.getUpdateTime();}
 		return lhsTime > rhsTime;
 	}
 
@@ -180,7 +180,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	 * initViews has found listView.
 	 */
 	private void loadGroups() {
-		List<GroupEntity> entities = IMGroupManager.a().g();
+		List<GroupEntity> entities = IMGroupManager.instance().getGroupList();
 		if(listView !=null){
 			adapter = new GroupListAdapter(this,entities);
 			listView.setAdapter(adapter);
@@ -193,23 +193,23 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 		// Sessions are linked only when all three readiness checks pass, but sorting and view
 		// updates run whenever imService is set.
 		if (imService != null) {
-			boolean isGroupReady = imService.b().h();
-			boolean isRecentSessionReady =  imService.e().i();
-			boolean isSelfReady = imService.d().i();
+			boolean isGroupReady = imService.getGroupManager().isGroupReady();
+			boolean isRecentSessionReady =  imService.getSessionManager().isSessionListReady();
+			boolean isSelfReady = imService.getContactManager().isUserDataReady();
 			if (isGroupReady && isRecentSessionReady && isSelfReady) {
-				imService.f();
-				List<com.mogujie.tt.imservice.b.e> sessions = imService.e().h();
-				for (com.mogujie.tt.imservice.b.e sessionEntity : sessions) {
-					sessionEntity.c();
-					GroupEntity sessionGroup = IMGroupManager.a().b(sessionEntity.a());
+				imService.getUnreadManager();
+				List<com.mogujie.tt.imservice.entity.RecentInfo> sessions = imService.getSessionManager().getRecentListInfo();
+				for (com.mogujie.tt.imservice.entity.RecentInfo sessionEntity : sessions) {
+					sessionEntity.getUpdateTime();
+					GroupEntity sessionGroup = IMGroupManager.instance().findGroup(sessionEntity.getPeerId());
 					if (sessionGroup != null) {
 						// This link is what bindGroupView and isMoreRecent read for last message
 						// time.
-						sessionGroup.a = sessionEntity;
+						sessionGroup.recentInfo = sessionEntity;
 					}
 				}
 			}
-			sortGroups(IMGroupManager.a().g());
+			sortGroups(IMGroupManager.instance().getGroupList());
 			if (listView != null && adapter != null) {
 				adapter.notifyDataSetChanged();
 				updateTitleCount();
@@ -276,7 +276,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imListener.a(getActivity());
+		imListener.connect(getActivity());
 		// The guard keeps the fragment from being registered twice across onCreate calls.
 		if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);
@@ -285,15 +285,15 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		imListener.b(getActivity());
+		imListener.disconnect(getActivity());
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
 	}
 	
-	public void onEventMainThread(com.mogujie.tt.imservice.c.b event){
+	public void onEventMainThread(com.mogujie.tt.imservice.event.GroupEvent event){
 		// Group info changes rebuild the adapter before refreshing. Other event types are ignored.
-		switch (event.b()) {
+		switch (event.getEvent()) {
 		case GROUP_INFO_UPDATED:
 		case GROUP_INFO_OK:
 			loadGroups();
@@ -304,7 +304,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 
 	public void onEventMainThread(com.mogujie.tt.imservice.event.UnreadEvent event) {
 		// Unread and read-state changes only re-sort and redraw. Other event types are ignored.
-		switch (event.b) {
+		switch (event.event) {
 		case UNREAD_MSG_RECEIVED:
 		case UNREAD_MSG_LIST_OK:
 		case SESSION_READED_UNREAD_MSG:
@@ -318,7 +318,7 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 			long id) {
 		// The parent's adapter is used so the search header's position offset is handled.
 		GroupEntity groupEntity = (GroupEntity) parent.getAdapter().getItem(position);
-		com.mogujie.tt.b.d.a(getActivity(), groupEntity.p());
+		com.mogujie.tt.utils.IMUIHelper.openChatActivity(getActivity(), groupEntity.getSessionKey());
 	}
 
 	@Override
@@ -332,10 +332,10 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	public void onResume() {
 		super.onResume();
 		if (imService != null && AccountManager.getInstance().isLoggedIn()) {
-			// When c.a().i() is false and the network is up, only e() is called, and the list is
+			// When isLoggedIn() is false and the network is up, only relogin() is called, and the list is
 			// not refreshed in this branch.
-			if (!com.mogujie.tt.imservice.manager.c.a().i() && NetworkMonitor.getInstance().isConnected()) {
-				com.mogujie.tt.imservice.manager.c.a().e();
+			if (!com.mogujie.tt.imservice.manager.IMLoginManager.instance().isLoggedIn() && NetworkMonitor.getInstance().isConnected()) {
+				com.mogujie.tt.imservice.manager.IMLoginManager.instance().relogin();
 			}else {
 				refreshGroups();
 				if (adapter != null) {

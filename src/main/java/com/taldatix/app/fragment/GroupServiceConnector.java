@@ -1,12 +1,12 @@
 package com.taldatix.app.fragment;
 
-import com.mogujie.tt.imservice.support.a;
+import com.mogujie.tt.imservice.support.IMServiceConnector;
 
 /**
  * GroupChatTableFragment's connection to the IM service: once connected the fragment gets the
  * service and shows its groups.
  */
-public class GroupServiceConnector extends a {
+public class GroupServiceConnector extends IMServiceConnector {
     private final GroupChatTableFragment fragment;
 
     public GroupServiceConnector(GroupChatTableFragment fragment) {
@@ -14,13 +14,13 @@ public class GroupServiceConnector extends a {
     }
 
     @Override
-    public void a() {
-        fragment.imService = c();
+    public void onIMServiceConnected() {
+        fragment.imService = getIMService();
         fragment.refreshGroups();
     }
 
     @Override
-    public void b() {
+    public void onServiceDisconnected() {
         fragment.imService = null;
     }
 }

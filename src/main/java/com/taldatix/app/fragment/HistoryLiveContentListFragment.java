@@ -50,7 +50,7 @@ import com.taldatix.app.widget.ImageHorizontalScrollView;
 import com.taldatix.app.widget.adapter.ImageAdapter;
 import com.mingle.ui.PhotoViewActivity;
 import com.mogujie.tt.DB.entity.GroupEntity;
-import com.mogujie.tt.b.d;
+import com.mogujie.tt.utils.IMUIHelper;
 import com.mogujie.tt.imservice.event.MessageEvent;
 import com.mogujie.tt.imservice.manager.IMGroupManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -121,15 +121,15 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
      */
     private void joinGroup(final int groupId, final GroupEntity group) {
         // A non-null result ends here and no request is sent.
-        GroupEntity groupEntity = IMGroupManager.a().b(groupId);
+        GroupEntity groupEntity = IMGroupManager.instance().findGroup(groupId);
         if (groupEntity != null) {
             dismissLoading();
-            d.a(getActivity(), groupEntity.p());
+            IMUIHelper.openChatActivity(getActivity(), groupEntity.getSessionKey());
             return;
         }
 
         /**判断群人数是否超过最大数*/
-        if (group != null && group.h() >= 100000) {
+        if (group != null && group.getMemberCount() >= 100000) {
             dismissLoading();
             Toast.makeText(getActivity(), "亲,这个群满员了", Toast.LENGTH_SHORT).show();
             return;
@@ -160,9 +160,9 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
                         // code a generic one. A response without error_code throws JSONException
                         // and shows nothing.
                         if (code == 0) {
-                            group.c("" + userId);
-                            IMGroupManager.a().a(group);
-                            d.a(getActivity(), group.p());
+                            group.addMember("" + userId);
+                            IMGroupManager.instance().addGroup(group);
+                            IMUIHelper.openChatActivity(getActivity(), group.getSessionKey());
                             Toast.makeText(getActivity(), "加入成功", Toast.LENGTH_SHORT).show();
                         } else if (code == 12) {
                             Toast.makeText(getActivity(), "你没有权限加入该群", Toast.LENGTH_SHORT).show();
@@ -190,7 +190,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
      */
     private void fetchGroupAndJoin(LSSItem item) {
         /**判断群个数是否大于最大群数*/
-        if (IMGroupManager.a().g().size() >= 50000) {
+        if (IMGroupManager.instance().getGroupList().size() >= 50000) {
             Toast.makeText(getActivity(), "亲,你已加入太多的群了，不能继续加入了", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -956,7 +956,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
     }
 
     public void onEventMainThread(MessageEvent event) {
-        switch (event.b()) {
+        switch (event.getEvent()) {
             case PUSH_MESSAGE:
                 // The cast truncates, so the delay is 0 to 59 whole seconds. Clients receiving the
                 // same push therefore refresh at different times.

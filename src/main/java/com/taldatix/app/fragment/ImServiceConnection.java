@@ -6,7 +6,7 @@ import de.greenrobot.event.EventBus;
  * LoginFragment's IM connection: once connected the fragment gets the service and the IM
  * login events, and on the launch screen (not opened on the form) the login starts (LoginTask).
  */
-class ImServiceConnection extends com.mogujie.tt.imservice.support.a {
+class ImServiceConnection extends com.mogujie.tt.imservice.support.IMServiceConnector {
     private final LoginFragment fragment;
 
     ImServiceConnection(LoginFragment fragment) {
@@ -14,8 +14,8 @@ class ImServiceConnection extends com.mogujie.tt.imservice.support.a {
     }
 
     @Override
-    public void a() {
-        fragment.imService = c();
+    public void onIMServiceConnected() {
+        fragment.imService = getIMService();
         if (!EventBus.getDefault().isRegistered(fragment)) {
             EventBus.getDefault().register(fragment);
         }
@@ -25,7 +25,7 @@ class ImServiceConnection extends com.mogujie.tt.imservice.support.a {
     }
 
     @Override
-    public void b() {
+    public void onServiceDisconnected() {
         fragment.imService = null;
     }
 }

@@ -242,7 +242,7 @@ public class LiveContentListNewFragment extends BaseFragment2
     ///////////////////////////////////////////////////////////////////////////
     public void onEventMainThread(MessageEvent event) {
         // Called on the main thread by EventBus; a push message reloads all lists.
-        switch (event.b()) {
+        switch (event.getEvent()) {
             case PUSH_MESSAGE:
                 onRefresh();
                 break;

@@ -120,7 +120,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.imListener.a(this.getActivity());
+		this.imListener.connect(this.getActivity());
 	}
 
 	private void showLoginError(com.mogujie.tt.imservice.event.LoginEvent imEvent)
@@ -128,7 +128,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		dismissLoadingDialog();
 		if (AccountManager.getInstance().isLoggedIn())
 		{
-			String error = getString(com.mogujie.tt.b.d.a(imEvent));
+			String error = getString(com.mogujie.tt.utils.IMUIHelper.getLoginErrorTip(imEvent));
 			showLoginView(false);
 			Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 		}
@@ -159,16 +159,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		{
 			EventBus.getDefault().unregister(this);
 		}
-		imListener.b(getActivity());
+		imListener.disconnect(getActivity());
 	}
 
-	private void onConnectError(com.mogujie.tt.imservice.c.m_2 connectEvent)
+	private void onConnectError(com.mogujie.tt.imservice.event.SocketEvent connectEvent)
 	{
 		dismissLoadingDialog();
 		showLoginView(false);
 	}
 
-	public void onEventMainThread(com.mogujie.tt.imservice.c.m_2 connectEvent)
+	public void onEventMainThread(com.mogujie.tt.imservice.event.SocketEvent connectEvent)
 	{
 		switch (connectEvent)
 		{
@@ -253,8 +253,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (imService != null)
 		{
 		}
-		com.mogujie.tt.imservice.manager.v.a().d();
-		IMReconnectManager.a().c();
+		com.mogujie.tt.imservice.manager.IMSocketManager.instance().disconnectMsgServer();
+		IMReconnectManager.instance().stopReconnect();
 	}
 
 	private void goToHome()
@@ -332,7 +332,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		if (imService != null)
 		{
-			imService.a().a(username, password);
+			imService.getLoginManager().login(username, password);
 		}
 	}
 
@@ -350,7 +350,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		startLogin();
 	}
 
-	com.mogujie.tt.imservice.support.a imListener = new ImServiceConnection(this);
+	com.mogujie.tt.imservice.support.IMServiceConnector imListener = new ImServiceConnection(this);
 
 	Handler handler = new LaunchHandler(this);
 

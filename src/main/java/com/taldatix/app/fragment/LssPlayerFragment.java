@@ -221,11 +221,11 @@ public class LssPlayerFragment extends BaseFragment2 implements
      * 加入IM群
      */
     private void joinGroup(final int groupId, final GroupEntity group) {
-        GroupEntity groupEntity = IMGroupManager.a().b(groupId);
+        GroupEntity groupEntity = IMGroupManager.instance().findGroup(groupId);
         if (groupEntity != null) { // 群存在
             dismissLoading();
-            com.mogujie.tt.b.d.a(getActivity(), groupEntity.p());
-        } else if (group != null && group.h() >= 100000) {
+            com.mogujie.tt.utils.IMUIHelper.openChatActivity(getActivity(), groupEntity.getSessionKey());
+        } else if (group != null && group.getMemberCount() >= 100000) {
             dismissLoading();
             Toast.makeText(getActivity(), "亲,这个群满员了", Toast.LENGTH_SHORT).show();
         } else {
@@ -258,10 +258,10 @@ public class LssPlayerFragment extends BaseFragment2 implements
                                     if (errorCode == 0) {
                                         // group always comes from joinChatGroup, the only caller,
                                         // which passes a constructed entity.
-                                        group.c("" + userId);
+                                        group.addMember("" + userId);
                                         // group数据库更新群
-                                        IMGroupManager.a().a(group);
-                                        com.mogujie.tt.b.d.a(getActivity(), group.p());
+                                        IMGroupManager.instance().addGroup(group);
+                                        com.mogujie.tt.utils.IMUIHelper.openChatActivity(getActivity(), group.getSessionKey());
                                         Toast.makeText(getActivity(), "加入成功", Toast.LENGTH_SHORT).show();
                                     } else if (errorCode == 12) {
                                         Toast.makeText(getActivity(), "你没有权限加入该群", Toast.LENGTH_SHORT).show();
@@ -291,7 +291,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
      * 加入聊天
      */
     private void joinChatGroup(final LSSItem item) {
-        if (IMGroupManager.a().g().size() >= 50000) {
+        if (IMGroupManager.instance().getGroupList().size() >= 50000) {
             Toast.makeText(getActivity(), "亲,你已加入太多的群了，不能继续加入了", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -835,7 +835,7 @@ public class LssPlayerFragment extends BaseFragment2 implements
     }
 
     public void onEventMainThread(MessageEvent event) {
-        switch (event.b()) {
+        switch (event.getEvent()) {
             case PUSH_MESSAGE: // IM系消息
                 // 随机获取0-60秒的延迟
                 final int random = (int) ((Math.random() * 60));

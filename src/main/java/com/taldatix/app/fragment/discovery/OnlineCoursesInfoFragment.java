@@ -36,7 +36,7 @@ import com.mogujie.tt.imservice.entity.ImageMessage;
 import com.mogujie.tt.imservice.entity.TextMessage;
 import com.mogujie.tt.imservice.event.PriorityEvent;
 import com.mogujie.tt.imservice.service.IMService;
-import com.mogujie.tt.imservice.support.a;
+import com.mogujie.tt.imservice.support.IMServiceConnector;
 import com.mogujie.tt.ui.widget.CustomEditView;
 import com.mogujie.tt.ui.widget.IMBaseImageView;
 import com.mogujie.tt.ui.widget.message.RenderType;
@@ -212,7 +212,7 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
                 showPaymentDialog();
                 break;
             case R.id.bottom_menu_consult_id:
-                com.mogujie.tt.b.d.a(getActivity(), "1_280237");
+                com.mogujie.tt.utils.IMUIHelper.openChatActivity(getActivity(), "1_280237");
                 break;
             case R.id.courses_start_btn:
                 startCourse();
@@ -375,18 +375,18 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
     private View showInteractionLayout;
     private View noInteractionLayout;
 
-        private a imListener = new a() {
+        private IMServiceConnector imListener = new IMServiceConnector() {
             @Override
-            public void a() {
+            public void onIMServiceConnected() {
                 com.taldatix.app.b.b("message_activity#onIMServiceConnected");
                 // Messages can only load once the service is connected, so the reload waits until
                 // here.
-                imService = imListener.c();
+                imService = imListener.getIMService();
                 reloadMessages();
             }
 
             @Override
-            public void b() {
+            public void onServiceDisconnected() {
             }
         };
 
@@ -432,7 +432,7 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
                         loadMoreMessages();
                     }
                 });
-                imListener.a(getActivity());
+                imListener.connect(getActivity());
 
                 EventBus.getDefault().register(this, 100);
 
@@ -506,7 +506,7 @@ public class OnlineCoursesInfoFragment extends BaseFragment2 implements View.OnC
         public void onDestroyView() {
             super.onDestroyView();
             // Undoes initInteraction's IM connection and event registration.
-            imListener.b(getActivity());
+            imListener.disconnect(getActivity());
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }

@@ -11,7 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.mogujie.tt.imservice.entity.TextMessage
 import com.mogujie.tt.imservice.event.PriorityEvent
-import com.mogujie.tt.imservice.manager.c
+import com.mogujie.tt.imservice.manager.IMLoginManager
 import com.taldatix.app.Backend
 import com.taldatix.app.Item.XJHItem
 import com.taldatix.app.ItemDetailActivity
@@ -94,7 +94,7 @@ class OnlineCoursesInfoTest {
         assertEquals("下课了", text(22))
 
         // logged out and in again, the chat still has it
-        c.a().d()
+        IMLoginManager.instance().logOut()
         OldApp.logInWithIm()
         val again = Robolectric.buildActivity(ItemDetailActivity::class.java).setup().get()
         assertTrue(Screen.waitUntil { again.findViewById<ListView>(R.id.message_list)?.adapter?.count == 11 })

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the IM library's group (the IM library is not served here): id, name, avatar, time
- * (seconds), whether an HR is in it, its members; a holds its recent session once linked.
+ * (seconds), whether an HR is in it, its members; recentInfo holds its recent session once linked.
  */
 package com.mogujie.tt.DB.entity;
 
-import com.mogujie.tt.imservice.b.e;
+import com.mogujie.tt.imservice.entity.RecentInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GroupEntity extends PeerEntity {
-    public e a;
+    public RecentInfo recentInfo;
     private final int time, hr;
     private final List<String> members = new ArrayList<>();
 
@@ -28,7 +28,7 @@ public class GroupEntity extends PeerEntity {
     }
 
     /** Adds a member by user id. */
-    public void c(String userId) {
+    public void addMember(String userId) {
         if (!members.contains(userId)) members.add(userId);
     }
 
@@ -37,33 +37,28 @@ public class GroupEntity extends PeerEntity {
     }
 
     /** The name. */
-    public String d() {
+    public String getName() {
         return name;
     }
 
     /** The avatar URL. */
-    public String e() {
+    public String getAvatar() {
         return avatar;
     }
 
     /** 1 when an HR is in the group. */
-    public int f() {
+    public int getHr() {
         return hr;
     }
 
     /** The member count. */
-    public int h() {
+    public int getMemberCount() {
         return members.size();
     }
 
     /** The time (seconds). */
-    public int k() {
+    public int getCreated() {
         return time;
-    }
-
-    /** The session key. */
-    public String p() {
-        return getSessionKey();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class MessageEvent {
         this.event = event;
     }
 
-    public Event b() {
+    public Event getEvent() {
         return event;
     }
 }

@@ -6,9 +6,9 @@ package com.mogujie.tt.imservice.event;
 public class UnreadEvent {
     public enum Event { UNREAD_MSG_RECEIVED, UNREAD_MSG_LIST_OK, SESSION_READED_UNREAD_MSG }
 
-    public Event b;
+    public Event event;
 
     public UnreadEvent(Event event) {
-        b = event;
+        this.event = event;
     }
 }

@@ -10,12 +10,12 @@ import com.mogujie.tt.DB.entity.UserEntity;
 public class IMContactManager {
     private static final IMContactManager instance = new IMContactManager();
 
-    public static IMContactManager a() {
+    public static IMContactManager instance() {
         return instance;
     }
 
     /** Whether the contacts are loaded. */
-    public boolean i() {
+    public boolean isUserDataReady() {
         return DBInterface.instance().loginUser != null;
     }
 

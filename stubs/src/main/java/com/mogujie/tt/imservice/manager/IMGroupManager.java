@@ -6,7 +6,7 @@ package com.mogujie.tt.imservice.manager;
 
 import com.mogujie.tt.DB.DBInterface;
 import com.mogujie.tt.DB.entity.GroupEntity;
-import com.mogujie.tt.imservice.c.b;
+import com.mogujie.tt.imservice.event.GroupEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -17,12 +17,12 @@ public class IMGroupManager {
     private static final IMGroupManager instance = new IMGroupManager();
     private final List<GroupEntity> groups = new ArrayList<>();
 
-    public static IMGroupManager a() {
+    public static IMGroupManager instance() {
         return instance;
     }
 
     /** The user's groups (one list, which callers may sort). */
-    public List<GroupEntity> g() {
+    public List<GroupEntity> getGroupList() {
         DBInterface db = DBInterface.instance();
         synchronized (db) {
             groups.retainAll(db.groups.values());
@@ -34,21 +34,21 @@ public class IMGroupManager {
     }
 
     /** The user's group of this id, or null. */
-    public GroupEntity b(int groupId) {
-        for (GroupEntity group : g()) {
+    public GroupEntity findGroup(int groupId) {
+        for (GroupEntity group : getGroupList()) {
             if (group.getPeerId() == groupId) return group;
         }
         return null;
     }
 
     /** Stores a group the user joined. */
-    public void a(GroupEntity group) {
+    public void addGroup(GroupEntity group) {
         DBInterface.instance().groups.put(group.getPeerId(), group);
-        EventBus.getDefault().post(new b(b.Event.GROUP_INFO_UPDATED));
+        EventBus.getDefault().post(new GroupEvent(GroupEvent.Event.GROUP_INFO_UPDATED));
     }
 
     /** Whether the groups are loaded. */
-    public boolean h() {
+    public boolean isGroupReady() {
         return DBInterface.instance().loginUser != null;
     }
 }

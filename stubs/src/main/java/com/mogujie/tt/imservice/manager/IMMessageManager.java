@@ -20,7 +20,7 @@ public class IMMessageManager {
     /** Per session, the index of the oldest message given so far. */
     private final Map<String, Integer> oldest = new HashMap<>();
 
-    public static IMMessageManager a() {
+    public static IMMessageManager instance() {
         return instance;
     }
 

@@ -8,7 +8,7 @@ package com.mogujie.tt.imservice.manager;
 public class IMNotificationManager {
     private static final IMNotificationManager instance = new IMNotificationManager();
 
-    public static IMNotificationManager a() {
+    public static IMNotificationManager instance() {
         return instance;
     }
 

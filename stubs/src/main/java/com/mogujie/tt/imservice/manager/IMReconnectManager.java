@@ -7,12 +7,12 @@ package com.mogujie.tt.imservice.manager;
 public class IMReconnectManager {
     private static final IMReconnectManager instance = new IMReconnectManager();
 
-    public static IMReconnectManager a() {
+    public static IMReconnectManager instance() {
         return instance;
     }
 
     /** Stops reconnecting. */
-    public void c() {
-        com.mogujie.tt.imservice.manager.c.a().a(false);
+    public void stopReconnect() {
+        IMLoginManager.instance().setAutoLogin(false);
     }
 }

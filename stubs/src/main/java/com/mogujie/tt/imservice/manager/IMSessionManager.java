@@ -8,7 +8,7 @@ import com.mogujie.tt.DB.DBInterface;
 import com.mogujie.tt.DB.entity.GroupEntity;
 import com.mogujie.tt.DB.entity.MessageEntity;
 import com.mogujie.tt.DB.entity.PeerEntity;
-import com.mogujie.tt.imservice.b.e;
+import com.mogujie.tt.imservice.entity.RecentInfo;
 import com.mogujie.tt.imservice.entity.TextMessage;
 
 import java.util.ArrayList;
@@ -17,25 +17,25 @@ import java.util.List;
 public class IMSessionManager {
     private static final IMSessionManager instance = new IMSessionManager();
 
-    public static IMSessionManager a() {
+    public static IMSessionManager instance() {
         return instance;
     }
 
     /** The recent sessions of the user's groups: last message, its time and the unread count. */
-    public List<e> h() {
+    public List<RecentInfo> getRecentListInfo() {
         DBInterface db = DBInterface.instance();
-        List<e> sessions = new ArrayList<>();
-        for (GroupEntity group : IMGroupManager.a().g()) {
+        List<RecentInfo> sessions = new ArrayList<>();
+        for (GroupEntity group : IMGroupManager.instance().getGroupList()) {
             List<MessageEntity> list = db.session(group.getSessionKey());
             if (list.isEmpty()) continue;
             MessageEntity last = list.get(list.size() - 1);
-            sessions.add(new e(group.getPeerId(), ((TextMessage) last).getMessageDisplay(), last.getCreated(), db.unread(group.getSessionKey())));
+            sessions.add(new RecentInfo(group.getPeerId(), ((TextMessage) last).getMessageDisplay(), last.getCreated(), db.unread(group.getSessionKey())));
         }
         return sessions;
     }
 
     /** Whether the sessions are loaded. */
-    public boolean i() {
+    public boolean isSessionListReady() {
         return DBInterface.instance().loginUser != null;
     }
 

@@ -1,8 +1,6 @@
 /*
  * Stand-in for the IM library's service (the IM server can't be had here): an in-process bound
- * service that hands out the library's managers, which keep the login and sessions in memory. The
- * library is called in two forms, its obfuscated one (a(), b()...) and its plain one
- * (getLoginManager()...): both give the same managers.
+ * service that hands out the library's managers, which keep the login and sessions in memory.
  */
 package com.mogujie.tt.imservice.service;
 
@@ -13,11 +11,11 @@ import android.os.IBinder;
 
 import com.mogujie.tt.imservice.manager.IMContactManager;
 import com.mogujie.tt.imservice.manager.IMGroupManager;
+import com.mogujie.tt.imservice.manager.IMLoginManager;
 import com.mogujie.tt.imservice.manager.IMMessageManager;
 import com.mogujie.tt.imservice.manager.IMNotificationManager;
 import com.mogujie.tt.imservice.manager.IMSessionManager;
-import com.mogujie.tt.imservice.manager.c;
-import com.mogujie.tt.imservice.manager.z;
+import com.mogujie.tt.imservice.manager.IMUnreadMsgManager;
 
 public class IMService extends Service {
 
@@ -34,52 +32,31 @@ public class IMService extends Service {
         return binder;
     }
 
-    /** The login manager. */
-    public c a() {
-        return c.a();
+    public IMLoginManager getLoginManager() {
+        return IMLoginManager.instance();
     }
 
-    /** The group manager. */
-    public IMGroupManager b() {
-        return IMGroupManager.a();
-    }
-
-    /** The contact manager. */
-    public IMContactManager d() {
-        return getContactManager();
-    }
-
-    /** The session manager. */
-    public IMSessionManager e() {
-        return getSessionManager();
-    }
-
-    /** The unread manager. */
-    public z f() {
-        return getUnreadManager();
-    }
-
-    public c getLoginManager() {
-        return c.a();
+    public IMGroupManager getGroupManager() {
+        return IMGroupManager.instance();
     }
 
     public IMContactManager getContactManager() {
-        return IMContactManager.a();
+        return IMContactManager.instance();
     }
 
     public IMSessionManager getSessionManager() {
-        return IMSessionManager.a();
+        return IMSessionManager.instance();
     }
 
     public IMMessageManager getMessageManager() {
-        return IMMessageManager.a();
+        return IMMessageManager.instance();
     }
 
-    public z getUnreadManager() {
-        return z.a();
+    public IMUnreadMsgManager getUnreadManager() {
+        return IMUnreadMsgManager.instance();
     }
 
     public IMNotificationManager getNotificationManager() {
-        return IMNotificationManager.a();
+        return IMNotificationManager.instance();
     }
 }

@@ -18,7 +18,7 @@ import com.mogujie.tt.DB.entity.UserEntity;
 import com.mogujie.tt.imservice.entity.TextMessage;
 import com.mogujie.tt.imservice.manager.IMContactManager;
 import com.mogujie.tt.imservice.manager.IMSessionManager;
-import com.mogujie.tt.imservice.manager.z;
+import com.mogujie.tt.imservice.manager.IMUnreadMsgManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,20 +30,20 @@ public class MessageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String key = getIntent().getStringExtra(SESSION_KEY);
-        PeerEntity peer = IMSessionManager.a().findPeer(key);
+        PeerEntity peer = IMSessionManager.instance().findPeer(key);
         if (peer == null) {
             finish();
             return;
         }
-        setTitle(peer instanceof GroupEntity ? ((GroupEntity) peer).d() : ((UserEntity) peer).getDisplayName());
+        setTitle(peer instanceof GroupEntity ? ((GroupEntity) peer).getName() : ((UserEntity) peer).getDisplayName());
         List<String> rows = new ArrayList<>();
         for (MessageEntity message : DBInterface.instance().session(key)) {
-            UserEntity from = IMContactManager.a().findContact(message.getFromId());
+            UserEntity from = IMContactManager.instance().findContact(message.getFromId());
             rows.add((from == null ? "" : from.getDisplayName()) + ": " + ((TextMessage) message).getMessageDisplay());
         }
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         setContentView(list);
-        z.a().readSession(key);
+        IMUnreadMsgManager.instance().readSession(key);
     }
 }

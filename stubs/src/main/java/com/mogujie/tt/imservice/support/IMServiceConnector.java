@@ -1,6 +1,7 @@
 /*
  * Stand-in for the IM library's service connector (the IM library is not served here): binds
- * IMService, calls a() once connected and b() once disconnected; c() is the service.
+ * IMService, calls onIMServiceConnected() once connected and onServiceDisconnected() once
+ * disconnected; getIMService() is the service.
  */
 package com.mogujie.tt.imservice.support;
 
@@ -12,24 +13,24 @@ import android.os.IBinder;
 
 import com.mogujie.tt.imservice.service.IMService;
 
-public abstract class a implements ServiceConnection {
+public abstract class IMServiceConnector implements ServiceConnection {
     private IMService service;
 
-    public abstract void a();
+    public abstract void onIMServiceConnected();
 
-    public abstract void b();
+    public abstract void onServiceDisconnected();
 
-    public IMService c() {
+    public IMService getIMService() {
         return service;
     }
 
     /** Connects. */
-    public boolean a(Context context) {
+    public boolean connect(Context context) {
         return context.bindService(new Intent(context, IMService.class), this, Context.BIND_AUTO_CREATE);
     }
 
     /** Disconnects. */
-    public void b(Context context) {
+    public void disconnect(Context context) {
         if (service != null) context.unbindService(this);
         service = null;
     }
@@ -39,12 +40,12 @@ public abstract class a implements ServiceConnection {
         if (binder instanceof IMService.IMServiceBinder) {
             service = ((IMService.IMServiceBinder) binder).getService();
         }
-        a();
+        onIMServiceConnected();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         service = null;
-        b();
+        onServiceDisconnected();
     }
 }

@@ -4,15 +4,15 @@
  */
 package com.mogujie.tt.imservice.manager;
 
-public class v {
-    private static final v instance = new v();
+public class IMSocketManager {
+    private static final IMSocketManager instance = new IMSocketManager();
 
-    public static v a() {
+    public static IMSocketManager instance() {
         return instance;
     }
 
     /** Disconnects from the message server. */
-    public void d() {
-        c.a().d();
+    public void disconnectMsgServer() {
+        IMLoginManager.instance().logOut();
     }
 }

@@ -9,15 +9,15 @@ import com.mogujie.tt.imservice.event.UnreadEvent;
 
 import de.greenrobot.event.EventBus;
 
-public class z {
-    private static final z instance = new z();
+public class IMUnreadMsgManager {
+    private static final IMUnreadMsgManager instance = new IMUnreadMsgManager();
 
-    public static z a() {
+    public static IMUnreadMsgManager instance() {
         return instance;
     }
 
     /** The session's unread count, or null when it has none. */
-    public Integer b(String sessionKey) {
+    public Integer getUnreadCount(String sessionKey) {
         int unread = DBInterface.instance().unread(sessionKey);
         return unread > 0 ? unread : null;
     }

@@ -2,14 +2,14 @@
  * Stand-in for the IM library's date helper (the IM library is not served here): a time in seconds
  * as a session list shows it (today "HH:mm", this year "MM-dd", else "yyyy-MM-dd").
  */
-package com.mogujie.tt.b;
+package com.mogujie.tt.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class b {
-    public static String a(int seconds) {
+public class DateUtil {
+    public static String getSessionTime(int seconds) {
         Calendar now = Calendar.getInstance(), then = Calendar.getInstance();
         then.setTimeInMillis(seconds * 1000L);
         String format = then.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "yyyy-MM-dd"

@@ -9,24 +9,24 @@ package com.mogujie.tt.imservice.manager;
 
 import com.mogujie.tt.DB.DBInterface;
 import com.mogujie.tt.DB.entity.UserEntity;
-import com.mogujie.tt.imservice.c.b;
+import com.mogujie.tt.imservice.event.GroupEvent;
 import com.mogujie.tt.imservice.event.LoginEvent;
 import com.mogujie.tt.imservice.event.UnreadEvent;
 
 import de.greenrobot.event.EventBus;
 
-public class c {
-    private static final c instance = new c();
+public class IMLoginManager {
+    private static final IMLoginManager instance = new IMLoginManager();
     private LoginEvent state = LoginEvent.NONE;
     private String user, password;
     private boolean autoLogin = true;
 
-    public static c a() {
+    public static IMLoginManager instance() {
         return instance;
     }
 
     /** Logs in. */
-    public void a(String user, String password) {
+    public void login(String user, String password) {
         this.user = user;
         this.password = password;
         state = user != null && !user.isEmpty() && password != null && !password.isEmpty()
@@ -34,18 +34,18 @@ public class c {
         if (state == LoginEvent.LOGIN_OK) DBInterface.instance().login(user);
         EventBus.getDefault().post(state);
         if (state == LoginEvent.LOGIN_OK) {
-            EventBus.getDefault().post(new b(b.Event.GROUP_INFO_OK));
+            EventBus.getDefault().post(new GroupEvent(GroupEvent.Event.GROUP_INFO_OK));
             EventBus.getDefault().post(new UnreadEvent(UnreadEvent.Event.UNREAD_MSG_LIST_OK));
         }
     }
 
     /** Sets whether a lost login is retried. */
-    public void a(boolean autoLogin) {
+    public void setAutoLogin(boolean autoLogin) {
         this.autoLogin = autoLogin;
     }
 
     /** Logs out. */
-    public void d() {
+    public void logOut() {
         user = password = null;
         DBInterface.instance().logout();
         state = LoginEvent.LOGIN_OUT;
@@ -53,12 +53,12 @@ public class c {
     }
 
     /** Logs in again with the last user. */
-    public void e() {
-        if (autoLogin && user != null) a(user, password);
+    public void relogin() {
+        if (autoLogin && user != null) login(user, password);
     }
 
     /** Whether the user is logged in. */
-    public boolean i() {
+    public boolean isLoggedIn() {
         return state == LoginEvent.LOGIN_OK;
     }
 
@@ -67,7 +67,7 @@ public class c {
     }
 
     /** The login state. */
-    public LoginEvent k() {
+    public LoginEvent getLoginStatus() {
         return state;
     }
 }

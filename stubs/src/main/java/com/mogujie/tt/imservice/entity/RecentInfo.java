@@ -2,13 +2,13 @@
  * Stand-in for the IM library's recent session (the IM library is not served here): the peer, its
  * last message and time (seconds), and the unread count.
  */
-package com.mogujie.tt.imservice.b;
+package com.mogujie.tt.imservice.entity;
 
-public class e {
+public class RecentInfo {
     private final int peerId, time, unread;
     private final String lastText;
 
-    public e(int peerId, String lastText, int time, int unread) {
+    public RecentInfo(int peerId, String lastText, int time, int unread) {
         this.peerId = peerId;
         this.lastText = lastText;
         this.time = time;
@@ -16,22 +16,22 @@ public class e {
     }
 
     /** The peer id. */
-    public int a() {
+    public int getPeerId() {
         return peerId;
     }
 
     /** The last message's text. */
-    public String b() {
+    public String getLatestMsgData() {
         return lastText;
     }
 
     /** The last message's time (seconds). */
-    public int c() {
+    public int getUpdateTime() {
         return time;
     }
 
     /** The unread count. */
-    public int d() {
+    public int getUnReadCnt() {
         return unread;
     }
 }
