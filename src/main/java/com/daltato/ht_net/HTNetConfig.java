@@ -19,7 +19,7 @@ public final class HTNetConfig {
      * Kotlin's lazy without a mode argument is synchronized, so concurrent first calls still
      * create exactly one instance.
      */
-    private static final Lazy<HTNetConfig> instance$delegate = LazyKt.lazy(HTNetConfig$Companion$instance$2.INSTANCE);
+    private static final Lazy<HTNetConfig> instance = LazyKt.lazy(HTNetConfig::new);
 
     public static final class Companion {
         private Companion() {
@@ -29,7 +29,7 @@ public final class HTNetConfig {
         }
 
         public final HTNetConfig getInstance() {
-            return (HTNetConfig) HTNetConfig.instance$delegate.getValue();
+            return HTNetConfig.instance.getValue();
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker marker) {
@@ -44,7 +44,7 @@ public final class HTNetConfig {
     /**
      * Throws UninitializedPropertyAccessException until setApiVersion has been called once.
      */
-    public final String getApiVersion$ht_net_release() {
+    public final String getApiVersion() {
         String apiVersion = this.apiVersion;
         if (apiVersion != null) {
             return apiVersion;
@@ -56,7 +56,7 @@ public final class HTNetConfig {
     /**
      * Unlike apiVersion, this may return null and is never checked.
      */
-    public final String getUserAuth$ht_net_release() {
+    public final String getUserAuth() {
         return this.userAuth;
     }
 

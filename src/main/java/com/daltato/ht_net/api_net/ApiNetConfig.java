@@ -32,7 +32,7 @@ public final class ApiNetConfig {
     private boolean isDebug = true;
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
-    private static final Lazy<ApiNetConfig> instance$delegate = LazyKt.lazy(ApiNetConfig$Companion$instance$2.INSTANCE);
+    private static final Lazy<ApiNetConfig> instance = LazyKt.lazy(ApiNetConfig::new);
 
     public static final class Companion {
         private Companion() {
@@ -42,7 +42,7 @@ public final class ApiNetConfig {
         }
 
         public final ApiNetConfig getInstance() {
-            return (ApiNetConfig) ApiNetConfig.instance$delegate.getValue();
+            return ApiNetConfig.instance.getValue();
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker marker) {
@@ -51,10 +51,6 @@ public final class ApiNetConfig {
     }
 
     private ApiNetConfig() {
-    }
-
-    public /* synthetic */ ApiNetConfig(DefaultConstructorMarker marker) {
-        this();
     }
 
     public static final ApiNetConfig getInstance() {
@@ -70,10 +66,10 @@ public final class ApiNetConfig {
      * The supplier runs on every read, so later changes to the URL it returns are seen without
      * resetting. Throws until setBaseUrl has been called.
      */
-    public final String getBaseUrl$ht_net_release() {
+    public final String getBaseUrl() {
         Function0<String> baseUrl = this.baseUrl;
         if (baseUrl != null) {
-            return (String) baseUrl.invoke();
+            return baseUrl.invoke();
         }
         Intrinsics.throwUninitializedPropertyAccessException("baseUrl");
         throw null;
@@ -103,7 +99,7 @@ public final class ApiNetConfig {
         return this.isDebug;
     }
 
-    public final void setBaseUrl$ht_net_release(Function0<String> baseUrl) {
+    public final void setBaseUrl(Function0<String> baseUrl) {
         Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         this.baseUrl = baseUrl;
     }
