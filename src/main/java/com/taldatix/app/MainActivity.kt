@@ -37,7 +37,7 @@ class MainActivity : FlutterActivity() {
         // The cast fails if no NetPlugin is registered on this engine.
         val plugin = flutterEngine.plugins.get(NetPlugin::class.java) as NetPlugin
         plugin.netListener = NetListener(this)
-        plugin.eventHandler = NetEventHandler(0, this)
+        plugin.eventHandler = NetEventHandler(INITIAL_VALUE, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
