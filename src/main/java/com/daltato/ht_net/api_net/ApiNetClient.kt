@@ -125,8 +125,6 @@ class ApiNetClient private constructor() {
 
             requestUrl = urlBuilder?.build()
 
-            "requestUrl: " + requestUrl
-
             val builder = Request.Builder().apply {
                 url(requestUrl!!)
             }
