@@ -81,8 +81,9 @@ public class TaldatixApplication extends IMApplication implements ServiceConnect
     }
 
     private void reconnectIMService(){
-        // When imServiceListener.getIMService() gives null, imServiceListener.connect(this) is called. Otherwise a
-        // logged-in user whose IM state is not LOGIN_OK triggers imService.getLoginManager().relogin().
+        // When imServiceListener.getIMService() gives null, imServiceListener.connect(this) is
+        // called. Otherwise a logged-in user whose IM state is not LOGIN_OK triggers
+        // imService.getLoginManager().relogin().
         if(imServiceListener.getIMService()==null){
             imServiceListener.connect(this);
         }else{

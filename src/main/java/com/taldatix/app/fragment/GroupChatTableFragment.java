@@ -49,8 +49,9 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 	IMServiceConnector imListener = new GroupServiceConnector(this);
 
 	/**
-	 * Fills one row. With a session attached in entity.recentInfo, date, last message and badge come from
-	 * it. Without one, the message is blank, the date comes from the entity and no badge shows.
+	 * Fills one row. With a session attached in entity.recentInfo, date, last message and badge
+	 * come from it. Without one, the message is blank, the date comes from the entity and no badge
+	 * shows.
 	 */
 	void bindGroupView(View view, GroupEntity entity) {
 		com.mogujie.tt.imservice.entity.RecentInfo sessionEntity = entity.recentInfo;

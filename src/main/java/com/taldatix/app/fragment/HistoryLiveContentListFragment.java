@@ -511,7 +511,7 @@ public class HistoryLiveContentListFragment extends BaseFragment2 implements Vie
             listAdapter.notifyDataSetChanged();
         } else {
             if (playState == LiveDataManager.STATE_PAUSED) {
-                // Removing pending message 0 ends the 900 ms tick loop started in updatePlayView;
+                // Removing the pending MSG_TICK ends the 900 ms tick loop started in updatePlayView;
                 // the tick it then sends runs once, as nothing plays.
                 uiHandler.removeMessages(MSG_TICK);
             }

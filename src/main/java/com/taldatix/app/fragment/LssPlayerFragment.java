@@ -145,8 +145,8 @@ public class LssPlayerFragment extends BaseFragment2 implements
 
     /**
      * The argument only picks the play or pause icon, and values other than STATE_PLAYING and
-     * STATE_PAUSED leave it unchanged. Every other view is driven by the current item's status. Nothing happens when
-     * there is no current item.
+     * STATE_PAUSED leave it unchanged. Every other view is driven by the current item's status.
+     * Nothing happens when there is no current item.
      */
     private void updatePlayState(int globalPlayerState) {
         if (LiveDataManager.getInstance().getCurrentItem() == null) return;
