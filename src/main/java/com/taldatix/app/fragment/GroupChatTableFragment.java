@@ -197,10 +197,8 @@ public class GroupChatTableFragment extends BaseFragment implements AdapterView.
 			boolean isRecentSessionReady =  imService.getSessionManager().isSessionListReady();
 			boolean isSelfReady = imService.getContactManager().isUserDataReady();
 			if (isGroupReady && isRecentSessionReady && isSelfReady) {
-				imService.getUnreadManager();
 				List<com.mogujie.tt.imservice.entity.RecentInfo> sessions = imService.getSessionManager().getRecentListInfo();
 				for (com.mogujie.tt.imservice.entity.RecentInfo sessionEntity : sessions) {
-					sessionEntity.getUpdateTime();
 					GroupEntity sessionGroup = IMGroupManager.instance().findGroup(sessionEntity.getPeerId());
 					if (sessionGroup != null) {
 						// This link is what bindGroupView and isMoreRecent read for last message
